@@ -1,0 +1,4 @@
+package net.velratec.yzj.www.ljq.protocol;
+
+public class JsonParse {
+}
