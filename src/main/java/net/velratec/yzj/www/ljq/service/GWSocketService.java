@@ -276,7 +276,7 @@ public class GWSocketService extends Service {
 							bean.setType(DeviceAddress.getRFType(bean
 									.getD_address()));
 							bean.setStatus("00");
-							bean.setId(getRFDeviceSize() + 1);
+							bean.setId(getRFDeviceID());
 							mRFDevices.add(bean);
 							sortRFDevice();
 							Intent in1 = new Intent(
@@ -428,6 +428,7 @@ public class GWSocketService extends Service {
 		}
 		for (int i = 0; i < mRFDevices.size(); i++) {
 			if (mRFDevices.get(i).getImgName().equals("lock")) {
+				timeRFDevices.add(mRFDevices.get(i));
 			}
 		}
 		for (int i = 0; i < mRFDevices.size(); i++) {
@@ -734,7 +735,7 @@ public class GWSocketService extends Service {
 		if (mXlwDevice == null) {
 			init();
 		}
-		mXlwDevice.DoSend(mac, msg.getBytes(), msg.length());
+		mXlwDevice.DoSend(mac, msg.getBytes(), msg.getBytes().length);
 	}
 
 	/** 通过地址得到 设备 */
@@ -755,8 +756,9 @@ public class GWSocketService extends Service {
 			return id;
 		}
 		for (int i = 0; i < mRFDevices.size(); i++) {
-			if (mRFDevices.get(i).getId() > id) {
-				id = mRFDevices.get(i).getId();
+			if (mRFDevices.get(i).getId() == id) {
+				id++;
+				i = -1;
 			}
 		}
 		return id;

@@ -167,7 +167,7 @@ public class UpdateAppNotificationService extends Service {
         // Progress updates change this contentView in place and then re-notify.
         mNotification.contentView = remoteView;
         mNotificationManager.notify(R.layout.notification_download_app, mNotification);
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     @Override

@@ -764,11 +764,9 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
             _6ClickKey = "01";
             if (flag) {
                 _5Switch = "01";
-                // Power on draws the digits 2 and 5 whatever _1Temperature holds. Power off blanks
-                // both digits to 0.
+                // Power on draws the stored temperature. Power off blanks both digits to 0.
                 code = Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey + _7Modes;
-                mIv_wenduleft.setImageResource(R.drawable.air_two);
-                mIv_wenduright.setImageResource(R.drawable.air_five);
+                displayTemperature(_1Temperature);
             } else {
                 _5Switch = "00";
                 code = Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey + _7Modes;

@@ -173,6 +173,10 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
                 mTv_bt3.setText(getString(R.string.pindao) + "+");
                 mTv_bt4.setText(getString(R.string.jingyin));
                 mTv_bt5.setText("OK");
+                if (selected_TYPE == 16384) {// 机顶盒第四键发的是音量-
+                    mIv_add_4.setImageResource(R.drawable.ir_smartadd_jian);
+                    mTv_bt4.setText(getString(R.string.shenyin) + "-");
+                }
                 break;
         }
     }
@@ -443,7 +447,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
                 // nextGroup must run before indx is advanced, because it animates out whichever
                 // key panel the current step shows.
                 nextGroup();
-                indx++;
+                if (indx < maxGroup - 1) indx++;
 
             }
         } else if (v == mBt_youxiangying) {// 有响应
@@ -1016,7 +1020,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
                 if (mPb != null && mPb.isShowing()) {
                     mPb.dismiss();
                 }
-                setResult(result);// 结果回执
+                SmartAddActivity.this.setResult(result);// 结果回执
                 finish();
                 unRegiestReceiver();
             }

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 
 import net.midedor.yunzhijia.www.R;
+import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.velratec.yzj.www.ljq.activity.user.LoginActivity;
 import net.velratec.yzj.www.ljq.activity.video.VideoListActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
@@ -260,7 +261,7 @@ public class SplashActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				HttpURLConnectionUtils httpUtils = new HttpURLConnectionUtils();
-				String url = "http://accounts.example/service";
+				String url = URLProtocol.HTTP_XLW_SERVICE;
 
 				String result = httpUtils.postJSON(url, json);
 				Message msg = Message.obtain();
@@ -286,7 +287,7 @@ public class SplashActivity extends BaseActivity {
 							SPUtils.saveData(SplashActivity.this,
 									"key_user_login_token", token);
 
-							url = "http://accounts.example/service";
+							url = URLProtocol.HTTP_XLW_SERVICE;
 							String result2 = httpUtils.postJSON(url,
 									HttpPostProtocol.getDevicesListJson(token));
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.midedor.yunzhijia.www.R;
+import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
@@ -142,7 +143,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void run() {
 				HttpURLConnectionUtils h = new HttpURLConnectionUtils();
-				String result = h.postJSON("http://account.example/service", json);
+				String result = h.postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
 				Message msg = Message.obtain();
 				if (result == null) {
 					msg.what = 2044;

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.midedor.yunzhijia.www.R;
+import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.video.VideoListActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
@@ -186,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void run() {
 				HttpURLConnectionUtils h = new HttpURLConnectionUtils();
-				String result = h.postJSON("http://account.example/service", s);
+				String result = h.postJSON(URLProtocol.HTTP_XLW_SERVICE, s);
 				Message msg = Message.obtain();
 				msg.what = 2004;
 				if (result == null) {
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							// 登陆成功后获取设备列表...
 							String ss = HttpPostProtocol.getDevicesListJson(t);
 							String result2 = h.postJSON(
-									"http://account.example/service", ss);
+									URLProtocol.HTTP_XLW_SERVICE, ss);
 							if (result2 == null) {
 								msg.what = 2044;
 								mH.sendMessage(msg);
@@ -279,10 +280,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							pwd);
 				}
 				SPUtils.saveData(LoginActivity.this, "key_login_wan", true); // 外网登录
+				final int n = msg.arg1;
 				mH.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						int n = msg.arg1;
 						mPb.dismiss();
 						startVideoMainActivity(n);
 					}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.midedor.yunzhijia.www.R;
+import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
@@ -57,7 +58,7 @@ public class RegiestActivity extends BaseActivity {
                             // 回带数据到登陆界面
                             Intent intent = new Intent();
                             intent.putExtra("username", mEt_num.getText()
-                                    .toString());
+                                    .toString().trim());
                             setResult(200, intent);
                             finish();
 
@@ -167,7 +168,7 @@ public class RegiestActivity extends BaseActivity {
                     @Override
                     public void run() {
                         String json = HttpPostProtocol.regiestJson(num,email,pwd);
-                        String r = new HttpURLConnectionUtils().postJSON("http://account.example/service", json);
+                        String r = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
                         Message msg = Message.obtain();
                         if (r == null) {
                             msg.what = 2044;

@@ -34,6 +34,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.midedor.yunzhijia.www.R;
+import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.setup.ProgressActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
@@ -261,7 +262,7 @@ public class ContentFragment extends Fragment {
                 public void run() {
                     String t = SPUtils.readData(getActivity(), "key_user_login_token", "");
                     String json = HttpPostProtocol.bindingDevicesJson(t, "LLIPC" + b.getMac(), b.getName());
-                    String result = new HttpURLConnectionUtils().postJSON("http://api.service.example/service", json);
+                    String result = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
                     LogUtils.sf("result=" + result);
                     Message msg = Message.obtain();
                     msg.obj = b;
@@ -446,7 +447,7 @@ public class ContentFragment extends Fragment {
                 public void run() {
                     String t = SPUtils.readData(getActivity(), "key_user_login_token", "");
                     String p = HttpPostProtocol.unbindingDevicesJson(t, "LLIPC" + b.getMac());
-                    String r = new HttpURLConnectionUtils().postJSON("http://api.service.example/service", p);
+                    String r = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, p);
                     LogUtils.sf("r=" + r);
                     if (r == null) {
                         mH.post(new Runnable() {

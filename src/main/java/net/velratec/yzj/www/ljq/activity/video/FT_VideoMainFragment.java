@@ -231,6 +231,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 					LogUtils.sf("索引异常 index=" +GWSocketService.getRFDeviceSize());
 					break;
 				}
+				mRFLayout.get(i).setOnLongClickListener(null);
 				if (i == GWSocketService.getRFDeviceSize()) {
 					mRFImages.get(i).setVisibility(View.VISIBLE);
 					mRFTexts.get(i).setVisibility(View.VISIBLE);
@@ -240,6 +241,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 				}else {
 					mRFImages.get(i).setVisibility(View.INVISIBLE);
 					mRFTexts.get(i).setVisibility(View.INVISIBLE);
+					mRFLayout.get(i).setOnClickListener(null);
 				}
 			}
 

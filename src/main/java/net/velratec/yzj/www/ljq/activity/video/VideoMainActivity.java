@@ -464,7 +464,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                 startSoundPlay();
                 if (_deviceParam.isbPTZ()) {
                     //如果设备支持云台控制
-                    PTZTimerThread t = new PTZTimerThread(ptzTimerThreadID);
+                    PTZTimerThread t = new PTZTimerThread(++ptzTimerThreadID);
                     t.start();
                 }
                 mIsPlaying = true;
@@ -585,9 +585,10 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                             break;
-                        // The -259 and -260 cases fall through to -261, so all three show the
+                        // The -273, -259 and -260 cases fall through to -261, so all four show the
                         // password dialog. The -262 case falls through to -257, so both show the
                         // network dialog. Other codes are only logged.
+                        case -273:
                         case -259:
                             LogUtils.sf("ResultCode.RESULT_CODE_FAIL_VERIFY_FAILED 验证错误");
                         case -260:
@@ -834,7 +835,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                 default:
                     break;
             }
-        } else if (v == mIb_up) {
+        } else if (v == mIb_down) {
             if (!hasPTZXPRI()) {
                 return true;
             }
@@ -851,7 +852,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                 default:
                     break;
             }
-        } else if (v == mIb_down) {
+        } else if (v == mIb_up) {
             if (!hasPTZXPRI()) {
                 return true;
             }
@@ -952,10 +953,10 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else if (nVelocityY > nVelocityX) {  //Y速度 > X速度
                     nStep = 0;
-                    if (nMoveDistanceX > FLING_MIN_DISTANCE) {
+                    if (nMoveDistanceY > FLING_MIN_DISTANCE) {
                         nStep = 1;
-                        if (nMoveDistanceX > FLING_MAX_DISTANCE) {
-                            nStep = (int) (nMoveDistanceX / FLING_MAX_DISTANCE);
+                        if (nMoveDistanceY > FLING_MAX_DISTANCE) {
+                            nStep = (int) (nMoveDistanceY / FLING_MAX_DISTANCE);
                         }
                     }
                     if (nVelocityY > FLING_MIN_VELOCITY && nMoveDistanceY > FLING_MIN_DISTANCE) {

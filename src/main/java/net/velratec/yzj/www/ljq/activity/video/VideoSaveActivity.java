@@ -18,6 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.midedor.yunzhijia.www.R;
+import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.setup.ProgressActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
@@ -385,7 +386,7 @@ public class VideoSaveActivity extends BaseActivity {
                     String token = SPUtils.readData(VideoSaveActivity.this, "key_user_login_token", "");
                     String text = HttpPostProtocol.bindingDevicesJson(token, "LLIPC" + mData.getMac(), name);
                     HttpURLConnectionUtils tool = new HttpURLConnectionUtils();
-                    String result = tool.postJSON("http://accounts.example/service", text);
+                    String result = tool.postJSON(URLProtocol.HTTP_XLW_SERVICE, text);
                     LogUtils.sf("result=" + result);
                     Message msg = Message.obtain();
                     if (result == null) {

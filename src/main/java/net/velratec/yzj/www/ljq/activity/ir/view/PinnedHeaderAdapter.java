@@ -423,7 +423,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 			code = STBTool.getWait(ins);
 			codeLib = code.substring(code.length() - 8, code.length());
 			len = Integer.toHexString(0x33);
-			index = Integer.toHexString(jni.getTVModelIndex(clickItem.getPos()));
+			index = Integer.toHexString(jni.getSTBModelIndex(clickItem.getPos()));
 			LogUtils.sf("ins=" + ins + ",code=" + code + ",codeLib=" + codeLib + ",len=" + len + ",index=" + index);
 			saveIRDeviceToIPC(index, len, codeLib);
 			result = 248;

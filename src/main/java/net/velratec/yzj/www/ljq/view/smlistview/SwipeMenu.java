@@ -1,0 +1,5 @@
+package net.velratec.yzj.www.ljq.view.smlistview;
+
+// Named by SwipeMenuCreator only.
+public class SwipeMenu {
+}

@@ -1,0 +1,5 @@
+package net.velratec.yzj.www.ljq.view.swipe;
+
+// Named by SwipeItemMangerInterface only.
+public class SwipeLayout {
+}
