@@ -266,6 +266,7 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
                 break;
             default:
                 LogUtils.sf("default 用户名或者密码错误!");
+                isLoadinDataError = true;
                 mPb.dismiss();
                 showPasswordErrorDialog();
                 break;

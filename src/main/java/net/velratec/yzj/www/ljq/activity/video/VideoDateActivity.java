@@ -172,6 +172,8 @@ public class VideoDateActivity extends BaseVideoActivity {
                 View view = View.inflate(VideoDateActivity.this, R.layout.dialog_time, null);
                 TimePicker tp_time = (TimePicker) view.findViewById(R.id.tp_dialog_time);
                 tp_time.setIs24HourView(true);
+                mHourOfDay = tp_time.getCurrentHour();
+                mMinute = tp_time.getCurrentMinute();
 
                 tp_time.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                     @Override
@@ -200,9 +202,8 @@ public class VideoDateActivity extends BaseVideoActivity {
                                 }
 
                                 // Pads to two digits and fixes seconds at zero, e.g. hour 9 and
-                                // minute 5 give "09:05:00". The hour and minute only change when
-                                // the picker fires, so an untouched picker gives the last chosen
-                                // values, or "00:00:00" the first time.
+                                // minute 5 give "09:05:00". The hour and minute start at the
+                                // picker's own time and follow it as it changes.
                                 String t = "";
                                 if (mHourOfDay < 10) {
                                     t += "0" + mHourOfDay;
@@ -342,6 +343,7 @@ public class VideoDateActivity extends BaseVideoActivity {
                 LogUtils.sf("密码错误");
             case -273:
                 LogUtils.sf("用户名为空");
+                isLoadinDataError = true;
                 showPasswordErrorDialog();
                 break;
             case -257:
