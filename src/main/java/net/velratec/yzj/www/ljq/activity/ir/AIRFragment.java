@@ -294,7 +294,7 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
          * 显示
          */
         public void updateUI(){
-            // When the power is off, the labels are left as they are.
+            // When the power is off, the labels show their placeholders.
             if(mSwitch){
                 switch (_7Modes){
                     case "01":
@@ -328,6 +328,10 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
                         break;
                 }
                 displayTemperature(_1Temperature);
+            }else {
+                mTv_cur_fengsu.setText(getString(R.string.fengli));
+                mTv_cur_model.setText(getString(R.string.moshi));
+                mTv_cur_tem.setText("°C");
             }
         }
 
@@ -772,8 +776,6 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
             mKey._6ClickKey = _6ClickKey;
             mKey._7Modes = _7Modes;
 
-            // Labels are refreshed only if the returned mSwitch is true. Otherwise they keep
-            // whatever they showed before.
             mKey.updateUI();
 
             LogUtils.sf("_1Temperature="+_1Temperature+",_2Wind="+_2Wind+",_3ManualWind="+_3ManualWind+",_4AutomaticWind="+_4AutomaticWind+",_5Switch="+_5Switch+",_6ClickKey="+_6ClickKey+",_7Modes="+_7Modes);
