@@ -69,6 +69,11 @@ public class VideoRecListActivity extends BaseVideoActivity {
         			processingLoginHandle();
         			break;
         			
+        		case 2001: // 回调的文件在主线程加入列表
+        			theDayRecFiles.addAll((ArrayList<RecordFileInfo>) msg.obj);
+        			processingLoginHandle();
+        			break;
+        			
         		case 2004: // 密码错误提示
         			showPasswordErrorDialog();
         			break;
@@ -309,7 +314,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
 					list.remove(j);
 				}
 			}
-			theDayRecFiles.addAll(list);
+			mH.obtainMessage(2001, list).sendToTarget();
 		}
 	};
 
@@ -471,9 +476,6 @@ public class VideoRecListActivity extends BaseVideoActivity {
 						
 						@Override
 						public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-							// These fields change only when the picker reports a change.
-							// Confirming an untouched picker writes the last values seen, or 00:00
-							// before any change.
 							mHourOfDay=hourOfDay;
 							mMinute=minute;
 							LogUtils.sf("hourOfDay="+hourOfDay+",minute="+minute);
@@ -490,6 +492,8 @@ public class VideoRecListActivity extends BaseVideoActivity {
 			            .setButton1Click(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								mHourOfDay=tp_time.getCurrentHour();
+								mMinute=tp_time.getCurrentMinute();
 								String t;
 								// Pads both parts to two digits, so 9 and 5 become "09:05", the
 								// "HH:mm" form the OK button splits on ":".
@@ -545,6 +549,8 @@ public class VideoRecListActivity extends BaseVideoActivity {
 
 							@Override
 							public void onClick(View v) {
+								mHourOfDayE=tp_time.getCurrentHour();
+								mMinuteE=tp_time.getCurrentMinute();
 								String t;
 								if (mHourOfDayE<10) {
 									t="0"+mHourOfDayE;

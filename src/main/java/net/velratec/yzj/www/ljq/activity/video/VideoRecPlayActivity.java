@@ -522,6 +522,9 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
             // name label below is set either way.
             if (mvMediaPlayer.StartPlayBack(0, deviceParam, recFile, true) == true) {
                 mvMediaPlayer.playAudio();
+                mPlaySound = true;
+                mBtnSound.setBackgroundDrawable(getResources().getDrawable(R.drawable.bt_monitor_open_video_selector_old)); // 打开声音
+                mBtnSoundHorizontal.setBackgroundDrawable(getResources().getDrawable(R.drawable.bt_monitor_open_video_selector_old)); // 打开声音
 
                 mBtnStopAndPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_back_stop_btn)); //更换为停止的图标
                 mBtnStopAndPlayHorizontal.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_back_stop_btn)); //更换为停止的图标
