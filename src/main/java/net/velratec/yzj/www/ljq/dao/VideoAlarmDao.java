@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import net.velratec.yzj.www.ljq.bean.VideoAlarmBean;
 import net.woshilinjiqian.www.utils.LogUtils;
@@ -102,19 +103,19 @@ public class VideoAlarmDao {
 		Cursor	cursor = null;
 		long day1= 24*60*60*1000;
 		long currentTime=System.currentTimeMillis();
-		long tday=currentTime%day1;
+		long tday=(currentTime+TimeZone.getDefault().getOffset(currentTime))%day1;
 		long toTime=currentTime-tday;
 		if(day==1){//今天
 			if(type!=0){
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and type = ?", new String[]{devid,toTime+"",type+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime >= ? and type = ?", new String[]{devid,toTime+"",type+""});
 			}else{
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ?", new String[]{devid,toTime+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime >= ?", new String[]{devid,toTime+""});
 			}
 		}else if(day==2){//昨天
 			if(type!=0){
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and savetime < ? and type = ?", new String[]{devid,(toTime-day1)+"",toTime+"",type+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime >= ? and savetime < ? and type = ?", new String[]{devid,(toTime-day1)+"",toTime+"",type+""});
 			}else{
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and savetime < ?", new String[]{devid,(toTime-day1)+"",toTime+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime >= ? and savetime < ?", new String[]{devid,(toTime-day1)+"",toTime+""});
 			}
 		}else if(day==3){//更早
 			if(type!=0){
@@ -188,6 +189,7 @@ public class VideoAlarmDao {
 			File file2=new File(imgList.get(k));
 			LogUtils.sf("clearExcess file=" + file2.getAbsolutePath() + ",exists=" + file2.exists());
 			if(file2.exists()){
+				file2.delete();
 			}
 		}
 

@@ -8,6 +8,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -20,8 +22,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.video.AlarmUtils;
@@ -55,12 +55,21 @@ public class XGPushService extends Service {
 	/** Time between two alarm queries, in ms. */
 	public static final long POLL_PERIOD = 30 * 1000;
 
-	/** Watched cameras by deviceid; used by the main thread and the timer thread. */
+	/** Watched cameras by deviceid; used by the main thread and mThread. */
 	private final HashMap<String, UserBean> mCameras = new HashMap<String, UserBean>();
-	/** Save time of the newest alarm seen per deviceid; timer thread only. */
+	/** Save time of the newest alarm seen per deviceid; mThread only. */
 	private final HashMap<String, Long> mLastTimes = new HashMap<String, Long>();
 	private AlarmSettingPushReceiver mReceiver;
-	private Timer mTimer;
+	/** Runs the queries every POLL_PERIOD of uptime, whatever the wall clock does. */
+	private HandlerThread mThread;
+	private Handler mHandler;
+	private final Runnable mPoll = new Runnable() {
+		@Override
+		public void run() {
+			checkAlarms();
+			mHandler.postDelayed(this, POLL_PERIOD);
+		}
+	};
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -78,18 +87,15 @@ public class XGPushService extends Service {
 		}
 		mReceiver = new AlarmSettingPushReceiver();
 		registerReceiver(mReceiver, new IntentFilter(RECEIVER_FILTER));
-		mTimer = new Timer();
-		mTimer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				checkAlarms();
-			}
-		}, 0, POLL_PERIOD);
+		mThread = new HandlerThread("XGPushService");
+		mThread.start();
+		mHandler = new Handler(mThread.getLooper());
+		mHandler.post(mPoll);
 	}
 
 	@Override
 	public void onDestroy() {
-		mTimer.cancel();
+		mThread.quit();
 		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}

@@ -136,6 +136,7 @@ public class VideoAlarmActivity extends BaseVideoActivity implements View.OnClic
                     mDatas.get(position).setIsChecked(true);//条目默认选中
                     mLl_layout.setVisibility(View.VISIBLE);
                 }
+                mLl_layout.setVisibility(checkMode ? View.VISIBLE : View.GONE);
                 mAdapter.notifyDataSetChanged();
                 return true;
             }

@@ -8,11 +8,11 @@ import com.macrovideo.sdk.tools.AlarmMessageHelper;
 public class VideoAlarmPushUtils {
 
 	/**
-	 * Alarm messages the camera raised after time (ms). getList() is never null; it is empty when
-	 * getnReuslt() is not 256.
+	 * Alarm messages the camera raised at or after time (ms): VideoAlarmDetailsActivity asks with the
+	 * tapped alarm's own save time. getList() is never null; it is empty when getnReuslt() is not 256.
 	 */
 	public static AlarmMessageResult GetNewAlarmMessage(int devId, String user, String pwd, long time) {
-		return AlarmMessageHelper.getAlarmMessages(devId, user, pwd, time);
+		return AlarmMessageHelper.getAlarmMessages(devId, user, pwd, time - 1);
 	}
 
 	/**
