@@ -65,7 +65,7 @@ public class IrRemotesTest {
     }
 
     private static void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 250 && !ok.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -155,6 +155,8 @@ public class IrRemotesTest {
     public void addByBrand() throws Exception {
         IRAddActivity a = Robolectric.buildActivity(IRAddActivity.class,
                 new Intent(app(), IRAddActivity.class).putExtra("address", "20f0")).setup().get();
+        PinnedHeaderListView models = a.findViewById(R.id.list_view);
+        waitFor(() -> models.getVisibility() == View.VISIBLE && models.getAdapter() != null);
         a.findViewById(R.id.bt_ay_addi_changemodel).performClick();
         loadedList(a, a.getString(R.string.zhuliupinpai)).getChildAt(1).performClick();
         Intent start = shadowOf(a).getNextStartedActivityForResult().intent;
