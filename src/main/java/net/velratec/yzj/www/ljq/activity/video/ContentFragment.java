@@ -10,6 +10,7 @@ import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -840,5 +841,6 @@ public class ContentFragment extends Fragment {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setBg(Bitmap bitmap) {
         APP.BG_Bitmap = bitmap;
+        mRoot.setBackground(bitmap == null ? new ColorDrawable(Color.WHITE) : new BitmapDrawable(getResources(), bitmap));
     }
 }
