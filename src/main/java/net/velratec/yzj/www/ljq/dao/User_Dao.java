@@ -404,13 +404,14 @@ public class User_Dao {
 			db.execSQL(sql, new Object[] { ub.getMac() });
 			db.close();
 			dbHelper.close();
+			context.getContentResolver().notifyChange(uri, null);
 		}
 	}
 	
 	
 	/**
 	 * Deletes the row, broadcasts flag 5 with the deviceid, and then removes that device's records
-	 * through VideoAlarmDao. No content notification is sent, and the broadcast sets no package.
+	 * through VideoAlarmDao. Observers are told through uri; the broadcast sets no package.
 	 */
 	public void deleteForDevid(Context context,String deviceid) {
 		DBHelper dbHelper = new DBHelper(context);
@@ -427,6 +428,7 @@ public class User_Dao {
 		
 		db.close();
 		dbHelper.close();
+		context.getContentResolver().notifyChange(uri, null);
 		
 		VideoAlarmDao.getInstance().deleteForDevIDAll(context, deviceid);
 	}

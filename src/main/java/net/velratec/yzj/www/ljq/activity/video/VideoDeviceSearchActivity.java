@@ -178,9 +178,10 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 									String deid = String.valueOf(info.getnDevID());
 									String did = mOldData.get(n).getDeviceid();
 									// A found device is hidden only when both the colon-free MAC
-									// and the device id equal a saved row. The same id with a
+									// and the device id equal a saved row; a row saved without a MAC
+									// (added by ID) needs the id alone. The same id with a
 									// different MAC still shows.
-									if (mac.equals(mOldData.get(n).getMac()) && did != null && deid.equals(did)) {
+									if ((mOldData.get(n).getMac() == null || mac.equals(mOldData.get(n).getMac())) && did != null && deid.equals(did)) {
 										flag = false;
 										LogUtils.sf("比对搜索跟数据库==listFromLan.get(i).getnDevID()=" + listFromLan.get(i).getnDevID() + ",mDevices.get(n).DevID=" + mOldData.get(n).getDeviceid());
 									}

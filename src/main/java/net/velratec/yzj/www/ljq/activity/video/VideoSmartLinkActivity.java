@@ -327,7 +327,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                         break;
                     }
                 } else {
-                    String mac = b.getMac().replaceAll(":", "");
+                    String mac = info.getStrMac().replaceAll(":", "");
                     if (b.getMac().equals(mac)) {
                         isF = false;
                         break;
