@@ -107,15 +107,15 @@ public class VideoAlarmDao {
 		long toTime=currentTime-tday;
 		if(day==1){//今天
 			if(type!=0){
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime >= ? and type = ?", new String[]{devid,toTime+"",type+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and type = ?", new String[]{devid,toTime+"",type+""});
 			}else{
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime >= ?", new String[]{devid,toTime+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ?", new String[]{devid,toTime+""});
 			}
 		}else if(day==2){//昨天
 			if(type!=0){
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime >= ? and savetime < ? and type = ?", new String[]{devid,(toTime-day1)+"",toTime+"",type+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and savetime < ? and type = ?", new String[]{devid,(toTime-day1)+"",toTime+"",type+""});
 			}else{
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime >= ? and savetime < ?", new String[]{devid,(toTime-day1)+"",toTime+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and savetime < ?", new String[]{devid,(toTime-day1)+"",toTime+""});
 			}
 		}else if(day==3){//更早
 			if(type!=0){

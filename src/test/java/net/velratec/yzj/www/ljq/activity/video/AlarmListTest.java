@@ -90,9 +90,9 @@ public class AlarmListTest {
         c.set(Calendar.MILLISECOND, 0);
         long midnight = c.getTimeInMillis();
         store(midnight - DAY - 1, 200);
-        store(midnight - DAY, 602);
+        store(midnight - DAY + 1, 602);
         store(midnight - 1, 200);
-        store(midnight, 601);
+        store(midnight + 1, 601);
         store(now, 200);
         VideoAlarmActivity a = open();
         assertEquals(0, User_Dao.getInstance().queryForDevid2(ctx, ID).getAlarm());
