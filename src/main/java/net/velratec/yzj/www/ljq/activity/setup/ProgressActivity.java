@@ -288,6 +288,7 @@ public class ProgressActivity extends BaseActivity {
 	public static void startProgressActivity(BaseActivity activity,
 			String hint, int time) {
 		mListener = null;
+		mInterceptBack = false;
 		Intent intent = new Intent(activity, ProgressActivity.class);
 		intent.putExtra(E_STRING_HINT, hint);
 		intent.putExtra(E_LONG_TIME, time);
