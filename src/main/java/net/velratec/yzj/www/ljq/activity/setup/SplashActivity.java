@@ -311,6 +311,7 @@ public class SplashActivity extends BaseActivity {
 									devices = result2Json
 											.getJSONArray("devices");
 								}
+								User_Dao.getInstance().initBind(SplashActivity.this);
 								int count = 0;
 								for (int i = 0; i < total; i++) {
 									JSONObject obj = devices

@@ -184,13 +184,21 @@ public class AccountTest {
 
 	@Test
 	public void splashLogsInWithRememberedPassword() throws Exception {
-		account("secret1");
+		String token = account("secret1");
 		SPUtils.saveData(ctx, "key_user_name", name);
 		SPUtils.saveData(ctx, "key_user_pwd", "secret1");
 		SPUtils.saveData(ctx, "key_user_is_rpassword", true);
 		Intent in = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		assertEquals(VideoListActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals(2, in.getIntExtra("n", -1));
+
+		// a gateway unbound on the server between two starts is gone after the automatic login
+		post(HttpPostProtocol.unbindingDevicesJson(token, "LLIPC334455"));
+		in = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		assertEquals(1, in.getIntExtra("n", -1));
+		ArrayList<UserBean> rows = User_Dao.getInstance().queryAll(ctx);
+		assertEquals(1, rows.size());
+		assertEquals("001122", rows.get(0).getMac());
 
 		SPUtils.saveData(ctx, "key_user_is_rpassword", false);
 		in = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
