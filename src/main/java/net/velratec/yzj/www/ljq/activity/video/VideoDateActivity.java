@@ -16,6 +16,7 @@ import com.macrovideo.sdk.setting.DateTimeInfo;
 import com.macrovideo.sdk.setting.DeviceDateTimeSetting;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -144,14 +145,10 @@ public class VideoDateActivity extends BaseVideoActivity {
                                     mTimer.cancel();
                                 }
 
-                                // Both the date and time fields are overwritten from this one
-                                // timestamp, so an earlier time pick is replaced here.
-                                long date = dp.getCalendarView().getDate();
-                                String[] tts = mSdf.format(date).split(" ");
-                                if (tts.length > 1) {
-                                    mTv_setdate.setText(tts[0]);
-                                    mTv_settime.setText(tts[1]);
-                                }
+                                // Only the date field takes the picked day; the time field keeps
+                                // what was picked or read.
+                                mTv_setdate.setText(String.format(Locale.US, "%04d-%02d-%02d",
+                                        dp.getYear(), dp.getMonth() + 1, dp.getDayOfMonth()));
 
                                 ndb.dismiss();
                             }

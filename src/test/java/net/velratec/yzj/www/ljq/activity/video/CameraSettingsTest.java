@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -226,9 +227,13 @@ public class CameraSettingsTest {
             tp.setCurrentMinute(5);
             button(R.id.button1);
             assertEquals("07:05:00", text(a, R.id.tv_ay_datesetting_settime));
+            // A date picked after the time keeps that time.
+            a.findViewById(R.id.ll_ay_video_setting_date).performClick();
+            ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.dp_dialog_date)).updateDate(2025, 0, 20);
+            button(R.id.button1);
             a.findViewById(R.id.bt_ay_savedatesetting_save).performClick();
             waitFor(() -> !busy());
-            assertEquals(text(a, R.id.tv_ay_datesetting_setdate) + " 07:05", Cameras.clock(c1).substring(0, 16));
+            assertEquals("2025-01-20 07:05", Cameras.clock(c1).substring(0, 16));
             assertEquals("07:05", text(a, R.id.tv_ay_datesetting_time).substring(0, 5));
             assertEquals(5, c1.timeZoneIndex);
         } finally {
