@@ -71,6 +71,8 @@ public class UpdateAppNotificationService extends Service {
         if (dstFile.exists()){
             dstFile.delete();
         }
+        // Got before the download starts: a download that fails at once cancels through it.
+        mNotificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         //下载apk
         new Thread(new Runnable() {
             @Override
@@ -142,7 +144,6 @@ public class UpdateAppNotificationService extends Service {
         }).start();
 
         //开启后台服务通知
-        mNotificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder=new Notification.Builder(this);
         builder.setSmallIcon(R.drawable.ic_launcher_zx);
         CharSequence ticker = getString(R.string.app_name_zx);
