@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +138,7 @@ public class MenuAboutUpdateTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as Start runs the app: the picture file is decoded for real
 	public void photoBecomesTheBackgroundAndIsReadAtTheNextStart() throws Exception {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		VideoListActivity a = list();
@@ -246,6 +248,15 @@ public class MenuAboutUpdateTest {
 		until(() -> shadowOf(s.get()).isStoppedBySelf());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(apk.exists());
+	}
+
+	@Test
+	public void missingFileStopsTheService() throws Exception {
+		ServiceController<UpdateAppNotificationService> s = update(new File(app.getCacheDir(), "missing.apk"), false);
+		until(() -> shadowOf(s.get()).isStoppedBySelf());
+		s.destroy();
+		assertEquals(0, shadowOf(nm).size());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
