@@ -57,8 +57,6 @@ public class XGPushService extends Service {
 
 	/** Watched cameras by deviceid; used by the main thread and mThread. */
 	private final HashMap<String, UserBean> mCameras = new HashMap<String, UserBean>();
-	/** Save time of the newest alarm seen per deviceid; mThread only. */
-	private final HashMap<String, Long> mLastTimes = new HashMap<String, Long>();
 	private AlarmSettingPushReceiver mReceiver;
 	/** Runs the queries every POLL_PERIOD of uptime, whatever the wall clock does. */
 	private HandlerThread mThread;
@@ -121,10 +119,9 @@ public class XGPushService extends Service {
 		} catch (NumberFormatException e) {
 			return;
 		}
-		Long last = mLastTimes.get(deviceid);
-		if (last == null) {
-			last = lastSavedTime(deviceid);
-		}
+		// Save time of the newest alarm seen, kept over deletes and restarts.
+		String seen = SPUtils.readData(this, "key_alarm_last_" + deviceid, null);
+		long last = seen != null ? Long.parseLong(seen) : lastSavedTime(deviceid);
 		AlarmMessageResult result = VideoAlarmPushUtils.GetNewAlarmMessage(devId, b.getUser(), b.getPwd(), last);
 		LogUtils.sf("XGPushService devid=" + deviceid + ",time=" + last + ",result=" + result.getnReuslt());
 		long newest = last;
@@ -147,7 +144,7 @@ public class XGPushService extends Service {
 				newestMsg = m;
 			}
 		}
-		mLastTimes.put(deviceid, newest);
+		SPUtils.saveData(this, "key_alarm_last_" + deviceid, String.valueOf(newest));
 		if (count > 0) {
 			User_Dao.getInstance().updateAlarmCount(this, deviceid, count);
 			VideoAlarmDao.getInstance().clearExcess(this, deviceid);

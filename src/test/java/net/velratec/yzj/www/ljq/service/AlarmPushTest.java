@@ -107,8 +107,21 @@ public class AlarmPushTest {
             told = VideoAlarmActivity.RECEIVER_F_NEW_ALARM.equals(i.getAction()) ? i : told;
         }
         assertEquals(ID, told.getStringExtra("devid"));
-        assertEquals(1, shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().size());
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        s.destroy();
+
+        // the new alarms deleted in the list stay deleted when the service starts again
+        for (VideoAlarmBean a : rows) {
+            if (a.getSaveTime() > last) {
+                VideoAlarmDao.getInstance().deleteForSaveTime(ctx, ID, a.getSaveTime());
+            }
+        }
+        nm.cancelAll();
+        s = Robolectric.buildService(XGPushService.class).create();
+        polled();
+        assertEquals(100 - fresh, rows().size());
+        assertEquals(0, shadowOf(nm).size());
         s.destroy();
     }
 
