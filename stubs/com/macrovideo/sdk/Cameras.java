@@ -28,6 +28,9 @@ public class Cameras {
     public static final int AUDIO_ON = 1000;
 
     private static final String LAN_PREFIX = "192.168.1.";
+    /** Camera 10000001 is the gateway's own camera: it has the MAC of the gateway (XlwDevice). */
+    private static final int GATEWAY_CAMERA = 10000001;
+    private static final String GATEWAY_MAC = "02:A0:C8:E4:1F:36";
     private static final long MINUTE = 60 * 1000L;
     private static final long DAY = 24 * 60 * MINUTE;
     /** Record files and alarm messages are kept for this many days back from now. */
@@ -92,8 +95,8 @@ public class Cameras {
         Camera(int devId, boolean lan, String user, String pwd, boolean ptz, boolean reversePri,
                int diskSizeMB, int[] alarmTypes) {
             this.devId = devId;
-            this.mac = String.format("AC:00:%02X:%02X:%02X:%02X", (devId >> 24) & 0xff,
-                    (devId >> 16) & 0xff, (devId >> 8) & 0xff, devId & 0xff);
+            this.mac = devId == GATEWAY_CAMERA ? GATEWAY_MAC : String.format("AC:00:%02X:%02X:%02X:%02X",
+                    (devId >> 24) & 0xff, (devId >> 16) & 0xff, (devId >> 8) & 0xff, devId & 0xff);
             this.ip = LAN_PREFIX + (100 + devId % 100);
             this.lan = lan;
             this.user = user;

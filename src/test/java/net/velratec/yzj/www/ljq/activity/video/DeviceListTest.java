@@ -288,13 +288,20 @@ public class DeviceListTest {
         assertTrue(save[0].getIntExtra("type", 0) == 1 && s.isFinishing());
     }
 
-    @Test
-    public void bindGatewayThenDeleteItBoundAndACameraLocally() throws Exception {
-        String user = "u" + System.nanoTime();
+    /** A new user on the account server, logged in as LoginActivity leaves it; gives the token. */
+    private String loggedIn(String user) throws Exception {
         post(HttpPostProtocol.regiestJson(user, user + "@home.example", "secret1"));
         String token = new JSONObject(post(HttpPostProtocol.loginJson(user, "secret1"))).getString("token");
         SPUtils.saveData(app, "key_login_wan", true);
         SPUtils.saveData(app, "key_user_name", user);
+        SPUtils.saveData(app, "key_user_login_token", token);
+        return token;
+    }
+
+    @Test
+    public void bindGatewayThenDeleteItBoundAndACameraLocally() throws Exception {
+        String user = "u" + System.nanoTime();
+        String token = loggedIn(user);
         SPUtils.saveData(app, "key_user_login_token", "stale");
         // the gateway's camera was also added by its ID
         dao.insertForIpcID(app, bean("10000001", "door", null));
@@ -334,11 +341,19 @@ public class DeviceListTest {
     @Test
     public void openCameraRowOrGatewayAfterItsDownload() throws Exception {
         VideoRig.gateway();
-        VideoRig.send(GWSocketService.RECEIVER_FILTER, 0x8a, "mac", VideoRig.GW, "id", "10000001",
-                "ip", "192.168.1.101", "user", "admin", "pwd", "");
+        String token = loggedIn("u" + System.nanoTime());
         dao.insertForIpcID(app, bean("10000002", "yard", null));
-        dao.insertForMac(app, bean("", "hall", "tom"));
+        // camera 10000001, added from the LAN search, is the gateway's own: the gateway row is saved and bound
+        VideoDeviceSearchActivity d = Robolectric.buildActivity(VideoDeviceSearchActivity.class).setup().get();
+        ListView lv = d.findViewById(R.id.lv_ay_devicesearch_list);
+        idleUntil(3000, () -> lv.getChildCount() > 0);
+        shadowOf(lv).performItemClick(lanCamerasBut("10000002").indexOf("10000001"));
+        VideoSaveActivity s = Robolectric.buildActivity(VideoSaveActivity.class, next(VideoSaveActivity.class)).setup().get();
+        v(s, R.id.bt_ay_videosave_save).performClick();
+        idleUntil(5000, s::isFinishing);
+        assertTrue(post(HttpPostProtocol.getDevicesListJson(token)).contains("LLIPC" + VideoRig.GW));
         VideoListActivity a = list().get();
+        assertEquals(a.getString(R.string.menubangding2), text(v(a, 1, R.id.tv_item_video_nnn)));
         int[] taps = {R.id.tv_item_video_n, R.id.tv_item_video_nn, R.id.iv_video_img_item_alarmwarnmsg, R.id.iv_video_img_item};
         Class<?>[] screens = {VideoSettingActivity.class, VideoRecListActivity.class, VideoAlarmActivity.class, VideoMainActivity.class};
         Intent in = null;
