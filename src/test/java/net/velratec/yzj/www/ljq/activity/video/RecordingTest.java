@@ -130,7 +130,7 @@ public class RecordingTest {
         search();
         ListView lv = a.findViewById(R.id.lv_fl_video_huifang_lv);
         String ymd = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
-        assertEquals(7, lv.getCount());
+        waitFor(() -> lv.getCount() == 7); // the files come on the SDK's thread, maybe after the wait
         for (int i = 0; i < 7; i++) {
             int m = 660 - 10 * i;
             assertEquals(String.format("REC_%s_%02d%02d00.mp4", ymd, m / 60, m % 60), name(lv, i));
@@ -186,7 +186,7 @@ public class RecordingTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         search();
         ListView lv = a.findViewById(R.id.lv_fl_video_huifang_lv);
-        assertTrue(lv.getCount() > 0);
+        waitFor(() -> lv.getCount() > 0);
         assertTrue(name(lv, 0).startsWith("ALM_"));
 
         a = open("10000009", "");
