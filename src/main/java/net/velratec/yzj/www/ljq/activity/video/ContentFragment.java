@@ -607,7 +607,7 @@ public class ContentFragment extends Fragment {
             }else {
                 String mac = intent.getStringExtra("mac");
                 LogUtils.sf("ContentFragment LLIPCReceiver 有收到回执 mac=" + mac + ",cmd=" + cmd + ",sendComm=" + sendComm);
-                if (mData != null && mData.getMac().equals(mac)) {
+                if (mData != null && TextUtils.equals(mData.getMac(), mac)) {
                     if (cmd == 0x44 && sendComm == 0x71) {
                         ProgressActivity.sendUpdateHint(context, getString(R.string.regiest_network_anomalies), false);
                         cancelTimer71();

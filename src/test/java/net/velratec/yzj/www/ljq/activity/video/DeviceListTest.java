@@ -343,6 +343,9 @@ public class DeviceListTest {
         VideoRig.gateway();
         String token = loggedIn("u" + System.nanoTime());
         dao.insertForIpcID(app, bean("10000002", "yard", null));
+        // the open list keeps the tapped camera, which has no MAC, while the gateway answers the save
+        v(list().get(), 0, R.id.iv_video_img_item).performClick();
+        shadowOf(app).clearNextStartedActivities();
         // camera 10000001, added from the LAN search, is the gateway's own: the gateway row is saved and bound
         VideoDeviceSearchActivity d = Robolectric.buildActivity(VideoDeviceSearchActivity.class).setup().get();
         ListView lv = d.findViewById(R.id.lv_ay_devicesearch_list);
