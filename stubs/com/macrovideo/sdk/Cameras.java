@@ -30,7 +30,7 @@ public class Cameras {
     private static final String LAN_PREFIX = "192.168.1.";
     /** Camera 10000001 is the gateway's own camera: it has the MAC of the gateway (XlwDevice). */
     private static final int GATEWAY_CAMERA = 10000001;
-    private static final String GATEWAY_MAC = "02:A0:C8:E4:1F:36";
+    public static final String GATEWAY_MAC = "02:A0:C8:E4:1F:36";
     private static final long MINUTE = 60 * 1000L;
     private static final long DAY = 24 * 60 * MINUTE;
     /** Record files and alarm messages are kept for this many days back from now. */
@@ -171,10 +171,7 @@ public class Cameras {
 
     private static boolean raisesAlarm(Camera c, int type) {
         if (!c.hasAlarmConfig || !c.mainAlarm) return false;
-        if (type == 200) return c.motion;
-        if (type == 600) return c.pir;
-        if (type == 601) return c.smoke;
-        return true;
+        return type != 200 || c.motion;
     }
 
     /** Alarm messages saved after the given time (ms), oldest first. */

@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.macrovideo.sdk.Cameras;
+
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -156,7 +158,7 @@ public class XlwDevice {
 
 	/** The gateway: its identity and what it keeps. Used on the main thread only. */
 	private static final class Gateway {
-		static final String MAC = "02A0C8E41F36";
+		static final String MAC = Cameras.GATEWAY_MAC.replace(":", "");
 		static final String IP = "192.168.1.66";
 		static final String VERSION = "3.0";
 		static final String CAPABILITY = "R2WiFi";

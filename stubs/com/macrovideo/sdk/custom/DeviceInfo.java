@@ -8,26 +8,20 @@ import android.graphics.Bitmap;
 public class DeviceInfo {
     private int nID;
     private int nDevID;
-    private String strName;
     private String strIP;
-    private int nPort;
     private String strUsername;
     private String strPassword;
     private String strMac;
-    private String strDomain;
     private int nSaveType;
 
     public DeviceInfo(int nID, int nDevID, String strName, String strIP, int nPort, String strUsername,
                       String strPassword, String strMac, String strDomain, int nSaveType) {
         this.nID = nID;
         this.nDevID = nDevID;
-        this.strName = strName;
         this.strIP = strIP;
-        this.nPort = nPort;
         this.strUsername = strUsername;
         this.strPassword = strPassword;
         this.strMac = strMac;
-        this.strDomain = strDomain;
         this.nSaveType = nSaveType;
     }
 

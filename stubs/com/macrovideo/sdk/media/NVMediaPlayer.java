@@ -28,8 +28,6 @@ public class NVMediaPlayer extends View {
     private static final int PTZ_MAX_TILT = 90;
 
     private final int mWindow;
-    private int mOrientation;
-    private int mRenderMode;
     private Handler mHandler;
     private final Handler mClock = new Handler(Looper.getMainLooper());
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -68,12 +66,11 @@ public class NVMediaPlayer extends View {
 
     public NVMediaPlayer(Context context, int orientation, int window) {
         super(context);
-        mOrientation = orientation;
         mWindow = window;
     }
 
+    /** The picture is drawn the same way in every mode. */
     public void setRenderMode(int renderMode) {
-        mRenderMode = renderMode;
     }
 
     public void GetHandler(Handler handler) {
@@ -102,7 +99,6 @@ public class NVMediaPlayer extends View {
     }
 
     public void onOreintationChange(int orientation) {
-        mOrientation = orientation;
         requestLayout();
         invalidate();
     }
@@ -111,7 +107,7 @@ public class NVMediaPlayer extends View {
     public boolean StartPlay(int nWindow, int nChannel, int nStreamType, boolean bPlayAudio, LoginHandle handle) {
         mFile = null;
         mLive = null;
-        Player.showProgressBar(mWindow, false);
+        Player.setPlaying(mWindow, false);
         boolean ok = loggedIn(handle);
         if (ok) {
             mLive = handle;
@@ -134,7 +130,7 @@ public class NVMediaPlayer extends View {
     public boolean StartPlayBack(int nWindow, LoginHandle handle, RecordFileInfo file, boolean bPlayAudio) {
         mLive = null;
         mFile = null;
-        Player.showProgressBar(mWindow, false);
+        Player.setPlaying(mWindow, false);
         boolean ok = file != null && loggedIn(handle);
         if (ok) {
             mFile = file;

@@ -25,12 +25,8 @@ public class Player {
 
     /** Shows the window's spinner while it starts playing, hides it when it stops. */
     public static void setPlaying(int index, boolean playing) {
-        showProgressBar(index, playing);
-    }
-
-    static void showProgressBar(int index, boolean show) {
         if (index >= 0 && index < sProgressBars.length && sProgressBars[index] != null) {
-            sProgressBars[index].setVisibility(show ? View.VISIBLE : View.GONE);
+            sProgressBars[index].setVisibility(playing ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -735,7 +735,8 @@ public class GWSocketService extends Service {
 		if (mXlwDevice == null) {
 			init();
 		}
-		mXlwDevice.DoSend(mac, msg.getBytes(), msg.getBytes().length);
+		byte[] data = msg.getBytes();
+		mXlwDevice.DoSend(mac, data, data.length);
 	}
 
 	/** 通过地址得到 设备 */

@@ -134,7 +134,6 @@ public class VideoAlarmActivity extends BaseVideoActivity implements View.OnClic
                 checkMode = !checkMode;
                 if (checkMode) {
                     mDatas.get(position).setIsChecked(true);//条目默认选中
-                    mLl_layout.setVisibility(View.VISIBLE);
                 }
                 mLl_layout.setVisibility(checkMode ? View.VISIBLE : View.GONE);
                 mAdapter.notifyDataSetChanged();
