@@ -1,5 +1,6 @@
 package net.velratec.yzj.www.ljq.activity.video;
 
+import static net.velratec.yzj.www.ljq.activity.video.VideoRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
@@ -21,8 +21,6 @@ import android.widget.TimePicker;
 
 import com.macrovideo.sdk.Cameras;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.AppTestRunner;
@@ -54,14 +52,6 @@ public class CameraSettingsTest {
         b.setMac("0A1B2C3D4E5F");
         b.setIsipc("1");
         return b;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The wait dialog with its spinner is up. */

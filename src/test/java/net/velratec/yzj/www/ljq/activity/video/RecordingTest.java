@@ -1,5 +1,6 @@
 package net.velratec.yzj.www.ljq.activity.video;
 
+import static net.velratec.yzj.www.ljq.activity.video.VideoRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.AppTestRunner;
@@ -61,14 +61,6 @@ public class RecordingTest {
 
     static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            idle(10);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static VideoRecListActivity open(String id, String pwd) {
