@@ -3,6 +3,7 @@ package net.velratec.yzj.www.ljq.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -14,13 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
 import net.velratec.yzj.www.ljq.AppTestRunner;
 import net.velratec.yzj.www.ljq.bean.UserBean;
+import net.velratec.yzj.www.ljq.main.ECH;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
 import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.woshilinjiqian.www.utils.HttpURLConnectionUtils;
 import net.woshilinjiqian.www.utils.SPUtils;
 import standin.StandInServers;
 
-/** The schema, preferences and HTTP rules that every screen rests on. */
+/** The schema, preferences, HTTP and crash rules that every screen rests on. */
 @RunWith(AppTestRunner.class)
 public class CoreTest {
 
@@ -81,5 +83,20 @@ public class CoreTest {
 				.contains("\"result\":\"fail\""));
 		assertNull(http.postJSON("http://nothing.example/service", HttpPostProtocol.loginJson("nobody", "x")));
 		assertNull(http.postJSON(URLProtocol.HTTP_XLW_SERVICE, "not json"));
+	}
+
+	@Test
+	public void crashIsReportedThenPassedOnToTheHandlerBefore() {
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] got = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> got[0] = e);
+		try {
+			ECH.getInstance().init(c);
+			Error e = new OutOfMemoryError();
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+			assertSame(e, got[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
 	}
 }

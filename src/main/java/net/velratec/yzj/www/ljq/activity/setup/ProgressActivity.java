@@ -28,6 +28,8 @@ public class ProgressActivity extends BaseActivity {
 
 	/** 命令类型 刷新第2行提示语 */
 	public static final int E_V_UPDATEHINT2 = 102;
+	/** 命令类型 刷新第2行提示语并停止计时器 */
+	public static final int E_V_UPDATEHINT2_STOPTIME = 103;
 	/** 命令类型 刷新提示语并停止计时器 */
 	public static final int E_V_UPDATEHINT_STOPTIME = 101;
 	/** 命令 */
@@ -137,6 +139,7 @@ public class ProgressActivity extends BaseActivity {
 				public void run() {
 					if (isDestory) {
 						mTimer.cancel();
+						return;
 					}
 					mTime--;
 					if (mTime <= 0) {
@@ -176,6 +179,7 @@ public class ProgressActivity extends BaseActivity {
 					// 通过消毁标志 关闭计时器
 					if (isDestory) {
 						mTimer.cancel();
+						return;
 					}
 					mTime++;
 
@@ -266,7 +270,7 @@ public class ProgressActivity extends BaseActivity {
 		bro.setAction(IF_PROGRESS_RECEIVER);
 
 		if (isStopTime) {
-			bro.putExtra(E_COMMAND, E_V_UPDATEHINT_STOPTIME);
+			bro.putExtra(E_COMMAND, E_V_UPDATEHINT2_STOPTIME);
 		} else {
 			bro.putExtra(E_COMMAND, E_V_UPDATEHINT2);
 		}
@@ -340,6 +344,9 @@ public class ProgressActivity extends BaseActivity {
 				mTv_hint.setText(hint2);
 				mTimer.cancel();
 				break;
+			case E_V_UPDATEHINT2_STOPTIME:
+				mTimer.cancel();
+				// 接着刷新第2行提示语
 			case E_V_UPDATEHINT2:
 				String hint3 = intent.getStringExtra(E_STRING_HINT);
 				mTv_hint2.setText(hint3);

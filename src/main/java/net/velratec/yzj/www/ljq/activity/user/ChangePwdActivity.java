@@ -182,6 +182,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPb.setFinishMsg(getString(R.string.xiugaishibai));
 				}
 
 				break;

@@ -259,6 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = 2044;
 					}
 				}
 				mH.sendMessage(msg);
@@ -278,6 +279,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					String pwd = mEt_pwd.getText().toString();
 					SPUtils.saveData(LoginActivity.this, "key_user_pwd",
 							pwd);
+				} else {
+					SPUtils.saveData(LoginActivity.this, "key_user_pwd", "");
 				}
 				SPUtils.saveData(LoginActivity.this, "key_login_wan", true); // 外网登录
 				final int n = msg.arg1;

@@ -185,6 +185,7 @@ public class RegiestActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                msg.what = 2004;
                             }
 
                         }

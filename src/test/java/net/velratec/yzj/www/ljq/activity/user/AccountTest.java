@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -41,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.StandInServers;
 
@@ -128,16 +131,32 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerTwiceFails() throws Exception {
+	public void registerTwiceOrOnAReplyWithoutResultFails() throws Exception {
 		account("secret1");
-		RegiestActivity reg = Robolectric.buildActivity(RegiestActivity.class).setup().get();
-		type(reg, R.id.et_regiest_qqNum, name);
-		type(reg, R.id.et_regiest_email, "a@b.cd");
-		type(reg, R.id.et_regiest_qqpwd, "secret1");
-		type(reg, R.id.et_regiest_rqqpwd, "secret1");
-		reg.findViewById(R.id.btn_regiest).performClick();
-		until(() -> ctx.getString(R.string.error_regiest).equals(finishMsg()));
-		assertFalse(reg.isFinishing());
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("{}".getBytes());
+			ex.close();
+		});
+		empty.start();
+		String port = System.getProperty("http.proxyPort");
+		try {
+			for (int p : new int[] { Integer.parseInt(port), empty.getAddress().getPort() }) {
+				System.setProperty("http.proxyPort", String.valueOf(p));
+				RegiestActivity reg = Robolectric.buildActivity(RegiestActivity.class).setup().get();
+				type(reg, R.id.et_regiest_qqNum, name);
+				type(reg, R.id.et_regiest_email, "a@b.cd");
+				type(reg, R.id.et_regiest_qqpwd, "secret1");
+				type(reg, R.id.et_regiest_rqqpwd, "secret1");
+				reg.findViewById(R.id.btn_regiest).performClick();
+				until(() -> ctx.getString(R.string.error_regiest).equals(finishMsg()));
+				assertFalse(reg.isFinishing());
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			empty.stop(0);
+		}
 	}
 
 	@Test
@@ -147,12 +166,13 @@ public class AccountTest {
 		until(() -> ctx.getString(R.string.mimacuowu).equals(finishMsg()));
 		assertNull(shadowOf(a).getNextStartedActivity());
 
-		for (boolean remember : new boolean[] { false, true }) {
+		// a password remembered once is dropped by a login that does not remember it
+		for (boolean remember : new boolean[] { true, false }) {
 			Intent in = next(login("secret1", remember));
 			assertEquals(VideoListActivity.class.getName(), in.getComponent().getClassName());
 			assertEquals(2, in.getIntExtra("n", -1));
 			assertNotNull(SPUtils.readData(ctx, "key_user_login_token", null));
-			assertEquals(remember ? "secret1" : null, SPUtils.readData(ctx, "key_user_pwd", null));
+			assertEquals(remember ? "secret1" : "", SPUtils.readData(ctx, "key_user_pwd", null));
 			assertTrue(SPUtils.readData(ctx, "key_login_wan", false));
 			ArrayList<UserBean> rows = User_Dao.getInstance().queryAll(ctx);
 			assertEquals(2, rows.size());
