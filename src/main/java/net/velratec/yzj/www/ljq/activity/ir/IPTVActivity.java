@@ -496,7 +496,7 @@ public class IPTVActivity extends BaseActivity implements View.OnClickListener, 
             case MotionEvent.ACTION_DOWN:
 
                 setTextColorHighlight(mTv_tv_pindao,true);
-                int height = mIv_shenyin.getMeasuredHeight();
+                int height = mIv_pindao.getMeasuredHeight();
                 float y = event.getY();
                 // Upper half means channel key "04" on release, lower half means "05".
                 if(Math.round(y) < height/2)
@@ -646,6 +646,13 @@ public class IPTVActivity extends BaseActivity implements View.OnClickListener, 
         {
             mShuZiPW.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        dismissShuZiPW();
+        super.onDestroy();
     }
 
 

@@ -147,6 +147,7 @@ public class IPTVFragment extends Fragment implements View.OnClickListener,
 		super.onDestroy();
 		((VideoMainActivity) getActivity()).setOnRightClickListener(null);
 		LogUtils.sf("onDestroy()  iptv fragment");
+		dismissShuZiPW();
 	}
 
 	@Override
@@ -417,9 +418,9 @@ public class IPTVFragment extends Fragment implements View.OnClickListener,
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			setTextColorHighlight(mTv_tv_pindao, true);
-			// The split is at half of mIv_shenyin's measured height, compared with y rounded to
+			// The split is at half of mIv_pindao's measured height, compared with y rounded to
 			// whole pixels; y is relative to the touched view.
-			int height = mIv_shenyin.getMeasuredHeight();
+			int height = mIv_pindao.getMeasuredHeight();
 			float y = event.getY();
 			if (Math.round(y) < height / 2) {
 					mIv_pindao.setImageResource(R.drawable.ir_wendu_or_tv_up_h);

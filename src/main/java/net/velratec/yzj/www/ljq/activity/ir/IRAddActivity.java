@@ -154,7 +154,7 @@ public class IRAddActivity extends BaseActivity {
 	}
 	
 	/**
-	 * While a reload runs, the progress bar takes the place of the switch button, and showContent
+	 * While a load runs, the progress bar takes the place of the switch button, and showContent
 	 * swaps them back.
 	 */
 	private void showChangeModelProcess(boolean isChange) {
@@ -193,7 +193,9 @@ public class IRAddActivity extends BaseActivity {
 				
 				// Every list is cleared because loading appends to them; without this, a mode
 				// switch would duplicate entries. mTempDatas may be null after an earlier load, so
-				// it is recreated here.
+				// it is recreated here. mDatas is replaced, not cleared, because a running filter
+				// may still be reading it, and the old adapter filters no more until the load ends.
+				mAdaptor = null;
 				if(mTempDatas == null) {
 					mTempDatas = new ArrayList<AdapterPYinItem>();
 				} else {
@@ -218,11 +220,7 @@ public class IRAddActivity extends BaseActivity {
 					mListPinYItems.clear();
 				}
 				
-				if(mDatas == null) {
-					mDatas = new ArrayList<AdapterPYinItem>();
-				} else {
-					mDatas.clear();
-				}
+				mDatas = new ArrayList<AdapterPYinItem>();
 				
 				// Always true after the clears, so a switch always reloads.
 				if(mDatas.size() == 0) {
@@ -557,6 +555,7 @@ public class IRAddActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			showLoading(mListView, mLoadingView, mEmptyView);
+			showChangeModelProcess(true);
 			super.onPreExecute();
 		}
 		
@@ -944,7 +943,7 @@ public class IRAddActivity extends BaseActivity {
 			Collections.sort(tempData, new PinyinComparator());
 			String prev_section = "";
 			for(int i = 0; i < tempData.size(); i++) {										
-				String current_section = tempData.get(i).getPyin().substring(0, 1).toUpperCase(Locale.getDefault());
+				String current_section = tempData.get(i).getPyin().trim().substring(0, 1).toUpperCase(Locale.getDefault());
 				
 				if (!prev_section.equals(current_section)) {
 					temp1.add(current_section);

@@ -452,7 +452,7 @@ public class STBActivity extends BaseActivity implements View.OnTouchListener,
 			setTextColorHighlight(mTv_tv_pindao, true);
 			// The upper or lower half is chosen once, at ACTION_DOWN, and is not re-checked on
 			// release. Sliding across the middle does not change the code that is sent.
-			int height = mIv_shenyin.getMeasuredHeight();
+			int height = mIv_pindao.getMeasuredHeight();
 			float y = event.getY();
 			int round = Math.round(y);
 			// event.getY() is in the touched view's coordinates. With height 120 the split is 60,
@@ -589,6 +589,12 @@ public class STBActivity extends BaseActivity implements View.OnTouchListener,
 		if (mShuZiPW != null && mShuZiPW.isShowing()) {
 			mShuZiPW.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismissShuZiPW();
+		super.onDestroy();
 	}
 
 	/**

@@ -118,6 +118,7 @@ public class STBFragment extends Fragment implements View.OnClickListener, View.
     @Override
     public void onDestroy() {
         LogUtils.sf("onDestroy()  stb fragment");
+        dismissShuZiPW();
         ((VideoMainActivity) getActivity()).setOnRightClickListener(null);
         super.onDestroy();
     }
@@ -407,10 +408,10 @@ public class STBFragment extends Fragment implements View.OnClickListener, View.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 setTextColorHighlight(mTv_tv_pindao, true);
-                // The up/down split uses half of mIv_shenyin's measured height, not mIv_pindao's.
+                // The up/down split uses half of mIv_pindao's measured height.
                 // With a height of 120, a press whose rounded y is below 60 counts as channel up,
                 // and 60 or more counts as down.
-                int height = mIv_shenyin.getMeasuredHeight();
+                int height = mIv_pindao.getMeasuredHeight();
                 float y = event.getY();
                 if (Math.round(y) < (height / 2)) {
                     mIv_pindao.setImageResource(R.drawable.ir_wendu_or_tv_up_h);

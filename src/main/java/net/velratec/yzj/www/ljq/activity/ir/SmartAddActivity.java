@@ -439,7 +439,11 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
             if (!isStartNextAni && !isStartBackAni && !isStartOkAni) {
                 resetting();
                 if (isPairing) {
+                    // The narrowing is dropped, but testing goes on after the group now shown.
+                    int current = indx;
                     resetPairing();
+                    indx = current;
+                    groupIndex = indx + 1;
                     isPairing = false;
                 }
                 mRl_dianyuan.setVisibility(View.INVISIBLE);
@@ -639,8 +643,9 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         LogUtils.sf("keyType=" + keyType);
         if (isOneSearch) { // 第一次查找
             // Each match is stored with the brand position and group index, which is what
-            // saveDevice later reads.
-            for (int ind = indx; ind < maxGroup; ind++) {
+            // saveDevice later reads. Candidates of an earlier round are dropped.
+            mKeyValueList.clear();
+            for (int ind = indx; ind < brandArray.length; ind++) {
                 try {
                     if (mKeyValue.equals(obtainKey(keyType, ind))) {
                         mKeyValueList.add(new SearchKeyValueBean(mPos, ind));
@@ -692,6 +697,10 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
     private void sendMsg(int pressedKey) {
         // mKeyValue also keeps the last code sent. obtainVirtualGroup compares against it, and the
         // air-conditioner save parses it.
+        // Each press of the temperature, mode or wind key steps its value; lookups leave it as sent.
+        if (pressedKey == 1) tem++;
+        if (pressedKey == 2) model++;
+        if (pressedKey == 3) wind++;
         mKeyValue = obtainKey(pressedKey, indx);
         if (mKeyValue != null) {
             Intent intn = new Intent();
@@ -789,16 +798,10 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
 
                         return AirTool.getSwitchCode(brandArray[index], true);
                     case 1:
-                        tem++;
-
                         return AirTool.getTemRise(brandArray[index], tem);// 温度+
                     case 2:
-                        model++;
-
                         return AirTool.getModel(brandArray[index], model);// 模式
                     case 3:
-                        wind++;
-
                         return AirTool.getWind(brandArray[index], wind);// 风力
                     case 4:
                         return AirTool.getRefrigeration(brandArray[index]);// 制冷

@@ -150,6 +150,7 @@ public class TVFragment extends Fragment implements View.OnClickListener, View.O
 	@Override
 	public void onDestroy() {
 		LogUtils.sf("onDestroy()  tv fragment");
+		dismissShuZiPW();
 		((VideoMainActivity) getActivity()).setOnRightClickListener(null);
 		super.onDestroy();
 	}
@@ -457,7 +458,7 @@ public class TVFragment extends Fragment implements View.OnClickListener, View.O
 			case MotionEvent.ACTION_DOWN:
 				setTextColorHighlight(mTv_tv_pindao, true);
 				//加频道分上和下
-				int mShenYinHeight = mIv_shenyin.getMeasuredHeight();
+				int mShenYinHeight = mIv_pindao.getMeasuredHeight();
 				float mShenYinTop = event.getY();
 				if (Math.round(mShenYinTop) < mShenYinHeight / 2) {
 					mIv_pindao.setImageResource(R.drawable.ir_wendu_or_tv_up_h);

@@ -422,7 +422,7 @@ public class TvActivity extends BaseActivity implements View.OnClickListener, Vi
 		switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
 				setTextColorHighlight(mTv_tv_pindao, true);
-				int h = mIv_shenyin.getMeasuredHeight();
+				int h = mIv_pindao.getMeasuredHeight();
 				float y = event.getY();
 				int real_y = Math.round(y);
 				// A touch in the top half of the rocker picks the "01" code and the bottom half
@@ -535,6 +535,12 @@ public class TvActivity extends BaseActivity implements View.OnClickListener, Vi
 		if(mShuZiPW !=null && mShuZiPW.isShowing()){
 			mShuZiPW.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismissShuZiPW();
+		super.onDestroy();
 	}
 	/**
 	 * isH true switches to the highlight color and false switches back to the normal color.

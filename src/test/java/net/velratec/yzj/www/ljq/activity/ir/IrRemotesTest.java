@@ -21,6 +21,7 @@ import com.welmerio.ircodelib.JNI;
 import com.welmerio.ircodelib.STBTool;
 import com.welmerio.ircodelib.TVTool;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** IR remotes: adding one by model or by brand, and using each remote. */
 @RunWith(AppTestRunner.class)
@@ -92,6 +94,18 @@ public class IrRemotesTest {
         key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
+    }
+
+    /** Taps a view of the smart add and lets its animation end. */
+    private static void tap(Activity s, int id) {
+        s.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The smart add's "group/groups" from its title. */
+    private static String group(Activity s) {
+        String t = ((TextView) s.findViewById(R.id.head_tv_title)).getText().toString();
+        return t.substring(t.indexOf('\t') + 1);
     }
 
     /** Adds the remote: the confirm button of the add dialog, then the gateway's reply. */
@@ -153,8 +167,13 @@ public class IrRemotesTest {
 
     @Test
     public void addByBrand() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         IRAddActivity a = Robolectric.buildActivity(IRAddActivity.class,
                 new Intent(app(), IRAddActivity.class).putExtra("address", "20f0")).setup().get();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.bt_ay_addi_changemodel).getVisibility()); // not while models load
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.get(0).run();
         PinnedHeaderListView models = a.findViewById(R.id.list_view);
         waitFor(() -> models.getVisibility() == View.VISIBLE && models.getAdapter() != null);
         a.findViewById(R.id.bt_ay_addi_changemodel).performClick();
@@ -181,6 +200,45 @@ public class IrRemotesTest {
         assertEquals(240, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
         assertNotNull(GWSocketService.getDeviceForAddress("20f0"));
+    }
+
+    @Test
+    public void smartAddNarrowsFromTheCodeSetShown() throws Exception {
+        int pos = 0;
+        while (TVTool.getBrandIRLibCount(pos) != 4) {
+            pos++;
+        }
+        int[] sets = TVTool.getBrandIRLib(pos);
+        Field f = TVTool.class.getDeclaredField("jni");
+        f.setAccessible(true);
+        JNI lib = (JNI) f.get(null);
+        f.set(null, new JNI() { // the brand's sets share all codes but volume+ (bytes 9 and 10)
+            @Override
+            public int getTVCodeLib(int set, int dex) {
+                return lib.getTVCodeLib(dex == 9 || dex == 10 ? set : sets[0], dex);
+            }
+        });
+        try {
+            SmartAddActivity s = Robolectric.buildActivity(SmartAddActivity.class, new Intent(app(), SmartAddActivity.class)
+                    .putExtra("type", 8192).putExtra("address", "20f0").putExtra("name", "TV").putExtra("pos", pos)).setup().get();
+            tap(s, R.id.bt_ir_wuxiangying);
+            tap(s, R.id.rl_ir_dianyuan);
+            tap(s, R.id.bt_ir_youxiangying); // sets 2 to 4 share the power code
+            assertEquals("1/3", group(s));
+            tap(s, R.id.iv_ir_youbian); // set 3, from its power key
+            tap(s, R.id.rl_ir_dianyuan);
+            tap(s, R.id.bt_ir_youxiangying);
+            assertEquals("1/2", group(s)); // sets 3 and 4
+            tap(s, R.id.rl_ir_bt2);
+            tap(s, R.id.bt_ir_wuxiangying); // set 3's volume+ did nothing: set 4 next
+            assertEquals("4/4", group(s));
+            tap(s, R.id.rl_ir_dianyuan);
+            tap(s, R.id.bt_ir_youxiangying); // set 4 alone: asked to add it
+            confirmAdd();
+            assertEquals("20f0|" + String.format("%04x", sets[3]) + "|37|" + TVTool.getCodeLib(sets[3]) + "|", lastSent(0x11));
+        } finally {
+            f.set(null, lib);
+        }
     }
 
     @Test

@@ -444,6 +444,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 				LogUtils.sf("code=" + airc + ",codeLib=" + codeLib + ",len=" + len + ",index=" + index);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return; // nothing to save: the wait dialog times out and says so
 			}
 			saveIRDeviceToIPC(index, len, codeLib);
 			result = 241;
