@@ -130,10 +130,12 @@ public class VideoAlarmActivity extends BaseVideoActivity implements View.OnClic
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Long press toggles check mode. Turning it on marks the pressed row checked and
-                // shows the bottom bar.
+                // shows the bottom bar; turning it off clears the checks as the cancel button does.
                 checkMode = !checkMode;
                 if (checkMode) {
                     mDatas.get(position).setIsChecked(true);//条目默认选中
+                } else {
+                    onClick(mBt_cancel);
                 }
                 mLl_layout.setVisibility(checkMode ? View.VISIBLE : View.GONE);
                 mAdapter.notifyDataSetChanged();
@@ -432,6 +434,7 @@ public class VideoAlarmActivity extends BaseVideoActivity implements View.OnClic
                 // path is checked on its own.
                 String[] paths = uri.split("LJQ");
                 if (paths != null && paths.length > 0) {
+                    holder.iv_img.setImageDrawable(new ColorDrawable(Color.BLACK));
                     String path = null;
                     for (int i = 0; i < paths.length; i++) {
                         File file = new File(paths[i]);
@@ -450,8 +453,8 @@ public class VideoAlarmActivity extends BaseVideoActivity implements View.OnClic
                         }
                     }
                     // If no existing file matched the type, path still holds the last existing
-                    // file, so that image is shown. If no file existed at all, no image is set
-                    // here and the row keeps whatever the recycled view showed before.
+                    // file, so that image is shown. If no file existed at all, the row keeps the
+                    // black placeholder set above.
                     if (path != null) {//没有匹配则取最后一张存在的图片
                         holder.iv_img.setImageBitmap(BitmapFactory.decodeFile(path));
                     }

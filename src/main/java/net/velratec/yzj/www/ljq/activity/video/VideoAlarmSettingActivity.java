@@ -34,7 +34,7 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
     /**
      * These fields hold the values from the last read. Save sends all of them, so values without a
      * switch go back exactly as they were read. Before a successful read they keep the Java
-     * defaults, false and 0.
+     * defaults, false and 0, so the save button stays disabled until then.
      */
     private boolean mIsBuCheFang;
     private boolean mHasVoicePromptsConfig;
@@ -67,6 +67,7 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
         mTv_title = (TextView) findViewById(R.id.head_tv_title);
         mIv_cancel = (ImageView) findViewById(R.id.head_iv_left);
         mBt_save = (Button) findViewById(R.id.bt_ay_alarmsetting_save);
+        mBt_save.setEnabled(false);
         mSb_bcf = (SwitchButton) findViewById(R.id.sb_ay_alarmsetting_bcf);
         mSb_alarmsound = (SwitchButton) findViewById(R.id.sb_ay_alarmsetting_alarmsound);
         mSb_move = (SwitchButton) findViewById(R.id.sb_ay_alarmsetting_move);
@@ -256,6 +257,7 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
                 //是否报警声音
                 mIsAlarmSound = info.isbAlarmVoiceSwitch();
                 mSb_alarmsound.setChecked(mIsAlarmSound);
+                mBt_save.setEnabled(true);
                 break;
             case -257:// 网络连接失败
                 LogUtils.sf("网络连接失败");

@@ -89,6 +89,7 @@ public class VideoDateActivity extends BaseVideoActivity {
         mTv_title = (TextView) findViewById(R.id.head_tv_title);
         mIv_cancel = (ImageView) findViewById(R.id.head_iv_left);
         mBt_save = (Button) findViewById(R.id.bt_ay_savedatesetting_save);
+        mBt_save.setEnabled(false);
         //设备时间
         mTv_date = (TextView) findViewById(R.id.tv_ay_datesetting_date);
         mTv_time = (TextView) findViewById(R.id.tv_ay_datesetting_time);
@@ -229,7 +230,8 @@ public class VideoDateActivity extends BaseVideoActivity {
 
     /**
      * Sends whatever the two text views show, joined as "yyyy-MM-dd HH:mm:ss", with the time type
-     * and zone index from the last successful read. Before any read these are both 0.
+     * and zone index from the last successful read. Before any read these are both 0, so the
+     * save button stays disabled until a read has succeeded.
      */
     private void setDate() {
         showProcessDialog(getString(R.string.wait));
@@ -301,9 +303,13 @@ public class VideoDateActivity extends BaseVideoActivity {
 
     /**
      * The earlier timer is cancelled first so only one tick runs. A cancelled Timer can't be
-     * scheduled again, so a new one is made each time.
+     * scheduled again, so a new one is made each time. A read that returns after onDestroy starts
+     * none, as nothing would cancel it.
      */
     private void startTimer() {
+        if (isDestroy) {
+            return;
+        }
         if (mTimer != null) {
             mTimer.cancel();
         }
@@ -362,6 +368,7 @@ public class VideoDateActivity extends BaseVideoActivity {
                 }
                 setCurrentTime();
                 startTimer();
+                mBt_save.setEnabled(true);
                 break;
         }
     }

@@ -28,6 +28,7 @@ import com.macrovideo.sdk.media.IRecFileCallback;
 import com.macrovideo.sdk.media.LoginHandle;
 import com.macrovideo.sdk.media.RecordFileHelper;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -638,7 +639,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
 			
 			// Converts bytes to megabytes and cuts long values to one decimal without rounding.
 			// 2,500,000 bytes gives 2.384185791015625, shown as 2.3.
-			String fileSize = theDayRecFiles.get(position).getnFileSize()*1.0/(1024*1024)+""; 
+			String fileSize = BigDecimal.valueOf(theDayRecFiles.get(position).getnFileSize()*1.0/(1024*1024)).toPlainString();
 			if (fileSize.contains(".") && fileSize.length()>5) {
 				int indexOf = fileSize.indexOf(".");
 				fileSize = fileSize.substring(0, indexOf+2);

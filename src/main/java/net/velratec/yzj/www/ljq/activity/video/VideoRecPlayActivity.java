@@ -318,6 +318,8 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void onDestroy() {
+        // Pending polls of the file buttons would start the dropped player.
+        handler.removeCallbacksAndMessages(null);
         // The reference is dropped before the library is stopped and its context cleared.
         mvMediaPlayer = null;
         LibContext.stopAll();
@@ -604,7 +606,8 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
                             true);
                     // Waits at least 1 s after stopping, then retries every second while mIsFinish
                     // is false. This ensures startPlay runs only after the stop has finished.
-                    final Handler han = new Handler();
+                    // onDestroy removes a poll still waiting on handler.
+                    final Handler han = handler;
                     final Runnable runn = new Runnable() {
                         @Override
                         public void run() {
@@ -645,7 +648,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
                 if ((check - 1) >= 0) {
                     check--;
                     stopPlay(false);
-                    final Handler han = new Handler();
+                    final Handler han = handler;
                     final Runnable runn = new Runnable() {
                         @Override
                         public void run() {
@@ -702,8 +705,8 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
                     mIsPlaying = false;
                     mIsPlaying = false;
                     mvMediaPlayer.pauseAudio();
-                    mBtnStopAndPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_back_stop_btn)); //更换为停止的图标
-                    mBtnStopAndPlayHorizontal.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_back_stop_btn)); //更换为停止的图标
+                    mBtnStopAndPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_back_play_btn)); //更换为播放的图标
+                    mBtnStopAndPlayHorizontal.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_back_play_btn)); //更换为播放的图标
 
                     mvMediaPlayer.FinishPlayback();
                     mIsFinish = true;

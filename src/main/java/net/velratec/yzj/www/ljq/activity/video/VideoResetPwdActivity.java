@@ -154,8 +154,10 @@ public class VideoResetPwdActivity extends BaseActivity {
                             Defines.SERVER_SAVE_TYPE_ADD);
                     RecordInfo recordInfo= DeviceRecordSetting.getRecordSetting(info);
                     // The four credential-error codes fall through on purpose. Each logs its own
-                    // text and all of them end at the shared "verification failed" message.
+                    // text and all of them end at the shared "verification failed" message, as do
+                    // codes not listed here.
                     switch(recordInfo.getnResult()){
+                        default:
                         case -259:
                             LogUtils.sf("验证错误");
                         case -273:

@@ -41,7 +41,8 @@ public class VideoSDActivity extends BaseVideoActivity {
     private boolean mIsAudioEnable;
     /**
      * Holds "1001" or "1003" as a string. It stays null until a load succeeds or a radio button is
-     * picked, and saveSDSetting parses it with Integer.parseInt.
+     * picked, and saveSDSetting parses it with Integer.parseInt; the OK button stays disabled
+     * until a load has succeeded.
      */
     private String isFragmentSize;//分辨率
 
@@ -68,6 +69,7 @@ public class VideoSDActivity extends BaseVideoActivity {
         mRb_hd=(RadioButton)findViewById(R.id.rb_ay_sdksetting_hd);
         mRb_sd=(RadioButton) findViewById(R.id.rb_ay_sdksetting_sd);
         mBt_ok=(Button)findViewById(R.id.bt_ay_settingsdk_ok);
+        mBt_ok.setEnabled(false);
     }
 
     private void initData() {
@@ -175,8 +177,7 @@ public class VideoSDActivity extends BaseVideoActivity {
     }
 
     /**
-     * Requires isFragmentSize to be set. If it is still null, parseInt throws on the worker thread
-     * and the wait dialog stays open.
+     * Requires isFragmentSize to be set, which a successful load does before it enables OK.
      */
     private void saveSDSetting() {
         showProcessDialog(getString(R.string.wait));
@@ -281,6 +282,7 @@ public class VideoSDActivity extends BaseVideoActivity {
                     isFragmentSize="1003";
                     mRb_sd.setChecked(true);
                 }
+                mBt_ok.setEnabled(true);
 
                 mPb.dismiss();
                 break;
@@ -307,7 +309,7 @@ public class VideoSDActivity extends BaseVideoActivity {
                 effectValue="0."+effectiveDVal+"GB";
             }
         } else {
-            if(effectiveDVal>1){
+            if(effectiveDVal>=1){
                 effectValue = new StringBuilder().append(effectiveDVal).append("").toString();
                 String decimalSfter = strings[1];
                 // Only fractions of five or more digits are cut to four. A shorter fraction keeps
@@ -318,8 +320,8 @@ public class VideoSDActivity extends BaseVideoActivity {
                 }
                 effectValue = effectValue + "GB";
             }else{
-                // Values of 1 or less are rebuilt from the fraction digits alone with a "0."
-                // prefix, so the integer part from toString is dropped.
+                // Values below 1 are rebuilt from the fraction digits alone with a "0." prefix,
+                // as their integer part is 0.
                 String decimalSfter = strings[1];
                 if (decimalSfter.length() >= 5) {
                     decimalSfter = decimalSfter.substring(0, 4);

@@ -124,6 +124,7 @@ public class VideoSafeActivity extends BaseVideoActivity {
 		LogUtils.sf("getnUserID = " + localAccountInfo.getnUserID());
 		LogUtils.sf("getStrUserName = " + localAccountInfo.getStrUserName());
 		switch (localAccountInfo.getnResult()) {
+			default:
 			case -257:
 				LogUtils.sf("网络连接失败");
 				mH.post(new Runnable() {

@@ -40,7 +40,8 @@ public class VideoSoundActivity extends BaseVideoActivity {
     private boolean mBMainAlarmSwitch;
     /**
      * These fields mirror the record read in disposeGET. Save sends all of them, so the fields
-     * this screen does not edit must hold the loaded values before a save.
+     * this screen does not edit must hold the loaded values before a save; the save button
+     * stays disabled until a read has succeeded.
      */
     private boolean mIsBuCheFang;
     private boolean mHasVoicePromptsConfig;
@@ -88,6 +89,7 @@ public class VideoSoundActivity extends BaseVideoActivity {
         mRb_cn = (RadioButton) findViewById(R.id.rb_ay_soundsetting_cn);
         mRb_en = (RadioButton) findViewById(R.id.rb_ay_soundsetting_en);
         mBt_save = (Button) findViewById(R.id.bt_ay_soundsetting_save);
+        mBt_save.setEnabled(false);
 
     }
 
@@ -233,6 +235,7 @@ public class VideoSoundActivity extends BaseVideoActivity {
                 mIsBuCheFang = info.isbMainAlarmSwitch();
                 mIsYiDongZC = info.isbMotionAlarmSwitch();
                 mIsAlarmSound = info.isbAlarmVoiceSwitch();
+                mBt_save.setEnabled(true);
 
                 break;
             default:

@@ -103,11 +103,10 @@ public class AlarmListTest {
 
         View bar = a.findViewById(R.id.ll_bottom_alarm_button);
         longPress(0);
-        longPress(0);
+        longPress(0); // leaves check mode: the bar hides and row 0 is unchecked
         assertEquals(View.GONE, bar.getVisibility());
         longPress(1);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        lv.performItemClick(null, 0, 0);
         a.findViewById(R.id.bt_ay_alarm_delete).performClick();
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals(now, VideoAlarmDao.getInstance().queryAllForDevIDDay(ctx, ID, 1, 0).get(0).getSaveTime());

@@ -87,6 +87,7 @@ public class CameraSettingsTest {
     }
 
     private void saved(Activity a, int button) throws InterruptedException {
+        assertTrue(a.findViewById(button).isEnabled());
         a.findViewById(button).performClick();
         waitFor(() -> a.getString(R.string.setting_save_succeed).equals(said()));
     }
@@ -158,6 +159,8 @@ public class CameraSettingsTest {
 
     @Test
     public void recordingSettingsSaveAndReadBack() throws Exception {
+        // A failed load leaves nothing to save.
+        assertFalse(open(VideoSDActivity.class, cam(10000009, "")).get().findViewById(R.id.bt_ay_settingsdk_ok).isEnabled());
         Activity none = open(VideoSDActivity.class, cam(10000002, "123456")).get();
         assertEquals(none.getString(R.string.devicenotsdkard), text(none, R.id.et_ay_sdksetting_t));
         Activity a = open(VideoSDActivity.class, cam(10000001, "")).get();
@@ -182,6 +185,7 @@ public class CameraSettingsTest {
     public void alarmSettingsSaveAndReadBack() throws Exception {
         Activity stranger = open(VideoAlarmSettingActivity.class, cam(10000009, "")).get();
         assertEquals(stranger.getString(R.string.regiest_network_anomalies), said());
+        assertFalse(stranger.findViewById(R.id.bt_ay_alarmsetting_save).isEnabled());
         button(R.id.button2);
         assertTrue(stranger.isFinishing());
         Activity a = open(VideoAlarmSettingActivity.class, cam(10000001, "")).get();
@@ -236,6 +240,7 @@ public class CameraSettingsTest {
     public void soundSettingsSaved() throws Exception {
         Activity stranger = open(VideoSoundActivity.class, cam(10000001, "x")).get();
         assertEquals(stranger.getString(R.string.shebeiyonghuminghuomimacuowu), said());
+        assertFalse(stranger.findViewById(R.id.bt_ay_soundsetting_save).isEnabled());
         button(R.id.button2);
         assertTrue(stranger.isFinishing());
         Activity a = open(VideoSoundActivity.class, cam(10000001, "")).get();
@@ -282,12 +287,28 @@ public class CameraSettingsTest {
             back(alarm, check(alarm.get()), new Intent().putExtra("data", cam(10000001, "")));
             assertTrue(on(alarm.get(), R.id.sb_ay_alarmsetting_bcf) && on(alarm.get(), R.id.sb_ay_alarmsetting_move));
             ActivityController<VideoDateActivity> date = open(VideoDateActivity.class, cam(10000001, "x"));
+            View save = date.get().findViewById(R.id.bt_ay_savedatesetting_save);
+            assertFalse(save.isEnabled());
             back(date, check(date.get()), new Intent().putExtra("data", cam(10000001, "")));
-            date.get().findViewById(R.id.bt_ay_savedatesetting_save).performClick();
+            assertTrue(save.isEnabled());
+            save.performClick();
             waitFor(() -> !busy());
             assertEquals(5, c1.timeZoneIndex);
         } finally {
             c1.timeZoneIndex = 0;
         }
+    }
+
+    @Test
+    public void dateScreenLeftDuringTheReadStartsNoTick() throws Exception {
+        ActivityController<VideoDateActivity> c = Robolectric.buildActivity(VideoDateActivity.class,
+                new Intent(ctx, VideoDateActivity.class).putExtra("data", cam(10000001, ""))).create().start().resume();
+        c.pause().stop().destroy();
+        TextView phone = c.get().findViewById(R.id.tv_ay_datesetting_setdate);
+        waitFor(() -> phone.length() > 0); // the read's answer, after onDestroy
+        phone.setText("");
+        Thread.sleep(1500);
+        VideoRig.idle();
+        assertEquals("", phone.getText().toString());
     }
 }

@@ -252,5 +252,9 @@ public class RecordingTest {
         c.configurationChange();
         assertEquals(video.getLayoutParams().width, video.getLayoutParams().height);
         assertEquals(View.VISIBLE, v.findViewById(R.id.bottomButton).getVisibility());
+        // Leaving within a second of a file change: the pending start must not reach the dropped player.
+        v.findViewById(R.id.btnLastFlie).performClick();
+        c.pause().stop().destroy();
+        idle(2000);
     }
 }
