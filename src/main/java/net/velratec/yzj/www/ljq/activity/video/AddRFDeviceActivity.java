@@ -86,6 +86,9 @@ public class AddRFDeviceActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if (mStudyDataReceiver != null) {
             unregisterReceiver(mStudyDataReceiver);
             mStudyDataReceiver = null;

@@ -207,6 +207,7 @@ public class ContentFragment extends Fragment {
             getActivity().unregisterReceiver(mLlipcReceiver);
             mLlipcReceiver = null;
         }
+        getActivity().getContentResolver().unregisterContentObserver(mT_userObserver);
         super.onDestroy();
     }
 
@@ -501,6 +502,7 @@ public class ContentFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mH.sendEmptyMessage(2044);
                         }
                     }
                 }

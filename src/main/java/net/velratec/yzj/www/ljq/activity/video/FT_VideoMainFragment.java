@@ -247,7 +247,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 
 			int resid = 0;
 			for(i = 0;i < GWSocketService.getRFDeviceSize();i++) {
-				if (i > 8){
+				if (i > 7){
 					LogUtils.sf("索引异常 index=" +GWSocketService.getRFDeviceSize());
 					break;
 				}
@@ -661,11 +661,11 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 					return;
 				}
 				// Minus lowers the level by 2 and is ignored at 0 or below. For example "07"
-				// becomes 5, so st = 4, entry 2 is highlighted and "05" is sent, while "02"
-				// becomes 0 and sends "00".
+				// becomes 5, so st = 4, entry 2 is highlighted and "05" is sent, while "02" and
+				// "01" go to 0 or below, highlight entry 0 and send "00".
 				status -= 2;
 				int tag;
-				if (status == 0) {
+				if (status <= 0) {
 					tag = 0;
 				}else if (status%2 == 0){
 					tag = status /2;

@@ -35,8 +35,8 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.AboutActivity;
@@ -311,17 +311,17 @@ public class MenuFragment extends Fragment implements OnClickListener {
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
 					intent.setType("image/*");
 					intent.putExtra("crop", "true");
-					intent.putExtra("aspectX", 1);// 1
-					intent.putExtra("aspectY", 1.5);// 1.5
+					intent.putExtra("aspectX", 2);// 2:3 = 1:1.5; the crop screen reads whole numbers
+					intent.putExtra("aspectY", 3);// 3
 					if (DisplayUtils.SCREEN_WIDTHPIXELS < 10) {
 						// 表示屏幕获取宽度小于10，则获取的是等效dp的比例
-						intent.putExtra("outputX", DisplayUtils.getHeightPx(getActivity()));
+						intent.putExtra("outputX", DisplayUtils.getWidthPx(getActivity()));
 					} else {
 						intent.putExtra("outputX", DisplayUtils.SCREEN_WIDTHPIXELS);
 					}
 					if (DisplayUtils.SCREEN_HEIGHTPIXELS < 10) {
 						// 表示屏幕获取高度小于10，则获取的是等效dp的比例
-						intent.putExtra("outputY", DisplayUtils.getWidthPx(getActivity()));
+						intent.putExtra("outputY", DisplayUtils.getHeightPx(getActivity()));
 					} else {
 						intent.putExtra("outputY", DisplayUtils.SCREEN_HEIGHTPIXELS);
 					}
@@ -507,14 +507,16 @@ public class MenuFragment extends Fragment implements OnClickListener {
 					Bitmap bitmap = decodeUriAsBitmap(Uri.fromFile(file));
 					// 保存图片
 					try {
-						// finishDisposeImage runs only after a successful save. If saving throws,
-						// no 2000 message is sent from this thread.
-						new FileUtils(getActivity()).savaBitmap("camerabg.png", bitmap);
-						// 执行操作
-						finishDisposeImage(bitmap);
+						// Nothing is saved when the gallery wrote no picture. finishDisposeImage runs
+						// either way, also when saving throws, so the wait dialog closes.
+						if (bitmap != null) {
+							new FileUtils(getActivity()).savaBitmap("camerabg.png", bitmap);
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					// 执行操作
+					finishDisposeImage(bitmap);
 
 				}
 			}).start();
@@ -557,9 +559,10 @@ public class MenuFragment extends Fragment implements OnClickListener {
 		// Returns null when the file cannot be opened or decoded.
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getActivity()
-					.getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getActivity().getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}

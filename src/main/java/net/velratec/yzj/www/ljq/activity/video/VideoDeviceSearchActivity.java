@@ -101,11 +101,12 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 	private void searchDevice() {
 		// Starts a LAN scan and reports through mH. 1999 opens the progress screen, 2000 means
 		// results are ready, 2004 means nothing was found, and 2044 means there is no network.
-		mNewData.clear();
 		if (isCurrentSearch) {
 			LogUtils.sf("正在搜索,不要重复搜索 isCurrentSearch");
 			return;
 		}
+		mNewData.clear();
+		mAdapter.notifyDataSetChanged();
 		isCurrentSearch = true;
 		//需要判断网络连接可用
 		if (NWTools.CheckNetConnect(this)) {
@@ -119,6 +120,8 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 					LogUtils.sf("开始搜索设备 阻塞子线程");
 					// Blocks until the scan ends, which is why it runs off the main thread.
 					ArrayList<DeviceInfo> listFromLan = DeviceScanner.getDeviceListFromLan();
+					// The new devices are collected here and handed to the list on the main thread (2000).
+					ArrayList<UserBean> found = new ArrayList<UserBean>();
 					// The activity may have closed during the scan; if so, the results are dropped
 					// and nothing is posted.
 					if (isDestroy) {
@@ -159,11 +162,12 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 									mac = mac.replaceAll(":", "");
 								}
 								b.setMac(mac);
-								mNewData.add(b);
+								found.add(b);
 							}
 							//只是用来显示的
 							Message msg = Message.obtain();
 							msg.what = 2000;
+							msg.obj = found;
 							mH.sendMessage(msg);
 						}
 						else {
@@ -202,15 +206,16 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 										mac = mac.replaceAll(":", "");
 									}
 									b.setMac(mac);
-									mNewData.add(b);
+									found.add(b);
 								}
 							}
 
-							LogUtils.sf("去数据库事物-->>mList.size()=" + mNewData.size());
+							LogUtils.sf("去数据库事物-->>mList.size()=" + found.size());
 							Message msg = Message.obtain();
 							// 2000 is posted even when every found device was already saved, so
 							// the hint can read 0 new devices.
 							msg.what = 2000;
+							msg.obj = found;
 							mH.sendMessage(msg);
 						}
 					}
@@ -224,8 +229,8 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 	}
 	Handler mH = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			// Any message clears the busy flag, including 1999, which is sent as the scan starts.
-			isCurrentSearch = false;
+			// 1999 is sent as the scan starts; every other message ends the search and clears the flag.
+			isCurrentSearch = msg.what == 1999;
 			if (isDestroy) {
 				return;
 			}
@@ -240,13 +245,15 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 				}, true);
 				break;
 			case 2000:
+				mNewData.addAll((ArrayList<UserBean>) msg.obj);
+				mAdapter.notifyDataSetChanged();
 				if (SystemUtils.isZh(VideoDeviceSearchActivity.this)) {
 					ProgressActivity.sendUpdateHint(VideoDeviceSearchActivity.this, "搜索到"+mNewData.size()+"个新设备", true);
 				}else {
 					ProgressActivity.sendUpdateHint(VideoDeviceSearchActivity.this, "Search by "+mNewData.size()+" devices, has been added to your list", true);
 				}
 				// The hint stays up for 500 ms. Then the progress screen closes and the list is
-				// refreshed; the adapter is only notified here.
+				// refreshed once more.
 				mH.postDelayed(new Runnable() {
 					
 					@Override

@@ -970,9 +970,9 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                     if (nMoveDistanceY >= nMoveDistanceX) {
                         if (nVelocityY > FLING_MIN_VELOCITY && nMoveDistanceY > FLING_MIN_DISTANCE) {
                             if (e1.getY() > e2.getY()) {  //手势往上滑动
-                                bTouchDown = true;
-                            } else {  //手势往下滑动
                                 bTouchUp = true;
+                            } else {  //手势往下滑动
+                                bTouchDown = true;
                             }
                         }
                     } else {
@@ -1102,8 +1102,8 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
 
         public void run() {
             // Each PTZTimerThread keeps running only while its ID matches ptzTimerThreadID;
-            // stopPlay() increments the counter, so every thread started before that call leaves
-            // the loop within one sleep.
+            // stopPlay(), the next start and onDestroy() increment the counter, so every thread
+            // started before that call leaves the loop within one sleep.
             while (mThreadID == ptzTimerThreadID) {
                 boolean bLeft = bIsLeftPressed;
                 boolean bRight = bIsRightPressed;
@@ -1282,6 +1282,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         isDestroyed = true;
+        ptzTimerThreadID++;  // ends the running PTZ timer thread
         // The SDK is stopped and the render is disabled before the player reference is dropped.
         // isDestroyed stops the delayed dialogs from touching this activity.
         LibContext.stopAll();

@@ -203,6 +203,8 @@ public class VideoSaveActivity extends BaseActivity {
                 mData.setName(name);
                 LogUtils.sf("添加的类别为..-->> mType="+mType);
                 if (mType==1){
+                    mData.setPwd(mEt_pwd.getText().toString());
+                    mData.setUser(uName);
                     ProgressActivity.startProgressActivity(VideoSaveActivity.this,getString(R.string.wait),30,null,true);
                     saveLLIPC();
                 }else{
@@ -257,8 +259,9 @@ public class VideoSaveActivity extends BaseActivity {
      * 保存LLISC
      */
     private void saveLLIPC() {
-        mTimer = new Timer();
-        mTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        mTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 //三次如果没有也提示需要保存
@@ -272,7 +275,7 @@ public class VideoSaveActivity extends BaseActivity {
                             showDialog(getString(R.string.normalIPC) + "," + getString(R.string.needtosave));
                         }
                     });
-                    mTimer.cancel();
+                    timer.cancel();
                     mCount = 0;
                 } else {
                     send_ISLLIPC();

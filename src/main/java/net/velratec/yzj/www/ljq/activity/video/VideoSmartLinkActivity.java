@@ -290,21 +290,18 @@ public class VideoSmartLinkActivity extends BaseActivity {
 
     /*排序数据*/
     private void sortingData() {
-        // Step 1 adds each pre-existing device to mResultList unless some entry there has a
-        // matching ID. The merged list is then checked against saved devices.
+        // Step 1 drops from mResultList each device of the baseline (same device ID), as the
+        // timer does: devices on the LAN before the configuration are not new. The rest is then
+        // checked against saved devices.
         if (mDeviceInfos.size() > 0) {//1.如果查找搜索到的列表不为空
             for (int i = 0; i < mDeviceInfos.size(); i++) {//2.遍历查找到的设备列表
-                boolean is = true;
                 DeviceInfo info = mDeviceInfos.get(i);
                 int id = info.getnDevID();
-                for (int j = 0; j < mResultList.size(); j++) {
+                for (int j = mResultList.size() - 1; j >= 0; j--) {
                     DeviceInfo f2 = mResultList.get(j);
-                    if (id == f2.getnID()) {
-                        is = false;
+                    if (id == f2.getnDevID()) {
+                        mResultList.remove(j);
                     }
-                }
-                if (is) {
-                    mResultList.add(info);
                 }
             }
 

@@ -43,6 +43,7 @@ import net.velratec.yzj.www.ljq.AppTestRunner;
 import net.velratec.yzj.www.ljq.activity.video.VideoListActivity;
 import net.velratec.yzj.www.ljq.main.APP;
 import net.velratec.yzj.www.ljq.service.UpdateAppNotificationService;
+import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
 import net.woshilinjiqian.www.utils.AppUtils;
 import net.woshilinjiqian.www.utils.FileUtils;
 
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.DistributionServer;
@@ -158,6 +160,10 @@ public class MenuAboutUpdateTest {
 	@Test
 	public void pickedPictureBecomesTheBackgroundUntilRemoved() throws Exception {
 		VideoListActivity a = list();
+		// a gallery that writes no picture: the wait ends and nothing changes
+		shadowOf(a).receiveResult(menu(a, R.id.bt_dialog_selectedpic_picselected).intent, Activity.RESULT_OK, new Intent());
+		until(() -> ShadowDialog.getLatestDialog() instanceof ProcessDialogBuilder && !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(shown(a) == null && !bg.exists());
 		IntentForResult pick = menu(a, R.id.bt_dialog_selectedpic_picselected);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		// the gallery crops the picture into the "output" file

@@ -232,6 +232,9 @@ public class DeviceListTest {
         c.pause().resume();
         idleUntil(1000, () -> rows(c.get()).getChildCount() == 1);
         assertEquals("door", text(v(c.get(), 0, R.id.tv_video_name_item)));
+        // the closed list no longer watches the table
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(User_Dao.uri).isEmpty());
     }
 
     @Test
@@ -252,11 +255,13 @@ public class DeviceListTest {
         assertEquals("L10000002", text(v(s, R.id.et_ay_videosave_name)));
         assertEquals("admin", text(v(s, R.id.et_ay_videosave_username)));
         assertFalse(v(s, R.id.et_ay_videosave_deviceid).isFocusable());
+        ((TextView) v(s, R.id.et_ay_videosave_pwd)).setText("654321");
         v(s, R.id.bt_ay_videosave_save).performClick();
         // no gateway answers for this camera: after three tries it is offered to save as a plain camera
         idleUntil(20000, () -> ShadowDialog.getLatestDialog() instanceof NiftyDialogBuilder);
         VideoRig.confirm();
-        assertEquals("123456", dao.queryAll(app).get(1).getPwd());
+        // the account typed is the one saved
+        assertEquals("654321", dao.queryAll(app).get(1).getPwd());
         shadowOf(d).receiveResult(save, shadowOf(s).getResultCode(), null);
         idleUntil(1000, d::isFinishing);
 
@@ -267,10 +272,28 @@ public class DeviceListTest {
     }
 
     @Test
+    public void searchAgainWaitsForTheRunningScanAndEmptiesTheShownList() throws Exception {
+        VideoDeviceSearchActivity d;
+        synchronized (Cameras.class) { // the scan waits while search is tapped again
+            d = Robolectric.buildActivity(VideoDeviceSearchActivity.class).setup().get();
+            v(d, R.id.head_iv_right).performClick();
+        }
+        ListView lv = d.findViewById(R.id.lv_ay_devicesearch_list);
+        // the list view is told of the cameras as soon as the list holds them
+        idleUntil(3000, () -> lv.getAdapter().getCount() > 0);
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        Thread.sleep(200);
+        VideoRig.idle();
+        assertEquals(lanCamerasBut("").size(), lv.getAdapter().getCount()); // each camera once
+        v(d, R.id.head_iv_right).performClick();
+        assertEquals(0, lv.getCount());
+    }
+
+    @Test
     public void smartLinkFindsTheNewCameraAndOpensItsSaveScreen() throws Exception {
-        // a bound gateway without camera, and every camera already on the LAN
+        // a bound gateway without camera, and every camera already on the LAN but 10000002, unsaved
         dao.insertForMac(app, bean("", "hall", "tom"));
-        for (String id : lanCamerasBut("")) {
+        for (String id : lanCamerasBut("10000002")) {
             dao.insertForIpcID(app, bean(id, id, null));
         }
         VideoSmartLinkActivity s = Robolectric.buildActivity(VideoSmartLinkActivity.class).setup().get();

@@ -17,6 +17,7 @@ import com.macrovideo.sdk.media.NVMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Set;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.AppTestRunner;
@@ -25,6 +26,7 @@ import net.velratec.yzj.www.ljq.activity.ir.TvActivity;
 import net.velratec.yzj.www.ljq.bean.DeviceBean;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.main.APP;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.woshilinjiqian.www.utils.FileUtils;
@@ -64,6 +66,7 @@ public class LiveViewTest {
     @Test
     public void playStopSnapshotSoundTalkAndThumbnail() throws Exception {
         User_Dao.getInstance().insertForIpcID(RuntimeEnvironment.getApplication(), cam("admin", ""));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityController<VideoMainActivity> c = open(cam("admin", ""));
         VideoMainActivity a = c.get();
         assertEquals(GW, SPUtils.readData(a, "key_pre_connect_mac", ""));
@@ -91,6 +94,14 @@ public class LiveViewTest {
         c.pause();
         String thumb = User_Dao.getInstance().queryAll(a).get(0).getImguri();
         assertTrue(thumb.endsWith("videoshot/10000001.jpg") && new File(thumb).exists());
+        // no PTZ thread of the stops and starts outlives the screen
+        c.stop().destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof VideoMainActivity.PTZTimerThread && !before.contains(t)) {
+                t.join(1000);
+                assertFalse(t.isAlive());
+            }
+        }
     }
 
     @Test
@@ -223,6 +234,11 @@ public class LiveViewTest {
         assertEquals("06", status("2090"));
         assertEquals(a.getResources().getColor(R.color.color_0099ff),
                 ((TextView) levels.findViewById(R.id.tv_pw_adjust_3)).getCurrentTextColor());
+        // set to level 1 elsewhere, minus turns it off
+        send(GWSocketService.RECEIVER_FILTER, 66, "ADDRESS", "2090", "VALUE", "01");
+        waitFor(() -> "01".equals(status("2090")));
+        levels.findViewById(R.id.tv_pw_adjust_jian).performClick();
+        waitFor(() -> "00".equals(status("2090")));
 
         a.findViewById(R.id.rl_ft_videomain_rf4).performClick();
         View curtain = popup();
@@ -244,6 +260,19 @@ public class LiveViewTest {
         download();
         assertEquals(3, GWSocketService.getRFDeviceSize());
         assertNull(GWSocketService.getRFDeviceForAddress("2060"));
+    }
+
+    @Test
+    public void moreDevicesThanTilesFillTheEightTiles() throws Exception {
+        // nine devices paired on the gateway, as from two phones
+        for (int k = 0; k < 9; k++) {
+            send(GWSocketService.RECEIVER_FILTER, 32, "ADDRESS", (k < 8 ? "207" : "206") + k % 8, "DATA", "10" + k + "0|0" + (k + 1) + "|");
+            waitFor(() -> APP.COMM == 0);
+        }
+        download();
+        assertEquals(9, GWSocketService.getRFDeviceSize());
+        VideoMainActivity a = open(cam("admin", "")).get();
+        assertEquals(GWSocketService.getRFDevice(7).getD_name(), text(a, R.id.tv_ft_videomain_rf8));
     }
 
     @Test
