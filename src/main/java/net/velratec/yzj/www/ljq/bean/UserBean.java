@@ -286,6 +286,7 @@ public class UserBean implements Parcelable {
         d.writeString(this.user);
         d.writeString(this.pwd);
         d.writeString(this.imguri);
+        d.writeString(this.alarmimguri);
         d.writeInt(this.alarm);
         d.writeString(this.b_vc1);
         d.writeString(this.b_vc2);
@@ -318,6 +319,7 @@ public class UserBean implements Parcelable {
             bean.setUser(source.readString());
             bean.setPwd(source.readString());
             bean.setImguri(source.readString());
+            bean.setAlarmimguri(source.readString());
             bean.setAlarm(source.readInt());
             bean.setB_vc1(source.readString());
             bean.setB_vc2(source.readString());

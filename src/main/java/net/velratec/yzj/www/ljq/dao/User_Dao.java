@@ -479,6 +479,7 @@ public class User_Dao {
 			count=u.getInt(u.getColumnIndex("alarm"));
 			break;
 		}
+		u.close();
 		if(number>=1)
 			count=count+number;
 		else

@@ -54,13 +54,17 @@ public class UpdateAppNotificationService extends Service {
         mOnClickReceiver=new OnClickReceiver();
         IntentFilter filter=new IntentFilter();
         filter.addAction(mClickReceiver_filter);
-        registerReceiver(mOnClickReceiver,filter);
+        registerReceiver(mOnClickReceiver,filter,GWSocketService.RECEIVER_PERMISSION,null);
         super.onCreate();
     }
 
     @Override
     @TargetApi(16)
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A download already runs (its notification is built): a second start leaves it alone.
+        if (mNotification!=null){
+            return START_REDELIVER_INTENT;
+        }
         final String url=intent.getStringExtra("url");
         LogUtils.sf("服务收到url地址。。==url="+url);
         // The file name is fixed, so every download writes to the same path in FileUtils'
@@ -190,7 +194,7 @@ public class UpdateAppNotificationService extends Service {
     private void registerUpdateAPPNotification(){
         mUpdateAPPNotificationBroadcast=new UpdateAPPNotificationBroadcast();
         IntentFilter intentFilter=new IntentFilter(UpdateAPPNotificationBroadcast.Filter);
-        registerReceiver(mUpdateAPPNotificationBroadcast,intentFilter);
+        registerReceiver(mUpdateAPPNotificationBroadcast,intentFilter,GWSocketService.RECEIVER_PERMISSION,null);
     }
     /**
      * True only when the archive parses, its package name matches this app, and both signature
@@ -252,7 +256,9 @@ public class UpdateAppNotificationService extends Service {
         public void onReceive(Context context, Intent intent) {
                 LogUtils.sf("点击了......................");
                 if (intent.getAction().equals(mClickReceiver_filter)){
-                    mFileHttpHandler.cancelDownload();
+                    if (mFileHttpHandler!=null){
+                        mFileHttpHandler.cancelDownload();
+                    }
                     mNotificationManager.cancel(R.layout.notification_download_app);
                 }
         }

@@ -84,7 +84,7 @@ public class XGPushService extends Service {
 			}
 		}
 		mReceiver = new AlarmSettingPushReceiver();
-		registerReceiver(mReceiver, new IntentFilter(RECEIVER_FILTER));
+		registerReceiver(mReceiver, new IntentFilter(RECEIVER_FILTER), GWSocketService.RECEIVER_PERMISSION, null);
 		mThread = new HandlerThread("XGPushService");
 		mThread.start();
 		mHandler = new Handler(mThread.getLooper());

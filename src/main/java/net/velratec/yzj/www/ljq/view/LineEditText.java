@@ -21,10 +21,10 @@ public class LineEditText extends EditText {
     @Override
     public void onDraw(Canvas canvas) {
         // Drawn after super so the line sits over the background. It uses height - 1 to stay
-        // inside the view.
+        // inside the view, offset by the scroll that the canvas is translated by.
         super.onDraw(canvas);
         /* 绘制输入框的底部线 */
-        canvas.drawLine(0, this.getHeight() - 1, this.getWidth() - 1,
-                this.getHeight() - 1, mPaint);
+        canvas.drawLine(getScrollX(), getScrollY() + this.getHeight() - 1, getScrollX() + this.getWidth() - 1,
+                getScrollY() + this.getHeight() - 1, mPaint);
     }
 }

@@ -210,14 +210,15 @@ public class ProgressDialog {
             mProgressDialog = builder.create();
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setView(mLayout, 0, 0, 0, 0);
-            // Without a listener, every dismiss tears everything down through dismissDialog. With
-            // a listener, timers keep running until the caller calls dismissDialog.
+            // Without a listener, every dismiss tears everything down through dismissDialog, unless
+            // dismissDialog already let this dialog go. With a listener, timers keep running until
+            // the caller calls dismissDialog.
             mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (mDismissListener!=null){
                         mDismissListener.onDialogDismiss();
-                    }else{
+                    }else if (dialog==mProgressDialog){
                         dismissDialog();
                     }
                 }
@@ -225,9 +226,12 @@ public class ProgressDialog {
             mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // With no back listener, the key is left to default handling.
+                    // With no back listener, the key is left to default handling. The listener runs
+                    // once per press, on the key-down.
                     if (keyCode== KeyEvent.KEYCODE_BACK && mOnBackListener!=null){
-                        mOnBackListener.onDialogKeyBack();
+                        if (event.getAction()==KeyEvent.ACTION_DOWN && event.getRepeatCount()==0){
+                            mOnBackListener.onDialogKeyBack();
+                        }
                         return mIsEffect;
                     }
                     return false;
@@ -269,8 +273,8 @@ public class ProgressDialog {
      * 隐藏Dialog,并销毁
      */
     public void dismissDialog() {
-        // Dismiss triggers onDismiss, which may call this again. Every step checks for null, so
-        // the second pass changes nothing more.
+        // Dismiss triggers onDismiss later, which finds this dialog let go and does not call this
+        // again. Every step checks for null, so a second call changes nothing more.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
@@ -299,6 +303,10 @@ public class ProgressDialog {
      * 实时改变进度条信息的......
      */
     private void updateProgressMsgPoint() {
+        // A dialog shown again after dismiss() replaces the timer of the previous show.
+        if (mUpdatePointTimer != null) {
+            mUpdatePointTimer.cancel();
+        }
         mUpdatePointTimer = new Timer();
         mUpdatePointTimer.schedule(new TimerTask() {
             private int i = 0;
@@ -323,6 +331,9 @@ public class ProgressDialog {
     private void updateProgressTime() {
 
         // Ticks immediately and then once a second, counting only while the dialog is showing.
+        if (mUpdateTimeTimer != null) {
+            mUpdateTimeTimer.cancel();
+        }
         mUpdateTimeTimer = new Timer();
         mUpdateTimeTimer.schedule(new TimerTask() {
             @Override

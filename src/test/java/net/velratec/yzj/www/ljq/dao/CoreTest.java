@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
+import android.os.Parcel;
 import net.velratec.yzj.www.ljq.AppTestRunner;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.main.ECH;
@@ -56,6 +57,15 @@ public class CoreTest {
 				assertEquals("admin", b.getUser());
 			}
 		}
+		// passed on in an intent, the camera keeps its alarm picture and count
+		UserBean read = dao.queryForDevid2(c, "10000001");
+		read.setAlarmimguri("/alarm/10000001.jpg");
+		Parcel p = Parcel.obtain();
+		read.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		UserBean passed = UserBean.CREATOR.createFromParcel(p);
+		assertEquals("/alarm/10000001.jpg", passed.getAlarmimguri());
+		assertEquals(5, passed.getAlarm());
 		dao.updateAlarmCount(c, "10000001", -1);
 		dao.deleteForMac(c, gw);
 		all = dao.queryAll(c);

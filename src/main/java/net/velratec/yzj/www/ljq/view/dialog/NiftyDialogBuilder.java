@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import net.midedor.yunzhijia.www.R;
 
 /**
@@ -38,8 +40,8 @@ public class NiftyDialogBuilder extends Dialog {
     private boolean mButton2Gone = false;
     private boolean mIsInterceptBack = false; // 拦截返回键
 
-    private static NiftyDialogBuilder instance;
-    private static Context tmpContext;
+    private static WeakReference<NiftyDialogBuilder> instance;
+    private static WeakReference<Context> tmpContext;
 
     public NiftyDialogBuilder(Context context, int theme) {
         super(context, theme);
@@ -47,20 +49,24 @@ public class NiftyDialogBuilder extends Dialog {
     }
 
     /**
-     * One dialog is kept for the last context and built again for another one. Every call starts
-     * from the defaults: no texts, no listeners, both buttons allowed, back not blocked.
+     * One dialog is kept for the last context and built again for another one. Both are held
+     * weakly, so a destroyed Activity is not kept by them. Every call starts from the defaults: no
+     * texts, no listeners, both buttons allowed, back not blocked.
      */
     public static NiftyDialogBuilder getInstance(Context context) {
-        if (instance == null || !tmpContext.equals(context)) {
+        NiftyDialogBuilder dialog = instance == null ? null : instance.get();
+        if (dialog == null || !context.equals(tmpContext.get())) {
             synchronized (NiftyDialogBuilder.class) {
-                if (instance == null || !tmpContext.equals(context)) {
-                    instance = new NiftyDialogBuilder(context, R.style.dialog_untran);
+                dialog = instance == null ? null : instance.get();
+                if (dialog == null || !context.equals(tmpContext.get())) {
+                    dialog = new NiftyDialogBuilder(context, R.style.dialog_untran);
+                    instance = new WeakReference<>(dialog);
                 }
             }
         }
-        tmpContext = context;
-        instance.toDefault();
-        return instance;
+        tmpContext = new WeakReference<>(context);
+        dialog.toDefault();
+        return dialog;
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import net.midedor.yunzhijia.www.R;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
@@ -79,23 +81,28 @@ public class ProcessDialogBuilder extends Dialog implements DialogInterface, Dia
 
 
     /**
-     * One shared dialog is rebuilt whenever the context differs from the last call. tmpContext is
-     * null only while instance is null, and the null check short-circuits before it is read.
+     * One shared dialog is rebuilt whenever the context differs from the last call. Both are held
+     * weakly, so a destroyed Activity is not kept by them; a dialog let go by its callers (and not
+     * showing) is rebuilt. tmpContext is null only while instance is null, and the null check
+     * short-circuits before it is read.
      */
     public static ProcessDialogBuilder getInstance(Context context) {
-        if (instance == null || !tmpContext.equals(context)){
+        ProcessDialogBuilder dialog = instance == null ? null : instance.get();
+        if (dialog == null || !context.equals(tmpContext.get())){
             synchronized (ProcessDialogBuilder.class) {
-                if (instance == null || !tmpContext.equals(context)) {
-                    instance = new ProcessDialogBuilder(context, R.style.dialog_untran);
+                dialog = instance == null ? null : instance.get();
+                if (dialog == null || !context.equals(tmpContext.get())) {
+                    dialog = new ProcessDialogBuilder(context, R.style.dialog_untran);
+                    instance = new WeakReference<>(dialog);
                 }
             }
         }
-        tmpContext = context;
-        return instance;
+        tmpContext = new WeakReference<>(context);
+        return dialog;
     }
 
-    private static ProcessDialogBuilder instance;
-    private static Context tmpContext;
+    private static WeakReference<ProcessDialogBuilder> instance;
+    private static WeakReference<Context> tmpContext;
 
     private void init(Context context) {
         mDialogView = View.inflate(context, R.layout.dialog_layout_process, null);
@@ -187,12 +194,12 @@ public class ProcessDialogBuilder extends Dialog implements DialogInterface, Dia
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent
             event) {
-        // The down and up events of one press both have repeat count 0, so the listener can run
-        // twice per press. It runs whether or not back is blocked.
+        // The down and up events of one press both have repeat count 0; the listener runs on the
+        // down alone, once per press. It runs whether or not back is blocked.
         if (keyCode == KeyEvent.KEYCODE_BACK && event
                 .getRepeatCount() == 0) {
             LogUtils.sf("按下了返回键 mIsInterceptBack =" + mIsInterceptBack);
-            if (null != mOnBackListener) {
+            if (null != mOnBackListener && event.getAction() == KeyEvent.ACTION_DOWN) {
                 mOnBackListener.onBackListener();
             }
             // 屏蔽返回键
