@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +50,15 @@ public class LayoutsTest {
 		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	private static long timerThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	/** Timer threads running now that were not running before. */
+	private static long timerThreads(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
 	}
 
 	@Test
 	public void waitDialogsTakeOneBackPerPressAndAProgressDialogShownAgainStaysWithOneSetOfTimers() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		long timers = timerThreads();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		int[] backs = new int[1];
 		ProcessDialogBuilder wait = ProcessDialogBuilder.getInstance(activity);
 		wait.setOnBackListener(() -> backs[0]++).setmInterceptBack(true).show();
@@ -75,10 +77,10 @@ public class LayoutsTest {
 		progress.setOnDialogDissmissListener(() -> { });
 		progress.dismiss();
 		progress.showProgressDialog();
-		for (int i = 0; i < 100 && timerThreads() > timers + 2; i++) {
+		for (int i = 0; i < 100 && timerThreads(before) > 2; i++) {
 			Thread.sleep(10);
 		}
-		assertEquals(timers + 2, timerThreads());
+		assertEquals(2, timerThreads(before));
 		progress.dismissDialog();
 	}
 
