@@ -30,7 +30,7 @@ import net.woshilinjiqian.www.utils.SystemUtils;
 public class GWSocketService extends Service {
 	public static final String SERVICE_ABS_NAME = "net.velratec.yzj.www.ljq.service.GWSocketService";// 类全名
 	public static final String RECEIVER_FILTER = "net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver"; // 广播接收器的过滤器
-	/** Signature permission of the manifest: only senders signed like this app reach the services' receivers. */
+	/** Signature permission of the manifest: only senders signed like this app reach the app's receivers. */
 	public static final String RECEIVER_PERMISSION = "net.midedor.yunzhijia.www.permission.APP_BROADCAST";
 	private static ArrayList<UserBean> mDatas;// 所有局域网IP的集合
 	private static ArrayList<DeviceBean> mDevices;// 所有得设备集合

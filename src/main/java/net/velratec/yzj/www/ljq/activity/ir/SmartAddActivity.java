@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.bean.SearchKeyValueBean;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -1085,7 +1086,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         // Listens only for this action. SaveIRDeviceReceiver then checks for comm 25.
         iff.addAction("receiver_filter_SaveIRDeviceReceiver");
         mSir = new SaveIRDeviceReceiver();
-        registerReceiver(mSir, iff);
+        registerReceiver(mSir, iff, GWSocketService.RECEIVER_PERMISSION, null);
     }
 
     private void unRegiestReceiver() {

@@ -15,6 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.midedor.yunzhijia.www.R;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -99,7 +100,7 @@ public class ProgressActivity extends BaseActivity {
 		// 注册动态广播
 		IntentFilter intentFilter = new IntentFilter(IF_PROGRESS_RECEIVER);
 		mProgressBrocastReceiver = new ProgressBrocastReceiver();
-		registerReceiver(mProgressBrocastReceiver, intentFilter);
+		registerReceiver(mProgressBrocastReceiver, intentFilter, GWSocketService.RECEIVER_PERMISSION, null);
 
 	}
 

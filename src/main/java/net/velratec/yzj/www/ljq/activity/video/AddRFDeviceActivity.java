@@ -106,7 +106,7 @@ public class AddRFDeviceActivity extends BaseActivity implements View.OnClickLis
         mStudyDataReceiver =  new StudyDataReceiver() ;
         IntentFilter iff = new IntentFilter() ;
         iff.addAction(Receiver_Filter) ;
-        registerReceiver(this.mStudyDataReceiver, iff) ;
+        registerReceiver(this.mStudyDataReceiver, iff, GWSocketService.RECEIVER_PERMISSION, null) ;
     }
 
     private class StudyDataReceiver extends BroadcastReceiver {

@@ -594,7 +594,7 @@ public class ContentFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mLlipcReceiver, iff, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(mLlipcReceiver, iff);
+            getActivity().registerReceiver(mLlipcReceiver, iff, GWSocketService.RECEIVER_PERMISSION, null);
         }
     }
 

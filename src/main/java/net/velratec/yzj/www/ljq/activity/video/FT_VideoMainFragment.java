@@ -830,7 +830,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 		mReceiver = new DeviceChangeStatusReceiver();
 		IntentFilter iff = new IntentFilter();
 		iff.addAction(RECRIVER_FILTER);
-		getActivity().registerReceiver(mReceiver, iff);
+		getActivity().registerReceiver(mReceiver, iff, GWSocketService.RECEIVER_PERMISSION, null);
 	}
 	private class DeviceChangeStatusReceiver extends BroadcastReceiver{
 		@Override

@@ -42,6 +42,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.AboutActivity;
 import net.velratec.yzj.www.ljq.activity.user.ChangePwdActivity;
 import net.velratec.yzj.www.ljq.activity.user.LoginActivity;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -262,7 +263,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 		//2、创建广播
 		mReceiver = new OnAlarmAlertReceiver();
 		//3、注册广播
-		getActivity().registerReceiver(mReceiver, iff);
+		getActivity().registerReceiver(mReceiver, iff, GWSocketService.RECEIVER_PERMISSION, null);
 	}
 	
 	/** 更改开关的状态*/

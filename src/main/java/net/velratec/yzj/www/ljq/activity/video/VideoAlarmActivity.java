@@ -28,6 +28,7 @@ import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.bean.VideoAlarmBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.dao.VideoAlarmDao;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
 import net.woshilinjiqian.www.utils.DisplayUtils;
@@ -505,7 +506,7 @@ public class VideoAlarmActivity extends BaseVideoActivity implements View.OnClic
         IntentFilter filter = new IntentFilter();
         filter.addAction(RECEIVER_F_NEW_ALARM);//新的报警
         mNewAlarmReceiver = new NewAlarmReceiver();
-        registerReceiver(mNewAlarmReceiver, filter);
+        registerReceiver(mNewAlarmReceiver, filter, GWSocketService.RECEIVER_PERMISSION, null);
     }
 
 }

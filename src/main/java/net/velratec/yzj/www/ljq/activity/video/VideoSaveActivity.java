@@ -328,7 +328,7 @@ public class VideoSaveActivity extends BaseActivity {
         mLlipcReceiver = new LLIPCReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(FT_LLIPCRECEIVER);
-        registerReceiver(mLlipcReceiver, filter);
+        registerReceiver(mLlipcReceiver, filter, GWSocketService.RECEIVER_PERMISSION, null);
 
     }
 

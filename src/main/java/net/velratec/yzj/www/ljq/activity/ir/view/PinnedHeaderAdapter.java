@@ -28,6 +28,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.ir.IRAddActivity;
 import net.velratec.yzj.www.ljq.activity.ir.SmartAddActivity;
 import net.velratec.yzj.www.ljq.activity.ir.function.AdapterPYinItem;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -542,7 +543,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		// closes the screen.
 		iff.addAction("receiver_filter_SaveIRDeviceReceiver");
 		mSir = new SaveIRDeviceReceiver();
-		mContext.registerReceiver(mSir, iff);
+		mContext.registerReceiver(mSir, iff, GWSocketService.RECEIVER_PERMISSION, null);
 	}
 
 	private void unRegiestReceiver() {
