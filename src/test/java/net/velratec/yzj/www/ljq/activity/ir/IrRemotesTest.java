@@ -185,8 +185,7 @@ public class IrRemotesTest {
         for (int set : sets) { // no response from any code set, the last one too
             s.findViewById(R.id.rl_ir_dianyuan).performClick();
             assertEquals(TVTool.getSwitch(set), lastSent(0x12));
-            s.findViewById(R.id.bt_ir_wuxiangying).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            tap(s, R.id.bt_ir_wuxiangying);
         }
         int last = sets[sets.length - 1];
         s.findViewById(R.id.rl_ir_dianyuan).performClick();
