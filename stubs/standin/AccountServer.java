@@ -24,26 +24,26 @@ public class AccountServer {
 	static final Map<String, Map<String, JSONObject>> binds = new HashMap<String, Map<String, JSONObject>>();
 
 	static synchronized String answer(String body) throws JSONException {
-		JSONObject q = new JSONObject(body);
-		String action = q.optString("action");
+		JSONObject request = new JSONObject(body);
+		String action = request.optString("action");
 		if ("useradd".equals(action)) {
-			String name = q.getString("username");
+			String name = request.getString("username");
 			if (users.containsKey(name)) {
 				return fail("user exists");
 			}
-			users.put(name, new String[] { q.getString("pass"), q.getString("email") });
+			users.put(name, new String[] { request.getString("pass"), request.getString("email") });
 			return ok();
 		}
 		if ("userlogin".equals(action)) {
-			String[] u = users.get(q.getString("username"));
-			if (u == null || !u[0].equals(q.getString("pass"))) {
+			String[] account = users.get(request.getString("username"));
+			if (account == null || !account[0].equals(request.getString("pass"))) {
 				return fail("wrong user or password");
 			}
 			String token = UUID.randomUUID().toString();
-			tokens.put(token, q.getString("username"));
+			tokens.put(token, request.getString("username"));
 			return new JSONObject().put("result", "success").put("token", token).toString();
 		}
-		String user = tokens.get(q.optString("token"));
+		String user = tokens.get(request.optString("token"));
 		if (user == null) {
 			return fail("bad token");
 		}
@@ -53,28 +53,28 @@ public class AccountServer {
 			binds.put(user, devices);
 		}
 		if ("userchangepass".equals(action)) {
-			String[] u = users.get(user);
-			if (!u[0].equals(q.getString("oldpass"))) {
+			String[] account = users.get(user);
+			if (!account[0].equals(request.getString("oldpass"))) {
 				return fail("wrong password");
 			}
-			u[0] = q.getString("newpass");
+			account[0] = request.getString("newpass");
 			return ok();
 		}
 		if ("devbind".equals(action)) {
 			String now = String.valueOf(System.currentTimeMillis() / 1000);
 			// the app sends the name as "divname"; devlist replies it as "devname"
-			devices.put(q.getString("devid"), new JSONObject().put("devid", q.getString("devid"))
-					.put("devname", q.optString("divname")).put("bindtime", now)
+			devices.put(request.getString("devid"), new JSONObject().put("devid", request.getString("devid"))
+					.put("devname", request.optString("divname")).put("bindtime", now)
 					.put("devstatus", "1").put("checktime", now));
 			return ok();
 		}
 		if ("devunbind".equals(action)) {
-			return devices.remove(q.getString("devid")) == null ? fail("not bound") : ok();
+			return devices.remove(request.getString("devid")) == null ? fail("not bound") : ok();
 		}
 		if ("devlist".equals(action)) {
 			JSONArray list = new JSONArray();
-			for (JSONObject d : devices.values()) {
-				list.put(d);
+			for (JSONObject device : devices.values()) {
+				list.put(device);
 			}
 			return new JSONObject().put("result", "success").put("total", list.length())
 					.put("devices", list).toString();

@@ -25,11 +25,11 @@ public class DistributionServer {
 
 	static synchronized String check(String body) throws JSONException {
 		String appId = new JSONObject(body).optString("appId");
-		Object[] b = builds.get(appId);
-		if (b == null) {
+		Object[] build = builds.get(appId);
+		if (build == null) {
 			return new JSONObject().put("code", 1).put("message", "no build").toString();
 		}
-		return new JSONObject().put("code", 0).put("versionCode", b[0]).put("versionName", b[1])
+		return new JSONObject().put("code", 0).put("versionCode", build[0]).put("versionName", build[1])
 				.put("downloadURL", "http://" + HOST + "/apiv1/app/" + appId + ".apk").toString();
 	}
 

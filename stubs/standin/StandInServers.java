@@ -28,21 +28,21 @@ public class StandInServers {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				String host = ex.getRequestHeaders().getFirst("Host");
+			public void handle(HttpExchange exchange) throws IOException {
+				String host = exchange.getRequestHeaders().getFirst("Host");
 				host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-				String path = ex.getRequestURI().getPath();
+				String path = exchange.getRequestURI().getPath();
 				byte[] reply = null;
 				int status = 200;
 				try {
-					if (AccountServer.HOST.equals(host) && "POST".equals(ex.getRequestMethod())) {
-						reply = AccountServer.answer(read(ex.getRequestBody())).getBytes("UTF-8");
-					} else if (DistributionServer.HOST.equals(host) && "POST".equals(ex.getRequestMethod())) {
-						reply = DistributionServer.check(read(ex.getRequestBody())).getBytes("UTF-8");
+					if (AccountServer.HOST.equals(host) && "POST".equals(exchange.getRequestMethod())) {
+						reply = AccountServer.answer(read(exchange.getRequestBody())).getBytes("UTF-8");
+					} else if (DistributionServer.HOST.equals(host) && "POST".equals(exchange.getRequestMethod())) {
+						reply = DistributionServer.check(read(exchange.getRequestBody())).getBytes("UTF-8");
 					} else if (DistributionServer.HOST.equals(host)) {
-						File f = DistributionServer.file(path);
-						if (f != null) {
-							reply = Files.readAllBytes(f.toPath());
+						File file = DistributionServer.file(path);
+						if (file != null) {
+							reply = Files.readAllBytes(file.toPath());
 						}
 					}
 				} catch (Exception e) {
@@ -53,8 +53,8 @@ public class StandInServers {
 					status = 404;
 					reply = new byte[0];
 				}
-				ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
-				OutputStream out = ex.getResponseBody();
+				exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+				OutputStream out = exchange.getResponseBody();
 				out.write(reply);
 				out.close();
 			}
@@ -65,11 +65,11 @@ public class StandInServers {
 	}
 
 	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		for (int n; (n = in.read(buf)) > 0;) {
-			b.write(buf, 0, n);
+			bytes.write(buf, 0, n);
 		}
-		return b.toString("UTF-8");
+		return bytes.toString("UTF-8");
 	}
 }
