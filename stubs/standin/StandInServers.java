@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -33,7 +34,7 @@ public class StandInServers {
 				host = host == null ? "" : host.replaceFirst(":\\d+$", "");
 				String path = exchange.getRequestURI().getPath();
 				byte[] reply = null;
-				int status = 200;
+				int status = HttpURLConnection.HTTP_OK;
 				try {
 					if (AccountServer.HOST.equals(host) && "POST".equals(exchange.getRequestMethod())) {
 						reply = AccountServer.answer(read(exchange.getRequestBody())).getBytes("UTF-8");
@@ -46,11 +47,11 @@ public class StandInServers {
 						}
 					}
 				} catch (Exception e) {
-					status = 400;
+					status = HttpURLConnection.HTTP_BAD_REQUEST;
 					reply = String.valueOf(e).getBytes("UTF-8");
 				}
 				if (reply == null) {
-					status = 404;
+					status = HttpURLConnection.HTTP_NOT_FOUND;
 					reply = new byte[0];
 				}
 				exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
