@@ -70,9 +70,9 @@ public class XlwDevice {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				XlwDeviceListener l = mListener;
-				if (l != null) {
-					l.onSearchFound(Gateway.MAC, Gateway.IP, Gateway.VERSION, Gateway.CAPABILITY, "");
+				XlwDeviceListener listener = mListener;
+				if (listener != null) {
+					listener.onSearchFound(Gateway.MAC, Gateway.IP, Gateway.VERSION, Gateway.CAPABILITY, "");
 				}
 			}
 		});
@@ -94,9 +94,9 @@ public class XlwDevice {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						XlwDeviceListener l = mListener;
-						if (l != null) {
-							l.onStatusChange(mac, STATUS_LOCAL_ONLINE);
+						XlwDeviceListener listener = mListener;
+						if (listener != null) {
+							listener.onStatusChange(mac, STATUS_LOCAL_ONLINE);
 						}
 					}
 				});
@@ -124,19 +124,19 @@ public class XlwDevice {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				XlwDeviceListener l = mListener;
+				XlwDeviceListener listener = mListener;
 				if (!Gateway.MAC.equals(mac)) {
-					if (l != null) {
-						l.onSendError(mac, sn, ERR_MAC_NOT_EXIST);
+					if (listener != null) {
+						listener.onSendError(mac, sn, ERR_MAC_NOT_EXIST);
 					}
 					return;
 				}
 				List<String> replies = Gateway.receive(frame);
 				for (int i = 0; i < replies.size(); i++) {
-					byte[] b = (replies.get(i) + "\r\n").getBytes(CHARSET);
-					l = mListener;
-					if (l != null) {
-						l.onReceive(Gateway.MAC, b, b.length);
+					byte[] reply = (replies.get(i) + "\r\n").getBytes(CHARSET);
+					listener = mListener;
+					if (listener != null) {
+						listener.onReceive(Gateway.MAC, reply, reply.length);
 					}
 				}
 			}
@@ -188,31 +188,31 @@ public class XlwDevice {
 		}
 
 		private static void command(String line, List<String> out) {
-			String[] f = line.split("\\|", -1);
-			int cmd = Integer.parseInt(f[0], 16);
-			Log.d(TAG, "gateway: command " + f[0]);
-			String[] d;
+			String[] fields = line.split("\\|", -1);
+			int cmd = Integer.parseInt(fields[0], 16);
+			Log.d(TAG, "gateway: command " + fields[0]);
+			String[] device;
 			switch (cmd) {
 			case 0x10: // send a key of a remote: 10|address|key|
 			case 0x12: // send a code to try: 12|2000|code
-				Log.d(TAG, "gateway: IR out " + f[1]);
+				Log.d(TAG, "gateway: IR out " + fields[1]);
 				break;
 			case 0x11: // save a remote: 11|address|index|length|code|
-				if (f.length > 2 && f[1].length() > 0) {
-					IR.put(f[1], line.substring(f[0].length() + 1));
-					out.add("19|" + f[1]);
+				if (fields.length > 2 && fields[1].length() > 0) {
+					IR.put(fields[1], line.substring(fields[0].length() + 1));
+					out.add("19|" + fields[1]);
 				}
 				break;
 			case 0x20: // pair an RF device: 20|address|radio address|id|
-				if (f.length > 3 && f[1].length() > 0) {
-					int id = Integer.parseInt(f[3]);
-					RF.put(f[1], new String[] { f[2], String.valueOf(id), "00" });
-					out.add("19|" + f[1]);
+				if (fields.length > 3 && fields[1].length() > 0) {
+					int id = Integer.parseInt(fields[3]);
+					RF.put(fields[1], new String[] { fields[2], String.valueOf(id), "00" });
+					out.add("19|" + fields[1]);
 				}
 				break;
 			case 0x21: // delete: 21|address
-				IR.remove(f[1]);
-				RF.remove(f[1]);
+				IR.remove(fields[1]);
+				RF.remove(fields[1]);
 				break;
 			case 0x2a: // add mode
 				break;
@@ -221,25 +221,25 @@ public class XlwDevice {
 				RF.clear();
 				break;
 			case 0x40: // on: 40|address|
-				d = RF.get(f[1]);
-				if (d != null) {
-					d[2] = "01";
-					out.add("79|" + f[1] + "|70");
+				device = RF.get(fields[1]);
+				if (device != null) {
+					device[2] = "01";
+					out.add("79|" + fields[1] + "|70");
 				}
 				break;
 			case 0x41: // off: 41|address|
-				d = RF.get(f[1]);
-				if (d != null) {
-					d[2] = "00";
-					out.add("79|" + f[1] + "|90");
+				device = RF.get(fields[1]);
+				if (device != null) {
+					device[2] = "00";
+					out.add("79|" + fields[1] + "|90");
 				}
 				break;
 			case 0x42: // level: 42|address|value|
 			case 0x44: // curtain: 44|address|value|
-				d = RF.get(f[1]);
-				if (d != null && f.length > 2 && f[2].length() > 0) {
-					d[2] = f[2];
-					out.add("79|" + f[1] + "|" + f[2]);
+				device = RF.get(fields[1]);
+				if (device != null && fields.length > 2 && fields[2].length() > 0) {
+					device[2] = fields[2];
+					out.add("79|" + fields[1] + "|" + fields[2]);
 				}
 				break;
 			case 0x71: // download: 71|
@@ -254,7 +254,7 @@ public class XlwDevice {
 				break;
 			case 0x8a: // set the camera: 8a|id|ip|user|pwd|
 				for (int i = 0; i < CAMERA.length; i++) {
-					CAMERA[i] = i + 1 < f.length ? f[i + 1] : "";
+					CAMERA[i] = i + 1 < fields.length ? fields[i + 1] : "";
 				}
 				out.add("8a|" + CAMERA[0]);
 				break;
