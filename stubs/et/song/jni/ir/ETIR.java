@@ -12,23 +12,23 @@ public class ETIR {
 	 * hashed from the three arguments, and the low eight bits of the sum of the first nine bytes.
 	 */
 	public static byte[] SearchCode(int type, int codeIndex, int keyNo) {
-		byte[] bs = new byte[10];
-		bs[0] = (byte) (type >> 8);
-		bs[1] = (byte) type;
-		bs[2] = (byte) (codeIndex >> 8);
-		bs[3] = (byte) codeIndex;
-		bs[4] = (byte) keyNo;
+		byte[] record = new byte[10];
+		record[0] = (byte) (type >> 8);
+		record[1] = (byte) type;
+		record[2] = (byte) (codeIndex >> 8);
+		record[3] = (byte) codeIndex;
+		record[4] = (byte) keyNo;
 		int h = ((type * 31 + codeIndex) * 31 + keyNo) * 0x9e3779b1;
 		for (int i = 5; i < 9; i++) {
 			h ^= h >>> 15;
 			h *= 0x85ebca6b;
-			bs[i] = (byte) (h >>> 24);
+			record[i] = (byte) (h >>> 24);
 		}
 		int sum = 0;
 		for (int i = 0; i < 9; i++) {
-			sum += bs[i] & 0xff;
+			sum += record[i] & 0xff;
 		}
-		bs[9] = (byte) sum;
-		return bs;
+		record[9] = (byte) sum;
+		return record;
 	}
 }
