@@ -48,7 +48,7 @@ public class Cameras {
 
     static {
         // devId, on the LAN, user, password, PTZ, image flip on the camera, SD card MB, alarm types
-        sCameras.add(new Camera(10000001, true, "admin", "", true, true, 8192, new int[]{200, 602}));
+        sCameras.add(new Camera(GATEWAY_CAMERA, true, "admin", "", true, true, 8192, new int[]{200, 602}));
         sCameras.add(new Camera(10000002, true, "admin", "123456", false, false, 0, new int[]{200, 601}));
         sCameras.add(new Camera(10000003, false, "admin", "admin", false, true, 16384, new int[]{200, 600, 602}));
     }
