@@ -2,7 +2,7 @@ package net.velratec.yzj.www.ljq.activity.ir.view;
 
 public interface IIndexBarFilter {
 	/**
-	 * Filters the list by cWord, given the coordinates x and y.
+	 * Filters the list by cWord, given the coordinate y and the position.
 	 */
-	public void filterList(float x, int y, String cWord);
+	public void filterList(float y, int position, String cWord);
 }

@@ -13,5 +13,5 @@ public interface IPinnedHeader {
 	 */
 	int getPinnedHeaderState(int position);
 
-	void configurePinnedHeader(View header, int alpha);
+	void configurePinnedHeader(View header, int position);
 }
