@@ -349,8 +349,8 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		public void onReceive(Context context, Intent intent) {
 			LogUtils.sf("SaveIRDeviceReceiver 红外保存回执");
 			// Only 0x19 is handled; any other value is ignored and the dialog stays open.
-			int resId = intent.getIntExtra("comm", 0);
-			switch (resId) {
+			int comm = intent.getIntExtra("comm", 0);
+			switch (comm) {
 			case 0x19:
 				if (mPb != null && mPb.isShowing()) {
 					mPb.dismiss();
@@ -373,11 +373,11 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		// For example, rules '(' with "AB(c)" gives "AB" + tag + "(c)".
 		StringBuilder sb = new StringBuilder();
 		char[] array = name.toCharArray();
-		boolean isOne = true;
+		boolean tagPending = true;
 		for (int i = 0; i < array.length; i++) {
-			if (isOne) {
+			if (tagPending) {
 				if (array[i] == rules) {
-					isOne = false;
+					tagPending = false;
 					if (SystemUtils.isZh(mContext)) {
 						sb.append(zhBQ);
 					} else {
@@ -398,34 +398,34 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		LogUtils.sf("pos=" + clickItem.getPos() + ",type=" + deviceType);
 		switch (deviceType) {
 		case 8192:
-			int ins = TVTool.getModelIndex(clickItem.getPos());
-			String code = TVTool.getSwitch(ins);
+			int modelIndex = TVTool.getModelIndex(clickItem.getPos());
+			String code = TVTool.getSwitch(modelIndex);
 			// Keeps the last 8 characters of the code, so code must be at least 8 long.
 			codeLib = code.substring(code.length() - 8, code.length());
 			// This is a fixed length in hex: 0x37 gives "37".
 			len = Integer.toHexString(0x37);
 			index = Integer.toHexString(jni.getTVModelIndex(clickItem.getPos()));
-			LogUtils.sf("ins=" + ins + ",code=" + code + ",codeLib=" + codeLib + ",len=" + len + ",index=" + index);
+			LogUtils.sf("ins=" + modelIndex + ",code=" + code + ",codeLib=" + codeLib + ",len=" + len + ",index=" + index);
 			saveIRDeviceToIPC(index, len, codeLib);
 			result = 240;
 			break;
 		case 8448:
-			ins = IPTVTool.getModelIndex(clickItem.getPos());
-			code = IPTVTool.getSwitch(ins);
+			modelIndex = IPTVTool.getModelIndex(clickItem.getPos());
+			code = IPTVTool.getSwitch(modelIndex);
 			codeLib = code.substring(code.length() - 8, code.length());
 			len = Integer.toHexString(0x33);
 			index = Integer.toHexString(jni.getIPTVModelIndex(clickItem.getPos()));
-			LogUtils.sf("ins=" + ins + ",code=" + code + ",codeLib=" + codeLib + ",len=" + len + ",index=" + index);
+			LogUtils.sf("ins=" + modelIndex + ",code=" + code + ",codeLib=" + codeLib + ",len=" + len + ",index=" + index);
 			saveIRDeviceToIPC(index, len, codeLib);
 			result = 249;
 			break;
 		case 16384:
-			ins = STBTool.getModelIndex(clickItem.getPos());
-			code = STBTool.getWait(ins);
+			modelIndex = STBTool.getModelIndex(clickItem.getPos());
+			code = STBTool.getWait(modelIndex);
 			codeLib = code.substring(code.length() - 8, code.length());
 			len = Integer.toHexString(0x33);
 			index = Integer.toHexString(jni.getSTBModelIndex(clickItem.getPos()));
-			LogUtils.sf("ins=" + ins + ",code=" + code + ",codeLib=" + codeLib + ",len=" + len + ",index=" + index);
+			LogUtils.sf("ins=" + modelIndex + ",code=" + code + ",codeLib=" + codeLib + ",len=" + len + ",index=" + index);
 			saveIRDeviceToIPC(index, len, codeLib);
 			result = 248;
 			break;
@@ -489,22 +489,22 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		if (SystemUtils.isZh(mContext)) {
 			char[] arr = name.toCharArray();
 			StringBuilder sb = new StringBuilder();
-			boolean isYes = true;
-			boolean isOne = true;
+			boolean copying = true;
+			boolean firstPair = true;
 			for (int i = 0; i < arr.length; i++) {
-				if (isOne) {
+				if (firstPair) {
 					if (arr[i] == '(') {
-						isYes = false;
+						copying = false;
 					}
 				}
-				// Later bracket pairs are kept, because isOne stops the skipping after the first
+				// Later bracket pairs are kept, because firstPair stops the skipping after the first
 				// ')'.
-				if (isYes) {
+				if (copying) {
 					sb.append(arr[i]);
 				} else {
 					if (arr[i] == ')') {
-						isYes = true;
-						isOne = false;
+						copying = true;
+						firstPair = false;
 					}
 				}
 
@@ -513,22 +513,22 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		} else {
 			char[] arr = name.toCharArray();
 			StringBuilder sb = new StringBuilder();
-			boolean isYes = false;
-			boolean isOne = true;
+			boolean copying = false;
+			boolean firstPair = true;
 			for (int i = 0; i < arr.length; i++) {
-				if (isYes) {
-					if (isOne) {
+				if (copying) {
+					if (firstPair) {
 						if (arr[i] != ')') {
 							sb.append(arr[i]);
 						} else {
-							isOne = false;
+							firstPair = false;
 						}
 					} else {
 						sb.append(arr[i]);
 					}
 				}
 				if (arr[i] == '(') {
-					isYes = true;
+					copying = true;
 				}
 			}
 			s = sb.toString();
