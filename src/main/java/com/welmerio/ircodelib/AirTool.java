@@ -13,15 +13,15 @@ public class AirTool {
 		// entry 0 itself. An entry 0 of 3 reads four values, eight hex characters.
 		int len = jni.getAIRCodeLib(index, 0) + 1;
 		StringBuilder sb = new StringBuilder();
-		String temp;
+		String hex;
 		for (int i = 0; i < len; i++) {
-			temp = Integer.toHexString(jni.getAIRCodeLib(index, i));
+			hex = Integer.toHexString(jni.getAIRCodeLib(index, i));
 			// toHexString gives one digit for values below 16. The pad keeps every byte two
 			// characters wide, which l8Sum relies on when it reads pairs.
-			if (temp.length() < 2) {
+			if (hex.length() < 2) {
 				sb.append(0);
 			}
-			sb.append(temp);
+			sb.append(hex);
 		}
 		return sb.toString();
 	}

@@ -66,29 +66,29 @@ public class DVDTool {
 	}
 
 	private static String getGroupCode(StringBuilder sb, int index) {
-		// hex47 to hex50 hold entries 39 to 42, the last four of the LEN_DVD entries.
-		String hex47 = Integer.toHexString(jni.getDVDCodeLib(index, 39));
-		String hex48 = Integer.toHexString(jni.getDVDCodeLib(index, 40));
-		String hex49 = Integer.toHexString(jni.getDVDCodeLib(index, 41));
-		String hex50 = Integer.toHexString(jni.getDVDCodeLib(index, 42));
+		// hex39 to hex42 hold entries 39 to 42, the last four of the LEN_DVD entries.
+		String hex39 = Integer.toHexString(jni.getDVDCodeLib(index, 39));
+		String hex40 = Integer.toHexString(jni.getDVDCodeLib(index, 40));
+		String hex41 = Integer.toHexString(jni.getDVDCodeLib(index, 41));
+		String hex42 = Integer.toHexString(jni.getDVDCodeLib(index, 42));
 		// Each byte is padded to two hex digits. getNotAirLow8Sum reads fixed two-character pairs,
 		// so a missing pad would shift every later byte.
-		if (hex47.length() < 2) {
+		if (hex39.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex47);
-		if (hex48.length() < 2) {
+		sb.append(hex39);
+		if (hex40.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex48);
-		if (hex49.length() < 2) {
+		sb.append(hex40);
+		if (hex41.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex49);
-		if (hex50.length() < 2) {
+		sb.append(hex41);
+		if (hex42.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex50);
+		sb.append(hex42);
 		// The checksum covers exactly the nine bytes appended so far, 18 hex characters, and it
 		// goes last.
 		sb.append(jni.getNotAirLow8Sum(sb.toString()));
@@ -99,80 +99,80 @@ public class DVDTool {
 		StringBuilder sb = getPrefix(index);
 		
 		// The switch key uses library entries 11 and 12.
-		String hex1 = Integer.toHexString(jni.getDVDCodeLib(index, 11));
-		String hex2 = Integer.toHexString(jni.getDVDCodeLib(index, 12));
-		if (hex1.length() < 2) {
+		String hex11 = Integer.toHexString(jni.getDVDCodeLib(index, 11));
+		String hex12 = Integer.toHexString(jni.getDVDCodeLib(index, 12));
+		if (hex11.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex1);
-		if (hex2.length() < 2) {
+		sb.append(hex11);
+		if (hex12.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex2);
+		sb.append(hex12);
 		return getGroupCode(sb, index);
 	}
 
 	public static String getOnOffStorehouse(int index) {
 		StringBuilder sb = getPrefix(index);
 		// This key uses library entries 33 and 34.
-		String hex37 = Integer.toHexString(jni.getDVDCodeLib(index, 33));
-		String hex38 = Integer.toHexString(jni.getDVDCodeLib(index, 34));
-		if (hex37.length() < 2) {
+		String hex33 = Integer.toHexString(jni.getDVDCodeLib(index, 33));
+		String hex34 = Integer.toHexString(jni.getDVDCodeLib(index, 34));
+		if (hex33.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex37);
-		if (hex38.length() < 2) {
+		sb.append(hex33);
+		if (hex34.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex38);
+		sb.append(hex34);
 		return getGroupCode(sb, index);
 	}
 	
 	public static String getMenu(int index) {
 		StringBuilder sb = getPrefix(index);
 		// The menu key uses library entries 35 and 36.
-		String hex41 = Integer.toHexString(jni.getDVDCodeLib(index, 35));
-		String hex42 = Integer.toHexString(jni.getDVDCodeLib(index, 36));
-		if (hex41.length() < 2) {
+		String hex35 = Integer.toHexString(jni.getDVDCodeLib(index, 35));
+		String hex36 = Integer.toHexString(jni.getDVDCodeLib(index, 36));
+		if (hex35.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex41);
-		if (hex42.length() < 2) {
+		sb.append(hex35);
+		if (hex36.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex42);
+		sb.append(hex36);
 		return getGroupCode(sb, index);
 	}
 	
 	public static String getSilence(int index) {
 		StringBuilder sb = getPrefix(index);
 		// The mute key uses library entries 13 and 14.
-		String hex39 = Integer.toHexString(jni.getDVDCodeLib(index, 13));
-		String hex40 = Integer.toHexString(jni.getDVDCodeLib(index, 14));
-		if (hex39.length() < 2) {
+		String hex13 = Integer.toHexString(jni.getDVDCodeLib(index, 13));
+		String hex14 = Integer.toHexString(jni.getDVDCodeLib(index, 14));
+		if (hex13.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex39);
-		if (hex40.length() < 2) {
+		sb.append(hex13);
+		if (hex14.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex40);
+		sb.append(hex14);
 		return getGroupCode(sb, index);
 	}
 
 	public static String getPlay(int index) {
 		StringBuilder sb = getPrefix(index);
 		// The play key uses library entries 17 and 18.
-		String hex31 = Integer.toHexString(jni.getDVDCodeLib(index, 17));
-		String hex32 = Integer.toHexString(jni.getDVDCodeLib(index, 18));
-		if (hex31.length() < 2) {
+		String hex17 = Integer.toHexString(jni.getDVDCodeLib(index, 17));
+		String hex18 = Integer.toHexString(jni.getDVDCodeLib(index, 18));
+		if (hex17.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex31);
-		if (hex32.length() < 2) {
+		sb.append(hex17);
+		if (hex18.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex32);
+		sb.append(hex18);
 		return getGroupCode(sb, index);
 	}
 }

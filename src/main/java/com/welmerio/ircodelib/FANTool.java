@@ -60,10 +60,18 @@ public class FANTool {
 
 	private static String getGroupCode(StringBuilder sb, int index) {
 		// Entries 45 to 48 are appended as the trailing group before the nine-byte checksum.
-		String hex47 = Integer.toHexString(jni.getFansCodeLib(index, 45));
-		String hex48 = Integer.toHexString(jni.getFansCodeLib(index, 46));
-		String hex49 = Integer.toHexString(jni.getFansCodeLib(index, 47));
-		String hex50 = Integer.toHexString(jni.getFansCodeLib(index, 48));
+		String hex45 = Integer.toHexString(jni.getFansCodeLib(index, 45));
+		String hex46 = Integer.toHexString(jni.getFansCodeLib(index, 46));
+		String hex47 = Integer.toHexString(jni.getFansCodeLib(index, 47));
+		String hex48 = Integer.toHexString(jni.getFansCodeLib(index, 48));
+		if (hex45.length() < 2) {
+			sb.append("0");
+		}
+		sb.append(hex45);
+		if (hex46.length() < 2) {
+			sb.append("0");
+		}
+		sb.append(hex46);
 		if (hex47.length() < 2) {
 			sb.append("0");
 		}
@@ -72,14 +80,6 @@ public class FANTool {
 			sb.append("0");
 		}
 		sb.append(hex48);
-		if (hex49.length() < 2) {
-			sb.append("0");
-		}
-		sb.append(hex49);
-		if (hex50.length() < 2) {
-			sb.append("0");
-		}
-		sb.append(hex50);
 		sb.append(jni.getNotAirLow8Sum(sb.toString()));
 		return sb.toString();
 	}
@@ -106,16 +106,16 @@ public class FANTool {
 	public static String getModel(int index) {
 		StringBuilder sb = getPrefix(index);
 		// The speed key uses entries 7 and 8.
-		String hex37 = Integer.toHexString(jni.getFansCodeLib(index, 7));
-		String hex38 = Integer.toHexString(jni.getFansCodeLib(index, 8));
-		if (hex37.length() < 2) {
+		String hex7 = Integer.toHexString(jni.getFansCodeLib(index, 7));
+		String hex8 = Integer.toHexString(jni.getFansCodeLib(index, 8));
+		if (hex7.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex37);
-		if (hex38.length() < 2) {
+		sb.append(hex7);
+		if (hex8.length() < 2) {
 			sb.append("0");
 		}
-		sb.append(hex38);
+		sb.append(hex8);
 		return getGroupCode(sb, index);
 	}
 }

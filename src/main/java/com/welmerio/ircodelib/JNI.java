@@ -105,12 +105,12 @@ public class JNI {
 		// Only the low eight bits are kept, so bytes adding up to 0x305 give 0x05.
 		sum = ((k1 + k2 + k3 + k4 + k5 + k6 + k7 + k8 + k9) & 0xff);
 
-		String su = Integer.toHexString(sum);
+		String hex = Integer.toHexString(sum);
 		// A sum below 16 is padded, so 0x05 comes back as "05" and the result is always two
 		// characters.
-		if (su.length() < 2) {
-			su = 0 + su;
+		if (hex.length() < 2) {
+			hex = 0 + hex;
 		}
-		return su;
+		return hex;
 	}
 }
