@@ -21,11 +21,11 @@ public final class IPTV implements IR
         {
             // A row or column outside the table throws ArrayIndexOutOfBoundsException to the
             // caller rather than returning null.
-            int p1 = Index.GetIndex(_brandIndex, _pos);
+            int codeIndex = Index.GetIndex(_brandIndex, _pos);
             // The low byte is the key number, 1 to 45. For example, 0x2105 gives 5.
-            int p2 = _value & 0xff;
+            int keyNo = _value & 0xff;
             // The 0x2100 passed here matches the required high byte of _value.
-            bs = ETIR.SearchCode(0x2100, p1, p2);
+            bs = ETIR.SearchCode(0x2100, codeIndex, keyNo);
         }
         return bs;
     }
@@ -60,9 +60,9 @@ public final class IPTV implements IR
         byte[] bs = null;
         if ((_value & 0xff00) == 0x2100 && (_value >= 0x2101 && _value <= 0x212D))
         {
-            int p1 = Index.GetIndex(typeIndex);
-            int p2 = _value & 0xff;
-            bs = ETIR.SearchCode(0x2100, p1, p2);
+            int codeIndex = Index.GetIndex(typeIndex);
+            int keyNo = _value & 0xff;
+            bs = ETIR.SearchCode(0x2100, codeIndex, keyNo);
         }
         return bs;
     }

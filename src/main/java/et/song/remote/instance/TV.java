@@ -21,10 +21,10 @@ public final class TV implements IR
         if ((_value & 0xff00) == 0x2000 && (_value >= 0x2001 && _value <= 0x2031))
         {
             // A row or column outside the table throws ArrayIndexOutOfBoundsException.
-            int p1 = Index.GetIndex(_brandIndex, _pos);
+            int codeIndex = Index.GetIndex(_brandIndex, _pos);
             // The low byte is the key number, 1 to 49.
-            int p2 = _value & 0xff;
-            bs = ETIR.SearchCode(0x2000, p1, p2);
+            int keyNo = _value & 0xff;
+            bs = ETIR.SearchCode(0x2000, codeIndex, keyNo);
         }
         return bs;
     }
@@ -38,9 +38,9 @@ public final class TV implements IR
         byte[] bs = null;
         if ((_value & 0xff00) == 0x2000 && (_value >= 0x2001 && _value <= 0x2031))
         {
-            int p1 = Index.GetIndex(typeIndex);
-            int p2 = _value & 0xff;
-            bs = ETIR.SearchCode(0x2000, p1, p2);
+            int codeIndex = Index.GetIndex(typeIndex);
+            int keyNo = _value & 0xff;
+            bs = ETIR.SearchCode(0x2000, codeIndex, keyNo);
         }
         return bs;
     }
