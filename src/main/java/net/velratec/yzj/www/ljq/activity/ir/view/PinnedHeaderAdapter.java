@@ -141,12 +141,12 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 			holder.textView.setText("ERROR - " + position);
 		else {
 			if (type == TYPE_SECTION) {
-				holder.textView.setText(mListItems.get(position).toString());
+				holder.textView.setText(mListItems.get(position));
 			} else {
 				if (addType == 2) {
-					holder.textView.setText(formatBrandName(mListItems.get(position).toString()));
+					holder.textView.setText(formatBrandName(mListItems.get(position)));
 				} else {
-					holder.textView.setText(mListItems.get(position).toString());
+					holder.textView.setText(mListItems.get(position));
 				}
 			}
 			if (type == TYPE_ITEM) {
@@ -162,7 +162,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 						if (item != null) {
 							switch (addType) {
 							case 1:
-								clickItem = (AdapterPYinItem) PinnedHeaderAdapter.this.mDatas.get(position);
+								clickItem = PinnedHeaderAdapter.this.mDatas.get(position);
 								showAddModelDialog(v);
 								break;
 							case 2:
@@ -237,7 +237,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		} else {
 			// Pinyin entries must be non-empty, because the first character is taken as the
 			// section letter.
-			listChar = mListPinYItems.get(position).toString().substring(0, 1).toUpperCase(Locale.getDefault());
+			listChar = mListPinYItems.get(position).substring(0, 1).toUpperCase(Locale.getDefault());
 		}
 
 		// position of the section row for this initial letter
