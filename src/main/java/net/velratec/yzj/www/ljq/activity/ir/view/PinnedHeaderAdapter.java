@@ -28,6 +28,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.ir.IRAddActivity;
 import net.velratec.yzj.www.ljq.activity.ir.SmartAddActivity;
 import net.velratec.yzj.www.ljq.activity.ir.function.AdapterPYinItem;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
@@ -210,12 +211,12 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 	@Override
 	public int getPinnedHeaderState(int position) {
 		if (getCount() == 0 || position < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 
 		// section rows themselves hide the pinned header
 		if (mListSectionPos.indexOf(position) != -1) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 
 		mCurrentSectionPosition = getCurrentSectionPosition(position);
@@ -223,10 +224,10 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		// the header is pushed up on the row just before the next section
 		mNextSectionPostion = getNextSectionPosition(mCurrentSectionPosition);
 		if (mNextSectionPostion != -1 && position == mNextSectionPostion - 1) {
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
 
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 	public int getCurrentSectionPosition(int position) {
@@ -304,8 +305,8 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		SystemUtils.closeHintKbTwo(mContext);
 		mName = clickItem.getName();
 		Intent intent = new Intent(); // 建立Intent物件
-		intent.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-		intent.putExtra("comm", 0x2a); // 新增要給接收器的資料(指令常數)
+		intent.setAction(GWSocketService.RECEIVER_FILTER);
+		intent.putExtra(GWSocketService.SocketReceiver.COMM, GWSocketService.SocketReceiver.COMM_VALUE_2a); // 新增要給接收器的資料(指令常數)
 		mContext.sendBroadcast(intent); // 傳廣播(發出資料至接收器)
 
 		final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(mContext);
@@ -472,8 +473,8 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		String IRVALUES = address + "|" + arrIndex + "|" + arrayLen + "|" + libCode + "|";
 		LogUtils.sf("IRVALUES=" + IRVALUES);
 		Intent intent = new Intent(); // 建立Intent物件
-		intent.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-		intent.putExtra("comm", 0x11); // 新增要給接收器的資料(指令常數)
+		intent.setAction(GWSocketService.RECEIVER_FILTER);
+		intent.putExtra(GWSocketService.SocketReceiver.COMM, GWSocketService.SocketReceiver.COMM_VALUE_11); // 新增要給接收器的資料(指令常數)
 		intent.putExtra("IRVALUES", IRVALUES);
 		intent.putExtra("ADDRESS", address);
 		mContext.sendBroadcast(intent); // 傳廣播(發出資料至接收器)
@@ -541,7 +542,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		IntentFilter iff = new IntentFilter();
 		// This action must match the broadcast that reports the save result. Only 0x19 in it
 		// closes the screen.
-		iff.addAction("receiver_filter_SaveIRDeviceReceiver");
+		iff.addAction(Constant.RECEIVER_FILTER_SAVEIRDEVICE);
 		mSir = new SaveIRDeviceReceiver();
 		mContext.registerReceiver(mSir, iff, GWSocketService.RECEIVER_PERMISSION, null);
 	}
