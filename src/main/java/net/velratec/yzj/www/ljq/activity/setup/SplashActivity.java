@@ -22,6 +22,7 @@ import net.velratec.yzj.www.ljq.dao.DBHelper;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.main.APP;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
+import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.FileUtils;
@@ -353,7 +354,7 @@ public class SplashActivity extends BaseActivity {
 
 								msg.arg1 = count;
 								// 标注下载成功
-								msg.what = 17971;
+								msg.what = State.STATE_DEFAULT;
 							}
 
 						}

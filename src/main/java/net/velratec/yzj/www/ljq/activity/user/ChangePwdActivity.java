@@ -15,6 +15,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
+import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
 import net.woshilinjiqian.www.utils.DisplayUtils;
@@ -146,10 +147,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				String result = h.postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
 				Message msg = Message.obtain();
 				if (result == null) {
-					msg.what = 2044;
+					msg.what = State.STATE_ERROR;
 					handler.sendMessage(msg);
 				} else {
-					msg.what = 2000;
+					msg.what = State.STATE_SUCCEED;
 					msg.obj = result;
 					handler.sendMessage(msg);
 				}
@@ -160,7 +161,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2000:
+			case State.STATE_SUCCEED:
 				String r = (String) msg.obj;
 				LogUtils.sf("r=" + r);
 				try {
@@ -186,7 +187,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				break;
-			case 2044:
+			case State.STATE_ERROR:
 				mPb.setFinishMsg(getString(R.string.regiest_network_anomalies));
 				break;
 			}

@@ -21,6 +21,7 @@ import net.velratec.yzj.www.ljq.activity.video.VideoListActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
+import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -189,9 +190,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				HttpURLConnectionUtils h = new HttpURLConnectionUtils();
 				String result = h.postJSON(URLProtocol.HTTP_XLW_SERVICE, s);
 				Message msg = Message.obtain();
-				msg.what = 2004;
+				msg.what = State.STATE_FAILURE;
 				if (result == null) {
-					msg.what = 2044;
+					msg.what = State.STATE_ERROR;
 				} else {
 					try {
 						JSONObject j = new JSONObject(result);
@@ -206,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							String result2 = h.postJSON(
 									URLProtocol.HTTP_XLW_SERVICE, ss);
 							if (result2 == null) {
-								msg.what = 2044;
+								msg.what = State.STATE_ERROR;
 								mH.sendMessage(msg);
 								return;
 							}
@@ -250,16 +251,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									}
 								}
 								msg.arg1 = n;
-								msg.what = 2000;
+								msg.what = State.STATE_SUCCEED;
 							} else {
-								msg.what = 2004;
+								msg.what = State.STATE_FAILURE;
 							}
 						} else {
-							msg.what = 2004;
+							msg.what = State.STATE_FAILURE;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						msg.what = 2044;
+						msg.what = State.STATE_ERROR;
 					}
 				}
 				mH.sendMessage(msg);
@@ -271,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	Handler mH = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 2000:
+			case State.STATE_SUCCEED:
 				mPb.setFinishMsg(getString(R.string.login_suc));
 				String user = mEt_user.getText().toString();
 				SPUtils.saveData(LoginActivity.this, "key_user_name", user);
@@ -292,10 +293,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 				}, 500);
 				break;
-			case 2004:
+			case State.STATE_FAILURE:
 				mPb.setFinishMsg(getString(R.string.mimacuowu));
 				break;
-			case 2044:
+			case State.STATE_ERROR:
 				mPb.setFinishMsg(getString(R.string.regiest_network_anomalies));
 				break;
 			}

@@ -16,6 +16,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
+import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
 import net.woshilinjiqian.www.utils.DisplayUtils;
@@ -46,7 +47,7 @@ public class RegiestActivity extends BaseActivity {
 
             switch (msg.what) {
                 // 成功
-                case 2000:
+                case State.STATE_SUCCEED:
                     mPb.setFinishMsg(getString(R.string.succeed_regiest));
                     mH.postDelayed(new Runnable() {
 
@@ -67,14 +68,14 @@ public class RegiestActivity extends BaseActivity {
                     break;
 
                 // 其他错误
-                case 2004:
+                case State.STATE_FAILURE:
 
                     String o = (String) msg.obj;
                     mPb.setFinishMsg(getString(R.string.error_regiest));
                     LogUtils.sf("注册失败 o="+o);
 
                     break;
-                case 2044:
+                case State.STATE_ERROR:
                     mPb.setFinishMsg(getString(R.string.regiest_network_anomalies));
                     break;
             }
@@ -171,21 +172,21 @@ public class RegiestActivity extends BaseActivity {
                         String r = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
                         Message msg = Message.obtain();
                         if (r == null) {
-                            msg.what = 2044;
+                            msg.what = State.STATE_ERROR;
                         }else {
                             try {
                                 JSONObject j = new JSONObject(r);
                                 String result = j.getString("result");
                                 if ("success".equals(result)) {
-                                    msg.what = 2000;
+                                    msg.what = State.STATE_SUCCEED;
                                 }else {
                                     String err = j.getString("err");
-                                    msg.what = 2004;
+                                    msg.what = State.STATE_FAILURE;
                                     msg.obj = err;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                msg.what = 2004;
+                                msg.what = State.STATE_FAILURE;
                             }
 
                         }
