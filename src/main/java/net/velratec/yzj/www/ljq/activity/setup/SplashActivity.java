@@ -22,6 +22,7 @@ import net.velratec.yzj.www.ljq.dao.DBHelper;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.main.APP;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
+import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.woshilinjiqian.www.utils.DisplayUtils;
@@ -205,15 +206,15 @@ public class SplashActivity extends BaseActivity {
 				// 从sp中读取 name和password
 
 				boolean isRPassword = SPUtils.readData(SplashActivity.this,
-						"key_user_is_rpassword", false);
+						SP_Key.KEY_User_RPWD_b, false);
 				LogUtils.sf("是否记住密码="+isRPassword);
 
 				if (isRPassword) {
 
 					mName = SPUtils.readData(SplashActivity.this,
-							"key_user_name", null);
+							SP_Key.KEY_User_name, null);
 					String pwd = SPUtils.readData(SplashActivity.this,
-							"key_user_pwd", null);
+							SP_Key.KEY_User_pwd, null);
 
 					LogUtils.sf("splash登陆  name=" + mName);
 
@@ -286,7 +287,7 @@ public class SplashActivity extends BaseActivity {
 							String token = loginObj.getString("token");
 
 							SPUtils.saveData(SplashActivity.this,
-									"key_user_login_token", token);
+									SP_Key.KEY_User_Login_Token, token);
 
 							url = URLProtocol.HTTP_XLW_SERVICE;
 							String result2 = httpUtils.postJSON(url,
@@ -395,7 +396,7 @@ public class SplashActivity extends BaseActivity {
 	/** 如果登陆成功跳转到主界面 */
 	public void startVideoMainActivity(final int n) {
 
-		SPUtils.saveData(SplashActivity.this, "key_login_wan", true);
+		SPUtils.saveData(SplashActivity.this, SP_Key.KEY_LOGIN_WAN_b, true);
 
 		long end = System.currentTimeMillis() - mS;
 		final Intent intent = new Intent(SplashActivity.this,

@@ -15,6 +15,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
+import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -132,7 +133,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		mPb.setProcessMessage(getString(R.string.wait))
 				.isCancelableOnTouchOutside(false).withEffect(Effectstype.Slidetop).show();
 
-		String token = SPUtils.readData(this, "key_user_login_token", "");
+		String token = SPUtils.readData(this, SP_Key.KEY_User_Login_Token, "");
 		if(TextUtils.isEmpty(token)){
 			LogUtils.sf("空的token:"+token);
 		}
@@ -173,7 +174,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 							public void run() {
 								mPb.dismiss();
 								SPUtils.saveData(ChangePwdActivity.this,
-										"key_user_pwd", "");
+										SP_Key.KEY_User_pwd, "");
 								setResult(190);
 								finish();
 							}

@@ -21,6 +21,7 @@ import net.velratec.yzj.www.ljq.activity.video.VideoListActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
+import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
@@ -81,14 +82,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void initData() {
 		boolean isRe = SPUtils
-				.readData(this, "key_user_is_rpassword", false);
+				.readData(this, SP_Key.KEY_User_RPWD_b, false);
 		mCb_rpwd.setChecked(isRe);// 是否记住密码
-		String name = SPUtils.readData(this, "key_user_name", null);
+		String name = SPUtils.readData(this, SP_Key.KEY_User_name, null);
 		if (!TextUtils.isEmpty(name)) {
 			mEt_user.setText(name);
 		}
 		if (isRe) {
-			String pwd = SPUtils.readData(this, "key_user_pwd", null);
+			String pwd = SPUtils.readData(this, SP_Key.KEY_User_pwd, null);
 			if (!TextUtils.isEmpty(pwd)) {
 				mEt_pwd.setText(pwd);
 			}
@@ -103,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mCb_rpwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton view, boolean isCk) {
 				SPUtils.saveData(LoginActivity.this,
-						"key_user_is_rpassword", isCk);
+						SP_Key.KEY_User_RPWD_b, isCk);
 			}
 		});
 		mTv_regiest.setOnClickListener(this);
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mTv_lan.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (SystemUtils.isWifiConnected(LoginActivity.this)) {
-					SPUtils.saveData(LoginActivity.this, "key_login_wan",
+					SPUtils.saveData(LoginActivity.this, SP_Key.KEY_LOGIN_WAN_b,
 							false);
 					startVideoMainActivity(0);
 				} else {
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							// 登陆成功后返回token
 							String t = j.getString("token");
 							SPUtils.saveData(LoginActivity.this,
-									"key_user_login_token", t);
+									SP_Key.KEY_User_Login_Token, t);
 							// 登陆成功后获取设备列表...
 							String ss = HttpPostProtocol.getDevicesListJson(t);
 							String result2 = h.postJSON(
@@ -275,15 +276,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			case State.STATE_SUCCEED:
 				mPb.setFinishMsg(getString(R.string.login_suc));
 				String user = mEt_user.getText().toString();
-				SPUtils.saveData(LoginActivity.this, "key_user_name", user);
+				SPUtils.saveData(LoginActivity.this, SP_Key.KEY_User_name, user);
 				if (mCb_rpwd.isChecked()) {
 					String pwd = mEt_pwd.getText().toString();
-					SPUtils.saveData(LoginActivity.this, "key_user_pwd",
+					SPUtils.saveData(LoginActivity.this, SP_Key.KEY_User_pwd,
 							pwd);
 				} else {
-					SPUtils.saveData(LoginActivity.this, "key_user_pwd", "");
+					SPUtils.saveData(LoginActivity.this, SP_Key.KEY_User_pwd, "");
 				}
-				SPUtils.saveData(LoginActivity.this, "key_login_wan", true); // 外网登录
+				SPUtils.saveData(LoginActivity.this, SP_Key.KEY_LOGIN_WAN_b, true); // 外网登录
 				final int n = msg.arg1;
 				mH.postDelayed(new Runnable() {
 					@Override
