@@ -21,6 +21,7 @@ import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.DBHelper;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.main.APP;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
@@ -60,7 +61,7 @@ public class SplashActivity extends BaseActivity {
 		// 启动网关服务
 		final Intent startS = new Intent(this, GWSocketService.class);
 		if (ServiceUtils.isServiceRunning(SplashActivity.this,
-				"net.velratec.yzj.www.ljq.service.GWSocketService")) {
+				GWSocketService.SERVICE_ABS_NAME)) {
 			stopService(startS);
 		}
 		mHandler.postDelayed(new Runnable() {
@@ -342,7 +343,7 @@ public class SplashActivity extends BaseActivity {
 										userBean.setName(devname);
 										userBean.setBind(mName);
 										userBean.setIsipc(ipcMac);
-										userBean.setCapability("R2WiFi");
+										userBean.setCapability(Constant.IPC_FLAG);
 										userBean.setChecktime(checktime);
 										userBean.setStatus(devstatus);
 										userBean.setBindtime(bindtime);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
@@ -178,7 +179,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 								setResult(190);
 								finish();
 							}
-						}, 500);
+						}, Constant.POST_DELAYED_TIME);
 					}else{
 						mPb.setFinishMsg(getString(R.string.xiugaishibai));
 					}

@@ -20,6 +20,7 @@ import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.video.VideoListActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
@@ -121,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							.getInstance(LoginActivity.this);
 					mNdb.withMessage(getString(R.string.lanerr_wifi))
 							.isCancelableOnTouchOutside(true)
-							.withDuration(200).withEffect(Effectstype.Slidetop)
+							.withDuration(Constant.DURATION_DIALOG_TIME).withEffect(Effectstype.Slidetop)
 							.withButton1Text(getString(R.string.bt_ok))
 							.withButton2Text(getString(R.string.bt_cancel))
 							.setButton1Click(new View.OnClickListener() {
@@ -243,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										ub.setName(devname);
 										ub.setBind(user);
 										ub.setIsipc(d);
-										ub.setCapability("R2WiFi");
+										ub.setCapability(Constant.IPC_FLAG);
 										ub.setChecktime(checktime);
 										ub.setStatus(devstatus);
 										ub.setBindtime(bindtime);
@@ -292,7 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						mPb.dismiss();
 						startVideoMainActivity(n);
 					}
-				}, 500);
+				}, Constant.POST_DELAYED_TIME);
 				break;
 			case State.STATE_FAILURE:
 				mPb.setFinishMsg(getString(R.string.mimacuowu));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.protocol.URLProtocol;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
@@ -64,7 +65,7 @@ public class RegiestActivity extends BaseActivity {
                             finish();
 
                         }
-                    }, 500);
+                    }, Constant.POST_DELAYED_TIME);
                     break;
 
                 // 其他错误
