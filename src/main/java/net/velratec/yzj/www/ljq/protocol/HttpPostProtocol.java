@@ -16,62 +16,54 @@ public class HttpPostProtocol {
 	}
 	
 	public static String loginJson(String username,String password){
-		String json=
+		return
 				"{\"action\":\"userlogin\"" +
 				",\"username\":\""+escape(username)+"\""+
 				",\"pass\":\""+escape(password)+"\"}";
-		return json;
 	}
 	public static String regiestJson(String username,String email,String password){
-		String json=
+		return
 				"{\"action\":\"useradd\"" +
 				",\"username\":\""+escape(username)+"\""+
 				",\"email\":\""+escape(email)+"\"" +
 				",\"pass\":\""+escape(password)+"\"}";
-		return json;
 	}
 	public static String userChangePasswordJson(String token,String oldpass,String newpass){
-		String json=
+		return
 				"{\"action\":\"userchangepass\"" +
 				",\"token\":\""+escape(token)+"\""+
 				",\"oldpass\":\""+escape(oldpass)+"\""+
 				",\"newpass\":\""+escape(newpass)+"\"}";
-		return json;
 	}
 	public static String retrievePasswordJson(String token,String email){
-		String json=
+		return
 				"{\"action\":\"sendmail\"" +
 				",\"token\":\""+escape(token)+"\""+
 				",\"email\":\""+escape(email)+"\"}";
-		return json;
 	}
 	public static String bindingDevicesJson(String token,String devid,String divname){
-		String json=
+		return
 				"{\"action\":\"devbind\"" +
 				",\"token\":\""+escape(token)+"\""+
 				",\"devid\":\""+escape(devid)+"\""+
 				",\"divname\":\""+escape(divname)+"\"}";
-		return json;
 	}
 	public static String unbindingDevicesJson(String token,String devid){
-		String json=
+		return
 				"{\"action\":\"devunbind\"" +
 				",\"token\":\""+escape(token)+"\""+
 				",\"devid\":\""+escape(devid)+"\"}";
-		return json;
 	}
 	public static String getDevicesListJson(String token){
-		String json=
+		return
 				"{\"action\":\"devlist\"" +
 				",\"token\":\""+escape(token)+"\"}";
-		return json;
 	}
 	public static String refreshDevicesState(String token,String devid,String devstatus){
-		String json=
+		return
 				"{\"action\":\"devcheck\"" +
 				",\"token\":\""+escape(token)+"\""+
 				",\"devid\":\""+escape(devid)+"\""+
 				",\"devstatus\":\""+escape(devstatus)+"\"}";
-		return json;
 	}
 }

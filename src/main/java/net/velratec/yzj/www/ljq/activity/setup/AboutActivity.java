@@ -201,8 +201,7 @@ public class AboutActivity extends BaseActivity {
 	 * or a malformed string.
 	 */
 	private JSONObject getJSON(String result) throws JSONException{
-		JSONObject object = new JSONObject(result);		
-		return object;
+		return new JSONObject(result);
 	}
 	
 	/**
