@@ -1,6 +1,5 @@
 package net.velratec.yzj.www.ljq.activity.setup;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -91,9 +90,7 @@ public class AboutActivity extends BaseActivity {
 	 */
 	private void printfDisplayMetrics() {
 		String strDisplayMetrics = "";
-		DisplayMetrics dm = new DisplayMetrics();
-		Context mycontext = getApplicationContext();
-		dm = mycontext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels; // 屏幕宽（绝对像素）
 
 		int screenHeight = dm.heightPixels; // 屏幕高（绝对像素）

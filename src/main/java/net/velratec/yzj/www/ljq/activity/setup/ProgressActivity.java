@@ -336,21 +336,18 @@ public class ProgressActivity extends BaseActivity {
 				ProgressActivity.this.finish();
 				break;
 			case E_V_UPDATEHINT:
-				String hint = intent.getStringExtra(E_STRING_HINT);
-				mTv_hint.setText(hint);
+				mTv_hint.setText(intent.getStringExtra(E_STRING_HINT));
 				break;
 
 			case E_V_UPDATEHINT_STOPTIME:
-				String hint2 = intent.getStringExtra(E_STRING_HINT);
-				mTv_hint.setText(hint2);
+				mTv_hint.setText(intent.getStringExtra(E_STRING_HINT));
 				mTimer.cancel();
 				break;
 			case E_V_UPDATEHINT2_STOPTIME:
 				mTimer.cancel();
 				// 接着刷新第2行提示语
 			case E_V_UPDATEHINT2:
-				String hint3 = intent.getStringExtra(E_STRING_HINT);
-				mTv_hint2.setText(hint3);
+				mTv_hint2.setText(intent.getStringExtra(E_STRING_HINT));
 				mTv_hint2.setVisibility(View.VISIBLE);
 				break;
 			default:

@@ -1,7 +1,6 @@
 package net.velratec.yzj.www.ljq.activity.setup;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.os.Bundle;
@@ -114,10 +113,8 @@ public class SplashActivity extends BaseActivity {
 						+ heightSample * heightSample) + 0.5);
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = sample;
-				Bitmap bitmap = BitmapFactory.decodeFile(
+				APP.BG_Bitmap = BitmapFactory.decodeFile(
 						file.getAbsolutePath(), opts);
- 
-				APP.BG_Bitmap = bitmap;
 				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -264,9 +261,7 @@ public class SplashActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				HttpURLConnectionUtils httpUtils = new HttpURLConnectionUtils();
-				String url = URLProtocol.HTTP_XLW_SERVICE;
-
-				String result = httpUtils.postJSON(url, json);
+				String result = httpUtils.postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
 				Message msg = Message.obtain();
 				// 请求失败
 				msg.what = SPING_FAILURE;
@@ -290,8 +285,7 @@ public class SplashActivity extends BaseActivity {
 							SPUtils.saveData(SplashActivity.this,
 									SP_Key.KEY_User_Login_Token, token);
 
-							url = URLProtocol.HTTP_XLW_SERVICE;
-							String result2 = httpUtils.postJSON(url,
+							String result2 = httpUtils.postJSON(URLProtocol.HTTP_XLW_SERVICE,
 									HttpPostProtocol.getDevicesListJson(token));
 
 							// 下载设备列表出错

@@ -145,8 +145,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void run() {
-				HttpURLConnectionUtils h = new HttpURLConnectionUtils();
-				String result = h.postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
+				String result = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
 				Message msg = Message.obtain();
 				if (result == null) {
 					msg.what = State.STATE_ERROR;

@@ -205,9 +205,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							SPUtils.saveData(LoginActivity.this,
 									SP_Key.KEY_User_Login_Token, t);
 							// 登陆成功后获取设备列表...
-							String ss = HttpPostProtocol.getDevicesListJson(t);
 							String result2 = h.postJSON(
-									URLProtocol.HTTP_XLW_SERVICE, ss);
+									URLProtocol.HTTP_XLW_SERVICE, HttpPostProtocol.getDevicesListJson(t));
 							if (result2 == null) {
 								msg.what = State.STATE_ERROR;
 								mH.sendMessage(msg);
