@@ -311,21 +311,21 @@ public class SplashActivity extends BaseActivity {
 								User_Dao.getInstance().initBind(SplashActivity.this);
 								int count = 0;
 								for (int i = 0; i < total; i++) {
-									JSONObject obj = devices
+									JSONObject device = devices
 											.getJSONObject(i);
 
-									String devid = obj.getString("devid");
+									String devid = device.getString("devid");
 									LogUtils.sf("devid=" + devid);
 									if (devid.startsWith("LLIPC")) {
 										// 加入网关
 										LogUtils.sf("添加一个LLIPC");
-										String devname = obj
+										String devname = device
 												.getString("devname");
-										String bindtime = obj
+										String bindtime = device
 												.getString("bindtime");
-										String devstatus = obj
+										String devstatus = device
 												.getString("devstatus");
-										String checktime = obj
+										String checktime = device
 												.getString("checktime");
 
 										String ipcMac = devid.substring(5,

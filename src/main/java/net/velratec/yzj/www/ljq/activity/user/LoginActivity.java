@@ -82,14 +82,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 初始化数据
 	 */
 	private void initData() {
-		boolean isRe = SPUtils
+		boolean isRPassword = SPUtils
 				.readData(this, SP_Key.KEY_User_RPWD_b, false);
-		mCb_rpwd.setChecked(isRe);// 是否记住密码
+		mCb_rpwd.setChecked(isRPassword);// 是否记住密码
 		String name = SPUtils.readData(this, SP_Key.KEY_User_name, null);
 		if (!TextUtils.isEmpty(name)) {
 			mEt_user.setText(name);
 		}
-		if (isRe) {
+		if (isRPassword) {
 			String pwd = SPUtils.readData(this, SP_Key.KEY_User_pwd, null);
 			if (!TextUtils.isEmpty(pwd)) {
 				mEt_pwd.setText(pwd);
@@ -103,9 +103,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void initEvent() {
 		mCb_rpwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton view, boolean isCk) {
+			public void onCheckedChanged(CompoundButton view, boolean isChecked) {
 				SPUtils.saveData(LoginActivity.this,
-						SP_Key.KEY_User_RPWD_b, isCk);
+						SP_Key.KEY_User_RPWD_b, isChecked);
 			}
 		});
 		mTv_regiest.setOnClickListener(this);
@@ -185,64 +185,64 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		final String user = mEt_user.getText().toString();
 		String pwd = mEt_pwd.getText().toString();
 
-		final String s = HttpPostProtocol.loginJson(user, pwd);
+		final String loginJson = HttpPostProtocol.loginJson(user, pwd);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpURLConnectionUtils h = new HttpURLConnectionUtils();
-				String result = h.postJSON(URLProtocol.HTTP_XLW_SERVICE, s);
+				HttpURLConnectionUtils httpUtils = new HttpURLConnectionUtils();
+				String result = httpUtils.postJSON(URLProtocol.HTTP_XLW_SERVICE, loginJson);
 				Message msg = Message.obtain();
 				msg.what = State.STATE_FAILURE;
 				if (result == null) {
 					msg.what = State.STATE_ERROR;
 				} else {
 					try {
-						JSONObject j = new JSONObject(result);
-						String r = j.getString("result");
-						if ("success".equals(r)) {
+						JSONObject loginObj = new JSONObject(result);
+						String resultValue = loginObj.getString("result");
+						if ("success".equals(resultValue)) {
 							// 登陆成功后返回token
-							String t = j.getString("token");
+							String token = loginObj.getString("token");
 							SPUtils.saveData(LoginActivity.this,
-									SP_Key.KEY_User_Login_Token, t);
+									SP_Key.KEY_User_Login_Token, token);
 							// 登陆成功后获取设备列表...
-							String result2 = h.postJSON(
-									URLProtocol.HTTP_XLW_SERVICE, HttpPostProtocol.getDevicesListJson(t));
+							String result2 = httpUtils.postJSON(
+									URLProtocol.HTTP_XLW_SERVICE, HttpPostProtocol.getDevicesListJson(token));
 							if (result2 == null) {
 								msg.what = State.STATE_ERROR;
 								mH.sendMessage(msg);
 								return;
 							}
 							LogUtils.sf("登录成功后下载网关...->result2=" + result2);
-							JSONObject jo = new JSONObject(result2);
-							String r1 = jo.getString("result");
-							if ("success".equals(r1)) {
-								int total = jo.getInt("total");
-								JSONArray ds = null;
+							JSONObject result2Json = new JSONObject(result2);
+							String result2Value = result2Json.getString("result");
+							if ("success".equals(result2Value)) {
+								int total = result2Json.getInt("total");
+								JSONArray devices = null;
 								if (total > 0) {
-									ds = jo.getJSONArray("devices");
+									devices = result2Json.getJSONArray("devices");
 								}
-								int n = 0;// Ipc数量
+								int count = 0;// Ipc数量
 								for (int i = 0; i < total; i++) {
-									JSONObject obj = ds.getJSONObject(i);
-									String devid = obj.getString("devid"); // 设备id（带前缀）
+									JSONObject device = devices.getJSONObject(i);
+									String devid = device.getString("devid"); // 设备id（带前缀）
 									if (devid.startsWith("LLIPC")) {
-										String devname = obj
+										String devname = device
 												.getString("devname"); // 设备名称
-										String bindtime = obj
+										String bindtime = device
 												.getString("bindtime"); // 绑定时间
-										String devstatus = obj
+										String devstatus = device
 												.getString("devstatus"); // 设备状态
-										String checktime = obj
+										String checktime = device
 												.getString("checktime"); // 监测时间
-										String d = devid.substring(5,
+										String ipcMac = devid.substring(5,
 												devid.length());
-										n++;
+										count++;
 										// 插入数据库
 										UserBean ub = new UserBean();
-										ub.setMac(d);
+										ub.setMac(ipcMac);
 										ub.setName(devname);
 										ub.setBind(user);
-										ub.setIsipc(d);
+										ub.setIsipc(ipcMac);
 										ub.setCapability(Constant.IPC_FLAG);
 										ub.setChecktime(checktime);
 										ub.setStatus(devstatus);
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 												LoginActivity.this, ub);
 									}
 								}
-								msg.arg1 = n;
+								msg.arg1 = count;
 								msg.what = State.STATE_SUCCEED;
 							} else {
 								msg.what = State.STATE_FAILURE;
@@ -317,8 +317,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		LogUtils.sf("requestCode = " + requestCode + ",resultCode="
 				+ resultCode + ",data=" + data);
 		if (requestCode == resultCode) {
-			String n = data.getStringExtra("username");
-			mEt_user.setText(n);
+			String name = data.getStringExtra("username");
+			mEt_user.setText(name);
 			mEt_pwd.setText("");
 		}
 
