@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mS = System.currentTimeMillis();
+		mStartTime = System.currentTimeMillis();
 
 		initView();
 	}
@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
 
 
 
-	private long mS = 0;
+	private long mStartTime = 0;
 
 	private void initView() {
 		View view = View.inflate(this, R.layout.ay_splash, null);
@@ -58,17 +58,17 @@ public class SplashActivity extends BaseActivity {
 		view.setBackgroundResource(R.drawable.splash_zx);
 
 		// 启动网关服务
-		final Intent startS = new Intent(this, GWSocketService.class);
+		final Intent serviceIntent = new Intent(this, GWSocketService.class);
 		if (ServiceUtils.isServiceRunning(SplashActivity.this,
 				GWSocketService.SERVICE_ABS_NAME)) {
-			stopService(startS);
+			stopService(serviceIntent);
 		}
 		mHandler.postDelayed(new Runnable() {
 	
 
 			@Override
 			public void run() {
-				startService(startS);
+				startService(serviceIntent);
 			}
 		}, 300);
 
@@ -161,19 +161,19 @@ public class SplashActivity extends BaseActivity {
 					Process pingProcess = Runtime.getRuntime().exec(
 							"ping -c 1 -w 4 " + ip);
 					int status = pingProcess.waitFor();
-					long endTime = System.currentTimeMillis() - startTime;
-					LogUtils.sf("ping WAN status="+status+",endTime="+endTime);
+					long elapsed = System.currentTimeMillis() - startTime;
+					LogUtils.sf("ping WAN status="+status+",endTime="+elapsed);
 
 					// 如果请求成功
 					if (status == 0) {
 						msg.what = SPING_SUCCESS;
-						msg.obj = endTime;
+						msg.obj = elapsed;
 
 					}
 					// 如果请求失败(目标主机无法连接)
 					else {
 						msg.what = SPING_FAILURE;
-						msg.obj = endTime;
+						msg.obj = elapsed;
 					}
 
 				} catch (IOException e) {
@@ -368,9 +368,9 @@ public class SplashActivity extends BaseActivity {
 
 	/** 如果登陆失败跳转到登陆界面 */
 	private void startLoginActivity() {
-		long end = System.currentTimeMillis() - mS;
+		long elapsed = System.currentTimeMillis() - mStartTime;
 
-		if (end < 2000) {
+		if (elapsed < 2000) {
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
 					Intent intent = new Intent(SplashActivity.this,
@@ -378,7 +378,7 @@ public class SplashActivity extends BaseActivity {
 					SplashActivity.this.startActivity(intent);
 					SplashActivity.this.finish();
 				}
-			}, 2000 - end);
+			}, 2000 - elapsed);
 
 		} else {
 			Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -393,19 +393,19 @@ public class SplashActivity extends BaseActivity {
 
 		SPUtils.saveData(SplashActivity.this, SP_Key.KEY_LOGIN_WAN_b, true);
 
-		long end = System.currentTimeMillis() - mS;
+		long elapsed = System.currentTimeMillis() - mStartTime;
 		final Intent intent = new Intent(SplashActivity.this,
 				VideoListActivity.class);
 		intent.putExtra("n", n);
 
-        if (end < 1500) {
+        if (elapsed < 1500) {
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
 
 					SplashActivity.this.startActivity(intent);
 					SplashActivity.this.finish();
 				}
-			}, 1500 - end);
+			}, 1500 - elapsed);
 
 		} else {
 
