@@ -163,11 +163,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case State.STATE_SUCCEED:
-				String r = (String) msg.obj;
-				LogUtils.sf("r=" + r);
+				String reply = (String) msg.obj;
+				LogUtils.sf("r=" + reply);
 				try {
-					JSONObject j = new JSONObject(r);
-					String result=j.getString("result");
+					JSONObject replyJson = new JSONObject(reply);
+					String result=replyJson.getString("result");
 					if("success".equals(result)){
 						handler.postDelayed(new Runnable() {
 							@Override

@@ -71,9 +71,9 @@ public class RegiestActivity extends BaseActivity {
                 // 其他错误
                 case State.STATE_FAILURE:
 
-                    String o = (String) msg.obj;
+                    String err = (String) msg.obj;
                     mPb.setFinishMsg(getString(R.string.error_regiest));
-                    LogUtils.sf("注册失败 o="+o);
+                    LogUtils.sf("注册失败 o="+err);
 
                     break;
                 case State.STATE_ERROR:
@@ -170,18 +170,18 @@ public class RegiestActivity extends BaseActivity {
                     @Override
                     public void run() {
                         String json = HttpPostProtocol.regiestJson(num,email,pwd);
-                        String r = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
+                        String reply = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
                         Message msg = Message.obtain();
-                        if (r == null) {
+                        if (reply == null) {
                             msg.what = State.STATE_ERROR;
                         }else {
                             try {
-                                JSONObject j = new JSONObject(r);
-                                String result = j.getString("result");
+                                JSONObject replyJson = new JSONObject(reply);
+                                String result = replyJson.getString("result");
                                 if ("success".equals(result)) {
                                     msg.what = State.STATE_SUCCEED;
                                 }else {
-                                    String err = j.getString("err");
+                                    String err = replyJson.getString("err");
                                     msg.what = State.STATE_FAILURE;
                                     msg.obj = err;
                                 }
