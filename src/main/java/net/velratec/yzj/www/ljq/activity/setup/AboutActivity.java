@@ -206,9 +206,9 @@ public class AboutActivity extends BaseActivity {
 	 * warranty terms. The text is plain lines split by \n with no markup.
 	 */
 	private String getEN(int position){
-		String html = "";
+		String text = "";
 		if (position == 1) {
-			html = "Question 1: Can not connect to the network, has been prompted: \"please configure the network\".\n" + "Answer: Please make sure that your router connection is normal; Confirm that the router is  2.4G network; Don't take WiFi name to Chinese name; If the host in a network environment change to a different network environment,please reset and then reconfigure; If connection is not successful due to the unstable network, try to reset the host and reconnect.\n"+"\n"
+			text = "Question 1: Can not connect to the network, has been prompted: \"please configure the network\".\n" + "Answer: Please make sure that your router connection is normal; Confirm that the router is  2.4G network; Don't take WiFi name to Chinese name; If the host in a network environment change to a different network environment,please reset and then reconfigure; If connection is not successful due to the unstable network, try to reset the host and reconnect.\n"+"\n"
 					+ "Question 2: Cloud host and Smart Nanny have different way to configure.\n"
 					+"Answer: Cloud host configuration way: start APP----click on setting icon on upper right----select \"Network Setting\"----enter the router password----long press wifi buttom of host until one beep----click on SmartLink—host and network pair automatically.\n"
 					+"Smart Nanny configuration way: start APP----click on \"Video\"----click on setting icon on upper right----select \"Configurate device SmartLink\"----enter the router password----click on \"Start Configuration\"---- Smart Nanny and network pair automatically.\n"
@@ -243,7 +243,7 @@ public class AboutActivity extends BaseActivity {
 					+"\n" + "Question 13: What is the reason for the devices can not be found in the room?\n"
 					+"Answer: After cloud host (or Smart Nanny) is set completely, phone operation(local or remote) may show equipment list is empty, or equipment names exist but can not operate.This is because there is no real-time data synchronization from network server. Solution: start the APP---- click on setting icon on upper right----select \"Network Setting\"----click on \"Remote data download\"---- prompt data synchronization (download complete)\n";
 		} else {
-			html = "1. All products can be replaced with the same model of new product within one year if product has issue on performance.\n"
+			text = "1. All products can be replaced with the same model of new product within one year if product has issue on performance.\n"
 					+ "\n"
 					+ "2. Product failure or damage resulted from not in accordance with the specification requirements of the installation, use, maintenance, custody; unauthorized alteration, toring down product bar code; beyond the warranty period,are not in the list of warranty service\n"
 					+ "\n"
@@ -256,7 +256,7 @@ public class AboutActivity extends BaseActivity {
 					+ "\n"
 					+ "6.The company shall not be liable for any other commitments made by the distributor / agent to you.\n";
 		}
-		return html;
+		return text;
 	}
 	
 	/**
@@ -264,9 +264,9 @@ public class AboutActivity extends BaseActivity {
 	 * gives the warranty terms.
 	 */
 	private String getCN(int position){
-		String html = "";
+		String text = "";
 		if (position == 1) {
-			html = "问题1：无法连接到网络，一直提示：“请配置网络”。\n" + "解答：请保证您的路由器连接正常；确认路由器是2.4G网络；不要把WIFI名设置成中文名字；如果主机从一个网络环境换到另一个网络环境请先复位，然后重新配置；如果网络环境不稳定导致连接不成功，可以尝试将主机复位，然后重新连接；\n"+"\n"
+			text = "问题1：无法连接到网络，一直提示：“请配置网络”。\n" + "解答：请保证您的路由器连接正常；确认路由器是2.4G网络；不要把WIFI名设置成中文名字；如果主机从一个网络环境换到另一个网络环境请先复位，然后重新配置；如果网络环境不稳定导致连接不成功，可以尝试将主机复位，然后重新连接；\n"+"\n"
 					+ "问题2：云主机与智家宝连接网络的方式不一样。\n"
 					+"解答：云主机连接网络的方式：启动APP----首页右上角点击打开菜单----选择“网络参数设置”----输入路由器密码----按住云主机上的网络配置键直到“滴”响一声松手----点击“一键配置”----按提示音完成云主机连接；\n"
 					+"     智家宝连接网络的方式：启动APP----首页下方点击“视讯”----右上角点击打开菜单----配置设备----输入路由器密码----点击“开始配置”----按提示音完成智家宝连接；\n" +"\n" +"问题3：无法添加设备。\n"
@@ -299,7 +299,7 @@ public class AboutActivity extends BaseActivity {
 					+"\n" + "问题13：在房间设备列表中找不到设备是什么原因。\n"
 					+"解答：主机在设置完成以后，手机操作（局域网或远程）时会出现设备列表是空的，或有设备名字却无法操作的情况，是因为网络后台服务器没有数据实时同步。解决办法：启动APP----主页面右上角点击打开菜单----网络参数设置----远程数据下载-----提示数据同步（下载完成）成功。";
 		} else {
-			html = "1、所有产品一年内出现设备性能问题，一律更换同型号新产品；所有产品三年保修；\n"
+			text = "1、所有产品一年内出现设备性能问题，一律更换同型号新产品；所有产品三年保修；\n"
 					+ "\n"
 					+ "2、未按照使用说明书要求安装、使用、维护、保管导致的产品故障或损坏；擅自涂改、撕毁产品条形码；已经超出保修期限等不在服务保修之列；\n"
 					+ "\n"
@@ -311,7 +311,7 @@ public class AboutActivity extends BaseActivity {
 					+ "\n"
 					+ "6、经销商/代理商向您作出的非厂家保证的其他承诺，本公司概不承担任何责任。\n";
 		}
-		return html;
+		return text;
 	}
 	
 	/**
@@ -319,9 +319,9 @@ public class AboutActivity extends BaseActivity {
 	 * edit to one FAQ or warranty text usually needs the same edit in the other.
 	 */
 	private String getCN_ZX(int position){
-		String html = "";
+		String text = "";
 		if (position == 1) {
-			html = "问题1：无法连接到网络，一直提示：“请配置网络”。\n" + "解答：请保证您的路由器连接正常；确认路由器是2.4G网络；不要把WIFI名设置成中文名字；如果主机从一个网络环境换到另一个网络环境请先复位，然后重新配置；如果网络环境不稳定导致连接不成功，可以尝试将主机复位，然后重新连接；\n"+"\n"
+			text = "问题1：无法连接到网络，一直提示：“请配置网络”。\n" + "解答：请保证您的路由器连接正常；确认路由器是2.4G网络；不要把WIFI名设置成中文名字；如果主机从一个网络环境换到另一个网络环境请先复位，然后重新配置；如果网络环境不稳定导致连接不成功，可以尝试将主机复位，然后重新连接；\n"+"\n"
 					+ "问题2：云主机与智能IPC连接网络的方式不一样。\n"
 					+"解答：云主机连接网络的方式：启动APP----首页右上角点击打开菜单----选择“网络参数设置”----输入路由器密码----按住云主机上的网络配置键直到“滴”响一声松手----点击“一键配置”----按提示音完成云主机连接；\n"
 					+"     智能IPC连接网络的方式：启动APP----首页下方点击“视讯”----右上角点击打开菜单----配置设备----输入路由器密码----点击“开始配置”----按提示音完成智能IPC连接；\n" +"\n" +"问题3：无法添加设备。\n"
@@ -354,7 +354,7 @@ public class AboutActivity extends BaseActivity {
 					+"\n" + "问题13：在房间设备列表中找不到设备是什么原因。\n"
 					+"解答：主机在设置完成以后，手机操作（局域网或远程）时会出现设备列表是空的，或有设备名字却无法操作的情况，是因为网络后台服务器没有数据实时同步。解决办法：启动APP----主页面右上角点击打开菜单----网络参数设置----远程数据下载-----提示数据同步（下载完成）成功。";
 		} else {
-			html = "1、所有产品一年内出现设备性能问题，一律更换同型号新产品；所有产品三年保修；\n"
+			text = "1、所有产品一年内出现设备性能问题，一律更换同型号新产品；所有产品三年保修；\n"
 					+ "\n"
 					+ "2、未按照使用说明书要求安装、使用、维护、保管导致的产品故障或损坏；擅自涂改、撕毁产品条形码；已经超出保修期限等不在服务保修之列；\n"
 					+ "\n"
@@ -366,6 +366,6 @@ public class AboutActivity extends BaseActivity {
 					+ "\n"
 					+ "6、经销商/代理商向您作出的非厂家保证的其他承诺，本公司概不承担任何责任。\n";
 		}
-		return html;
+		return text;
 	}
 }
