@@ -645,7 +645,7 @@ public class ContentFragment extends Fragment {
                             }
 
                         }
-                        String[] data = (String[]) intent.getStringArrayExtra("data");
+                        String[] data = intent.getStringArrayExtra("data");
                         if (data != null && data.length > 3) {
                             for (int i = 0; i < data.length; i++) {
                                 // index 4 carries the password and is not logged

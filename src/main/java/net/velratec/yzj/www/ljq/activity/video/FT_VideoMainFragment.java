@@ -655,7 +655,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 					tag = (status - 1)/2 ;
 				}
 				mAdjustTVList.get(tag).setTextColor(FT_VideoMainFragment.this.getResources().getColor(R.color.color_FFF743));
-				intent.putExtra("VALUE", status<10?String.valueOf("0" + status):"0a");
+				intent.putExtra("VALUE", status<10?"0" + status:"0a");
 			}else if (v == mTv_jian){
 				if (status <= 0){
 					return;
@@ -678,13 +678,13 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 					}
 				}
 				mAdjustTVList.get(tag).setTextColor(FT_VideoMainFragment.this.getResources().getColor(R.color.color_FFF743));
-				intent.putExtra("VALUE", status>0?String.valueOf("0" + status):"00");
+				intent.putExtra("VALUE", status>0?"0" + status:"00");
 			}else {
 				((TextView)v).setTextColor(FT_VideoMainFragment.this.getResources().getColor(R.color.color_FFF743));
 				// Level entries carry their index as a tag in the layout, and the value sent is
 				// twice that index. Tag 3 sends "06" and tag 5 gives 10, which is sent as "0a".
 				int tag = Integer.parseInt(String.valueOf(v.getTag()))*2;
-				intent.putExtra("VALUE", tag<10?String.valueOf("0" + tag):"0a");
+				intent.putExtra("VALUE", tag<10?"0" + tag:"0a");
 			}
 			intent.setPackage(getActivity().getPackageName());
 			getActivity().sendBroadcast(intent);

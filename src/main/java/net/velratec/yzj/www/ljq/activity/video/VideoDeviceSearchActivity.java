@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -356,7 +355,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 				Intent intent = new Intent(VideoDeviceSearchActivity.this, VideoSaveActivity.class);
 				intent.putExtra("type", 1);//从搜索设备过来
 				// Opens the save screen; a result equal to 200 closes this list.
-				intent.putExtra("data", (Parcelable) mNewData.get(position));
+				intent.putExtra("data", mNewData.get(position));
 				startActivityForResult(intent, 200);
 			}
 		});

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -240,7 +239,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                                 //类型为 1.直接跳转的
                                 intent.putExtra("type", 1);
                                 //设备参数 IP MAC  user pwd deviceid
-                                intent.putExtra("data", (Parcelable) mNewData.get(0));
+                                intent.putExtra("data", mNewData.get(0));
                                 intent.setClass(VideoSmartLinkActivity.this, VideoSaveActivity.class);
                                 startActivity(intent);
                                 VideoSmartLinkActivity.this.finish();
