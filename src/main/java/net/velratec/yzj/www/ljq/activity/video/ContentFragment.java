@@ -277,8 +277,7 @@ public class ContentFragment extends Fragment {
                             if ("success".equals(r)) {
                                 msg.what = 2000;
                             } else {
-                                String err = jsonObject.getString("err");
-                                msg.obj = err;
+                                msg.obj = jsonObject.getString("err");
                                 msg.what = 2004;
                             }
                         } catch (JSONException e) {
@@ -583,8 +582,7 @@ public class ContentFragment extends Fragment {
     }
 
     public FrameLayout.LayoutParams getCurrentViewParams() {
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRoot.getLayoutParams();
-        return lp;
+        return (FrameLayout.LayoutParams) mRoot.getLayoutParams();
     }
 
     private void regiestLLIPCReceiver() {

@@ -1,7 +1,6 @@
 package net.velratec.yzj.www.ljq.activity.video;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -314,8 +313,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 	 * @param fragment
 	 */
 	private void replaceFragment(Fragment fragment){
-		FragmentManager manager = getFragmentManager();
-		FragmentTransaction ft = manager.beginTransaction();
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.replace(R.id.fl_ay_video_bottom,fragment);
 		// Adding to the back stack lets Back return to this fragment.
 		ft.addToBackStack(null);
@@ -401,20 +399,16 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 		}
 	}
 	public void replaceAIR(){
-		AIRFragment air = new AIRFragment();
-		replaceFragment(air);
+		replaceFragment(new AIRFragment());
 	}
 	public void replaceTV(){
-		TVFragment tv = new TVFragment();
-		replaceFragment(tv);
+		replaceFragment(new TVFragment());
 	}
 	public void replaceIPTV(){
-		IPTVFragment iptv = new IPTVFragment();
-		replaceFragment(iptv);
+		replaceFragment(new IPTVFragment());
 	}
 	public void replaceSTB(){
-		STBFragment stb = new STBFragment();
-		replaceFragment(stb);
+		replaceFragment(new STBFragment());
 	}
 
 	@Override

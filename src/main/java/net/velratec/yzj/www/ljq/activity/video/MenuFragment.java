@@ -343,8 +343,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			bt_cancelbg.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FileUtils fileUtils = new FileUtils(getActivity());
-					File file = new File(fileUtils.getPath() + File.separator + "camerabg.png");
+					File file = new File(new FileUtils(getActivity()).getPath() + File.separator + "camerabg.png");
 					if (file.exists()) {
 						boolean delete = file.delete();
 						LogUtils.sf("删除自定义背景文件回执-->>" + delete);
@@ -440,8 +439,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			// The background is re-read from camerabg.png through setBg so it is downsampled to
 			// the screen. If the file is missing, only the dialog is closed.
 			case 2000:
-				FileUtils fileUtils = new FileUtils(getActivity());
-				File file = new File(fileUtils.getPath() + File.separator + "camerabg.png");
+				File file = new File(new FileUtils(getActivity()).getPath() + File.separator + "camerabg.png");
 				if(file.exists()){
 					setBg(file.getAbsolutePath());
 				}
@@ -617,9 +615,8 @@ public class MenuFragment extends Fragment implements OnClickListener {
 		// multiples of 90.
 		matrix.postRotate(angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 

@@ -131,9 +131,8 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean existsCustomBG(ImageView iv, int w, int h) {
         LogUtils.sf("自定义背景更改-->>existsCustomBG()");
-        FileUtils fileUtils = new FileUtils(this);
         //设备列表背景的地址
-        String srcPath = fileUtils.getPath() + File.separator + "camerabg.png";
+        String srcPath = new FileUtils(this).getPath() + File.separator + "camerabg.png";
         File file = new File(srcPath);
         // Returns true only when the file was decoded. A missing file clears the view to
         // transparent, and an IOException leaves the view unchanged. Both return false.
@@ -185,8 +184,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                 mPlay_layout.addView(mIv_video_bg);
                 mIv_video_bg.setVisibility(View.GONE);
             }
-            int vi = mIv_video_bg.getVisibility();
-            if (vi == View.GONE) {
+            if (mIv_video_bg.getVisibility() == View.GONE) {
                 showinBG = true;
                 stopOrStartVideo(true);
                 // isExists is never set to true, so this block always runs when the background is
@@ -464,8 +462,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                 startSoundPlay();
                 if (_deviceParam.isbPTZ()) {
                     //如果设备支持云台控制
-                    PTZTimerThread t = new PTZTimerThread(++ptzTimerThreadID);
-                    t.start();
+                    new PTZTimerThread(++ptzTimerThreadID).start();
                 }
                 mIsPlaying = true;
             }
@@ -567,11 +564,10 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                             _deviceParam = data.getParcelable("device_param");
                             m_bReversePRI = _deviceParam.isbReversePRI();
                             if (_deviceParam != null) {
-                                boolean b = SPUtils.readData(VideoMainActivity.this, "key_video_start_stop_b", false);
                                 // The saved choice to hide video is replayed as a click on the
                                 // right header button, so the background is shown and playback is
                                 // not started.
-                                if (b) {
+                                if (SPUtils.readData(VideoMainActivity.this, "key_video_start_stop_b", false)) {
                                     LogUtils.sf("不播放视频 选择显示背景图");
                                     mIv_right.performClick();
                                 } else {
@@ -626,8 +622,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
 
 
     private void loginDevice() {
-        DeviceLoginThread td = new DeviceLoginThread(mDevice);
-        td.start();
+        new DeviceLoginThread(mDevice).start();
     }
 
 

@@ -70,7 +70,6 @@ public class VideoSaveActivity extends BaseActivity {
                 case 2004:
                     //获取服务器返回
                     ProgressActivity.sendFinish(VideoSaveActivity.this);
-                    String content = (String) msg.obj;
                     //通讯失败
                     showDialog(getString(R.string.bindfail) + "," + getString(R.string.needtosave));
                     break;
@@ -81,8 +80,7 @@ public class VideoSaveActivity extends BaseActivity {
                         @Override
                         public void run() {
                             ProgressActivity.sendFinish(VideoSaveActivity.this);
-                            String un = SPUtils.readData(VideoSaveActivity.this, "key_user_name", "");
-                            mData.setBind(un);
+                            mData.setBind(SPUtils.readData(VideoSaveActivity.this, "key_user_name", ""));
                             sendADDNEWDEVICE(mData);
                             User_Dao.getInstance().insertForMac(VideoSaveActivity.this, mData);
                             mH.postDelayed(new Runnable() {
@@ -388,8 +386,7 @@ public class VideoSaveActivity extends BaseActivity {
                 public void run() {
                     String token = SPUtils.readData(VideoSaveActivity.this, "key_user_login_token", "");
                     String text = HttpPostProtocol.bindingDevicesJson(token, "LLIPC" + mData.getMac(), name);
-                    HttpURLConnectionUtils tool = new HttpURLConnectionUtils();
-                    String result = tool.postJSON(URLProtocol.HTTP_XLW_SERVICE, text);
+                    String result = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, text);
                     LogUtils.sf("result=" + result);
                     Message msg = Message.obtain();
                     if (result == null) {
@@ -401,8 +398,7 @@ public class VideoSaveActivity extends BaseActivity {
                             if ("success".equals(status)) {
                                 msg.what = 2000;
                             } else {
-                                String err = jsonObject.getString("err");
-                                msg.obj = err;
+                                msg.obj = jsonObject.getString("err");
                                 msg.what = 2004;
                             }
                         } catch (JSONException e) {
