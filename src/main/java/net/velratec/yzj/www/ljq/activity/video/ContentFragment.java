@@ -262,8 +262,8 @@ public class ContentFragment extends Fragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String t = SPUtils.readData(getActivity(), "key_user_login_token", "");
-                    String json = HttpPostProtocol.bindingDevicesJson(t, "LLIPC" + b.getMac(), b.getName());
+                    String token = SPUtils.readData(getActivity(), "key_user_login_token", "");
+                    String json = HttpPostProtocol.bindingDevicesJson(token, "LLIPC" + b.getMac(), b.getName());
                     String result = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
                     LogUtils.sf("result=" + result);
                     Message msg = Message.obtain();
@@ -273,8 +273,8 @@ public class ContentFragment extends Fragment {
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String r = jsonObject.getString("result");
-                            if ("success".equals(r)) {
+                            String status = jsonObject.getString("result");
+                            if ("success".equals(status)) {
                                 msg.what = 2000;
                             } else {
                                 msg.obj = jsonObject.getString("err");
@@ -438,19 +438,19 @@ public class ContentFragment extends Fragment {
 
     private void deleteDevice(final int position) {
         final UserBean b = mDatas.get(position);
-        final String d = b.getBind();
-        LogUtils.sf("b=" + b + ",d=" + d + ",position=" + position);
-        if (SPUtils.readData(getActivity(), "key_login_wan", false) && d != null && d.length() > 1) {
-            LogUtils.sf("删除绑定的设备 d=" + d);
+        final String bind = b.getBind();
+        LogUtils.sf("b=" + b + ",d=" + bind + ",position=" + position);
+        if (SPUtils.readData(getActivity(), "key_login_wan", false) && bind != null && bind.length() > 1) {
+            LogUtils.sf("删除绑定的设备 d=" + bind);
             ProgressActivity.startProgressActivity((BaseActivity) getActivity(), getString(R.string.zhengzaijiechuband), 20);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String t = SPUtils.readData(getActivity(), "key_user_login_token", "");
-                    String p = HttpPostProtocol.unbindingDevicesJson(t, "LLIPC" + b.getMac());
-                    String r = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, p);
-                    LogUtils.sf("r=" + r);
-                    if (r == null) {
+                    String token = SPUtils.readData(getActivity(), "key_user_login_token", "");
+                    String json = HttpPostProtocol.unbindingDevicesJson(token, "LLIPC" + b.getMac());
+                    String reply = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
+                    LogUtils.sf("r=" + reply);
+                    if (reply == null) {
                         mH.post(new Runnable() {
                             @Override
                             public void run() {
@@ -467,7 +467,7 @@ public class ContentFragment extends Fragment {
                     } else {
                         JSONObject jo = null;
                         try {
-                            jo = new JSONObject(r);
+                            jo = new JSONObject(reply);
                             String result = jo.getString("result");
                             if ("success".equals(result)) {
                                 User_Dao.getInstance().deleteForMac(getActivity(), b);

@@ -713,8 +713,8 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 	 * This uses the same codes the buttons send: 2 highlights stop and 4 highlights open. Any
 	 * other value, including 0, highlights close.
 	 */
-	private void updateCurtainIV(String statuss){
-		int status = Integer.parseInt(statuss,16);
+	private void updateCurtainIV(String s_status){
+		int status = Integer.parseInt(s_status,16);
 		if(2 == status){
 			mIv_curtain_close.setImageResource(R.drawable.curtain_close1);
 			mIv_curtain_stop.setImageResource(R.drawable.curtain_stop2);

@@ -419,10 +419,10 @@ public class MenuFragment extends Fragment implements OnClickListener {
 	}
 	
 	private void finishDisposeImage(Bitmap bitmap){
-		Message msg2 = Message.obtain();
-		msg2.what = 2000;
-		msg2.obj = bitmap;
-		mH.sendMessage(msg2);
+		Message msg = Message.obtain();
+		msg.what = 2000;
+		msg.obj = bitmap;
+		mH.sendMessage(msg);
 	}
 	
 	private Handler mH = new Handler(){
@@ -480,7 +480,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 					// 根据图片的路径，获取旋转值角度
 					int degree = readPictureDegree(file.getAbsolutePath());
 					// 把图片旋转为正的方向
-					Bitmap bitmap = rotaingImageView(degree, sourceBitmap);
+					Bitmap bitmap = rotateBitmap(degree, sourceBitmap);
 					// 最后删除文件
 					file.delete();
 					// 保存图片
@@ -608,7 +608,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 	 * @param bitmap
 	 * @return Bitmap
 	 */
-	private Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	private Bitmap rotateBitmap(int angle, Bitmap bitmap) {
 		// 旋转图片 动作
 		Matrix matrix = new Matrix();
 		// Requires a non-null bitmap. filter=true smooths the pixels for angles that are not

@@ -173,24 +173,24 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 							LogUtils.sf("4.数据库列表不是空的,那搜索到的就要和数据库列表进行比较,避免显示列表重复");
 							for (int i = 0; i < listFromLan.size(); i++) {
 								// Stays true unless some saved row matches.
-								boolean flag = true;
+								boolean notSaved = true;
 								DeviceInfo info = listFromLan.get(i);
 								for (int n = 0; n < mOldData.size(); n++) {
 									String mac = info.getStrMac();
 									mac = mac.replaceAll(":", "");
-									String deid = String.valueOf(info.getnDevID());
-									String did = mOldData.get(n).getDeviceid();
+									String foundId = String.valueOf(info.getnDevID());
+									String savedId = mOldData.get(n).getDeviceid();
 									// A found device is hidden only when both the colon-free MAC
 									// and the device id equal a saved row; a row saved without a MAC
 									// (added by ID) needs the id alone. The same id with a
 									// different MAC still shows.
-									if ((mOldData.get(n).getMac() == null || mac.equals(mOldData.get(n).getMac())) && did != null && deid.equals(did)) {
-										flag = false;
+									if ((mOldData.get(n).getMac() == null || mac.equals(mOldData.get(n).getMac())) && savedId != null && foundId.equals(savedId)) {
+										notSaved = false;
 										LogUtils.sf("比对搜索跟数据库==listFromLan.get(i).getnDevID()=" + listFromLan.get(i).getnDevID() + ",mDevices.get(n).DevID=" + mOldData.get(n).getDeviceid());
 									}
 								}
 								//不相同,没有重复的,才去显示,不需要写入数据库的
-								if (flag) {
+								if (notSaved) {
 									LogUtils.sf("5.找到不相同的就存入mList decid=" + info.getnDevID());
 									UserBean b = new UserBean();//创建一个数据库实体
 									b.setDeviceid(String.valueOf(info.getnDevID()));

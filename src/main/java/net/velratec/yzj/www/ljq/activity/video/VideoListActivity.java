@@ -86,9 +86,9 @@ public class VideoListActivity extends BaseActivity {
 		String mac = SPUtils.readData(this, "key_pre_connect_mac", "");
 		if (!TextUtils.isEmpty(mac)) {
 			UserBean b = User_Dao.getInstance().queryForMAC(this, mac);
-			Bundle d = new Bundle();
-			d.putParcelable("data", b);
-			contentFragment.setArguments(d);
+			Bundle args = new Bundle();
+			args.putParcelable("data", b);
+			contentFragment.setArguments(args);
 		}
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.replace(R.id.fl_ay_videolist_menu_menu, menuFragment);
@@ -141,26 +141,26 @@ public class VideoListActivity extends BaseActivity {
 	private long pre;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (slidingPaneLayout.isOpen() || isShowMenu) {
 				slidingPaneLayout.closePane();
 				LogUtils.sf("slidingPaneLayout.isSlideable()=" + slidingPaneLayout.isSlideable());
 			}else {
-				long c = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				// Exit needs two back presses within 1500 ms. The first press only shows a toast
 				// and records the time; since pre starts at 0, the first press never exits.
-				if (pre >c - 1500) {
-					flag = super.onKeyDown(keyCode, event);
+				if (pre >now - 1500) {
+					handled = super.onKeyDown(keyCode, event);
 				}else {
 					Toast.makeText(getApplicationContext(), getString(R.string.Again_according_to_exit_the_program), Toast.LENGTH_SHORT).show();
 					pre = System.currentTimeMillis();
 				}
 			}
 		}else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -322,7 +322,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
         LibContext.SetContext(mvMediaPlayer, null, null, null);
 
         mDevid = mData.getDeviceid();
-        String strip = mData.getIp();
+        String ip = mData.getIp();
         String name = mData.getName();
         String user = mData.getUser();
         String pwd = mData.getPwd();
@@ -331,7 +331,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
         mTv_title.setText(name);
         // Integer.parseInt throws if the stored device ID is not numeric. The port is fixed at
         // 8800, and the host name is derived from the device ID.
-        mDevice = new DeviceInfo(-1, Integer.parseInt(mDevid), mDevid, strip, 8800, user, pwd, macid, mDevid + ".nvdvr.net", Defines.SERVER_SAVE_TYPE_ADD);
+        mDevice = new DeviceInfo(-1, Integer.parseInt(mDevid), mDevid, ip, 8800, user, pwd, macid, mDevid + ".nvdvr.net", Defines.SERVER_SAVE_TYPE_ADD);
 
         SetGLViewPlayerMessageHandler();
         ShowPortrailView();

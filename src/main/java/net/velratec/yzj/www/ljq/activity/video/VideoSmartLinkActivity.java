@@ -297,8 +297,8 @@ public class VideoSmartLinkActivity extends BaseActivity {
                 DeviceInfo info = mDeviceInfos.get(i);
                 int id = info.getnDevID();
                 for (int j = mResultList.size() - 1; j >= 0; j--) {
-                    DeviceInfo f2 = mResultList.get(j);
-                    if (id == f2.getnDevID()) {
+                    DeviceInfo found = mResultList.get(j);
+                    if (id == found.getnDevID()) {
                         mResultList.remove(j);
                     }
                 }
@@ -313,28 +313,28 @@ public class VideoSmartLinkActivity extends BaseActivity {
         for (int i = 0; i < mResultList.size(); i++) {//3.遍历查找到设备列表
 
             DeviceInfo info = mResultList.get(i);
-            boolean isF = true;
+            boolean notSaved = true;
             for (int n = 0; n < mOldData.size(); n++) {
 
                 UserBean b = mOldData.get(n);
                 if (!TextUtils.isEmpty(b.getDeviceid())) {
                     if (b.getDeviceid().equals("" + info.getnDevID())) {
-                        isF = false;
+                        notSaved = false;
                         break;
                     }
                 } else {
                     String mac = info.getStrMac().replaceAll(":", "");
                     if (b.getMac().equals(mac)) {
-                        isF = false;
+                        notSaved = false;
                         break;
                     }
                 }
 
             }
 
-            LogUtils.sf("sortingData 设备ID =" + info.getnDevID() + " ,isF=" + isF);
+            LogUtils.sf("sortingData 设备ID =" + info.getnDevID() + " ,isF=" + notSaved);
 
-            if (isF) {
+            if (notSaved) {
                 UserBean b = new UserBean();
                 // A new device's name defaults to its ID. For example, a device with ID 12345 gets
                 // the name "12345".
@@ -352,19 +352,19 @@ public class VideoSmartLinkActivity extends BaseActivity {
                 String mac = info.getStrMac().replaceAll(":", "");
                 b.setMac(mac);
 
-                boolean isE = true;
+                boolean notListed = true;
                 // Skip duplicates by device ID, so a device that appears twice in mResultList
                 // yields one entry.
                 for (int e = 0; e < mNewData.size(); e++) {
-                    UserBean eu = mNewData.get(e);
+                    UserBean listed = mNewData.get(e);
 
-                    if (eu.getDeviceid().equals(b.getDeviceid())) {
-                        isE = false;
+                    if (listed.getDeviceid().equals(b.getDeviceid())) {
+                        notListed = false;
                         break;
                     }
 
                 }
-                if (isE) {
+                if (notListed) {
                     mNewData.add(b);
                 }
             }
@@ -425,13 +425,13 @@ public class VideoSmartLinkActivity extends BaseActivity {
                             if (mOldData == null && mOldData.size() == 0) {
                                 //数据库列表为空,但是搜索列表不为空,比对搜索列表
                                 LogUtils.sf("7.数据库列表为空,搜索列表不为空,比对搜索列表");
-                                boolean is = true;
+                                boolean notInBaseline = true;
                                 for (int j = 0; j < mDeviceInfos.size(); j++) {
                                     if (("" + info.getnDevID()).equals("" + mDeviceInfos.get(j).getnDevID())) {
-                                        is = false;
+                                        notInBaseline = false;
                                     }
                                 }
-                                if (is) {
+                                if (notInBaseline) {
                                     LogUtils.sf("8.搜索列表比对完成,没有找到一致的,配置成功,写入数据库");
                                     Message msg = Message.obtain();
                                     msg.what = 2000;
@@ -450,32 +450,32 @@ public class VideoSmartLinkActivity extends BaseActivity {
                                     LogUtils.sf("5.搜索列表不为空");
                                     LogUtils.sf("搜索列表=mDeviceInfos.size()=" + mDeviceInfos.size());
 
-                                    boolean is = true;
+                                    boolean notInBaseline = true;
                                     for (int j = 0; j < mDeviceInfos.size(); j++) {
                                         LogUtils.sf("5.9搜索列表与配置列表对比:info.getnDevID()=" + info.getnDevID() + ",mStartResultList.get(j).getnDevID()=" + mDeviceInfos.get(j).getnDevID());
                                         if (("" + info.getnDevID()).equals("" + mDeviceInfos.get(j).getnDevID())) {
-                                            is = false;
+                                            notInBaseline = false;
                                         }
                                     }
 
-                                    if (is) {
-                                        boolean f = true;
+                                    if (notInBaseline) {
+                                        boolean notSaved = true;
                                         for (int n = 0; n < mOldData.size(); n++) {
 
                                             UserBean b = mOldData.get(n);
                                             if (!TextUtils.isEmpty(b.getDeviceid())) {
                                                 if (String.valueOf(info.getnDevID()).equals(b.getDeviceid())) {
-                                                    f = false;
+                                                    notSaved = false;
                                                 }
                                             } else {
                                                 if (mac.equals(b.getMac())) {
-                                                    f = false;
+                                                    notSaved = false;
                                                 }
                                             }
 
                                         }
-                                        LogUtils.sf("5.99 比对老列表 devid=" + info.getnDevID() + "ff=" + f);
-                                        if (f) {
+                                        LogUtils.sf("5.99 比对老列表 devid=" + info.getnDevID() + "ff=" + notSaved);
+                                        if (notSaved) {
                                             LogUtils.sf("6.搜索列表跟搜索到的设备不一致的时候比对数据库列表,数据库列表也比对不到一样的,写入数据库,查找完成");
                                             Message msg = Message.obtain();
                                             msg.what = 2000;
@@ -489,23 +489,23 @@ public class VideoSmartLinkActivity extends BaseActivity {
                                     // With no baseline, new means absent from the saved list only.
                                     // It is matched by device ID, or by MAC when the saved ID is
                                     // empty.
-                                    boolean is = true;
+                                    boolean notSaved = true;
                                     for (int j = 0; j < mOldData.size(); j++) {
                                         LogUtils.sf("4.搜索列表为空,就比对数据库列表,如果不一致,就写到数据库,配置完成");
                                         UserBean b = mOldData.get(j);
                                         if (!TextUtils.isEmpty(b.getDeviceid())) {
                                             if (("" + info.getnDevID()).equals(b.getDeviceid())) {
-                                                is = false;
+                                                notSaved = false;
                                             }
                                         } else {
                                             if (mac.equals(mOldData.get(j).getMac())) {
-                                                is = false;
+                                                notSaved = false;
                                             }
                                         }
 
 
                                     }
-                                    if (is) {//配置完成
+                                    if (notSaved) {//配置完成
                                         Message msg = Message.obtain();
                                         msg.what = 2000;
                                         mH.sendMessage(msg);
