@@ -93,7 +93,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
                                     VideoResetPwdActivity.class);
                             intent.putExtra("data", mData);
                             startActivityForResult(intent,
-                                    200);
+                                    CHECK_PWD_CODE);
                         }
                     })
                     .setButton2Click(new View.OnClickListener() {

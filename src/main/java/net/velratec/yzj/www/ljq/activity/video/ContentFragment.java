@@ -533,7 +533,7 @@ public class ContentFragment extends Fragment {
 
     private void initPopupWindow() {
         View popupview = View.inflate(getActivity(), R.layout.pw_loginuser_msg, null);
-        mPop = new PopupWindow(popupview, -2, -2, true);
+        mPop = new PopupWindow(popupview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         TextView tv_n = (TextView) popupview.findViewById(R.id.tv_videolist_menu_n);
         TextView tv_nn = (TextView) popupview.findViewById(R.id.tv_videolist_menu_nn);
         TextView tv_nnn = (TextView) popupview.findViewById(R.id.tv_videolist_menu_nnn);
@@ -562,7 +562,7 @@ public class ContentFragment extends Fragment {
         tv_n.setOnClickListener(listener);
         tv_nn.setOnClickListener(listener);
         tv_nnn.setOnClickListener(listener);
-        mPop.setBackgroundDrawable(new ColorDrawable(0));
+        mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -704,12 +704,12 @@ public class ContentFragment extends Fragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             holder.left.setLayoutParams(lp1);
             holder.right.measure(0, 0);
             int width = holder.right.getMeasuredWidth();
             mListView.setRightViewWidth(width);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width, -1);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
             holder.right.setLayoutParams(lp2);
             final UserBean b = mDatas.get(position);
             holder.title.setText(b.getName());

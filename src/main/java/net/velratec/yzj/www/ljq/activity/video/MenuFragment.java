@@ -197,7 +197,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			Intent intent = new Intent(getActivity(),ChangePwdActivity.class);
 			// This is started on the activity, not the fragment, so result 190 goes to the
 			// activity's onActivityResult and never reaches this fragment.
-			getActivity().startActivityForResult(intent, 190);
+			getActivity().startActivityForResult(intent, VideoListActivity.RESULT_CHANGEPWD);
 			break;
 		case R.id.ll_ft_menu_zidingyibg:
 			showSelectedPicture(mLl_zdysy_bg);

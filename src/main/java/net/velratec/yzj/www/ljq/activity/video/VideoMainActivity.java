@@ -437,7 +437,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
 
     public boolean writeSystemParam() {
         // commit() writes synchronously. The "sound" key is the one readSystemParam reads.
-        SharedPreferences ap = getSharedPreferences("systemConfig.xml", 0);
+        SharedPreferences ap = getSharedPreferences("systemConfig.xml", MODE_PRIVATE);
         SharedPreferences.Editor editer = ap.edit();
         editer.putBoolean("sound", mPlaySound);
         // 提交修改
@@ -1067,8 +1067,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
             // unchanged.
             if (deviceParam != null && 256 == deviceParam.getnResult()) {
                 Message msg = handler.obtainMessage();
-                // 16 is the same value as HANDLE_MSG_CODE_LOGIN_RESULT.
-                msg.arg1 = 16;
+                msg.arg1 = HANDLE_MSG_CODE_LOGIN_RESULT;
                 msg.arg2 = 256;
                 Bundle data = new Bundle();
                 data.putParcelable("device_param", deviceParam);

@@ -222,7 +222,7 @@ public class VideoSaveActivity extends BaseActivity {
     private void sendADDNEWDEVICE(UserBean d){
         Intent broadcast = new Intent();
         broadcast.setAction(FT_LLIPCRECEIVER);
-        broadcast.putExtra("cmd", 19940430);
+        broadcast.putExtra("cmd", ContentFragment.ADD_NEW_DEVICE);
         broadcast.putExtra("devid", d.getDeviceid());
         sendBroadcast(broadcast);
     }
@@ -335,7 +335,7 @@ public class VideoSaveActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             int cmd = intent.getIntExtra("cmd", 0);
-            if (cmd != 19940430) {
+            if (cmd != ContentFragment.ADD_NEW_DEVICE) {
                 String mac = intent.getStringExtra("mac");
                 LogUtils.sf("LLIPCReceiver 有收到回执 mac=" + mac);
                 if (mData.getMac().equals(mac)) {
