@@ -42,6 +42,7 @@ import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.main.APP;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
+import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.SwipeListView;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
@@ -214,7 +215,7 @@ public class ContentFragment extends Fragment {
     private Handler mH = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 2000:
+                case State.STATE_SUCCEED:
                     ProgressActivity.sendUpdateHint(getActivity(), getString(R.string.bangdingsucess), false);
                     String un = SPUtils.readData(getActivity(), "key_user_name", "");
                     UserBean b = (UserBean) msg.obj;
@@ -233,7 +234,7 @@ public class ContentFragment extends Fragment {
                         }
                     }, 700);
                     break;
-                case 2004:
+                case State.STATE_FAILURE:
                     ProgressActivity.sendUpdateHint(getActivity(), getString(R.string.bangdingfailed), false);
                     mH.postDelayed(new Runnable() {
                         @Override
@@ -242,7 +243,7 @@ public class ContentFragment extends Fragment {
                         }
                     }, 800);
                     break;
-                case 2044:
+                case State.STATE_ERROR:
                     ProgressActivity.sendUpdateHint(getActivity(), getString(R.string.regiest_network_anomalies), false);
                     mH.postDelayed(new Runnable() {
                         @Override
@@ -269,20 +270,20 @@ public class ContentFragment extends Fragment {
                     Message msg = Message.obtain();
                     msg.obj = b;
                     if (result == null) {
-                        msg.what = 2044;
+                        msg.what = State.STATE_ERROR;
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.getString("result");
                             if ("success".equals(status)) {
-                                msg.what = 2000;
+                                msg.what = State.STATE_SUCCEED;
                             } else {
                                 msg.obj = jsonObject.getString("err");
-                                msg.what = 2004;
+                                msg.what = State.STATE_FAILURE;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            msg.what = 2044;
+                            msg.what = State.STATE_ERROR;
                         }
                     }
                     mH.sendMessage(msg);
@@ -501,7 +502,7 @@ public class ContentFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            mH.sendEmptyMessage(2044);
+                            mH.sendEmptyMessage(State.STATE_ERROR);
                         }
                     }
                 }

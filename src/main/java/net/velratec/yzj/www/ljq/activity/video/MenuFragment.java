@@ -42,6 +42,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.AboutActivity;
 import net.velratec.yzj.www.ljq.activity.user.ChangePwdActivity;
 import net.velratec.yzj.www.ljq.activity.user.LoginActivity;
+import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
@@ -414,13 +415,13 @@ public class MenuFragment extends Fragment implements OnClickListener {
 		// 1999 shows the wait dialog on the main thread. It is sent before the worker starts, so
 		// it is handled before that worker's 2000 message and mPb is set by then.
 		Message msg = Message.obtain();
-		msg.what = 1999;
+		msg.what = State.STATE_START;
 		mH.sendMessage(msg);
 	}
 	
 	private void finishDisposeImage(Bitmap bitmap){
 		Message msg = Message.obtain();
-		msg.what = 2000;
+		msg.what = State.STATE_SUCCEED;
 		msg.obj = bitmap;
 		mH.sendMessage(msg);
 	}
@@ -428,7 +429,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 	private Handler mH = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1999:
+			case State.STATE_START:
 				mPb = ProcessDialogBuilder.getInstance(getActivity());
 				mPb.setProcessMessage(getString(R.string.wait))
 				.isCancelableOnTouchOutside(false)
@@ -438,7 +439,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 				break;
 			// The background is re-read from camerabg.png through setBg so it is downsampled to
 			// the screen. If the file is missing, only the dialog is closed.
-			case 2000:
+			case State.STATE_SUCCEED:
 				File file = new File(new FileUtils(getActivity()).getPath() + File.separator + "camerabg.png");
 				if(file.exists()){
 					setBg(file.getAbsolutePath());

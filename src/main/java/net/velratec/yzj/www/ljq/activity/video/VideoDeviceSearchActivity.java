@@ -24,6 +24,7 @@ import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.setup.ProgressActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.woshilinjiqian.www.utils.LogUtils;
@@ -110,7 +111,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 		//需要判断网络连接可用
 		if (NWTools.CheckNetConnect(this)) {
 			Message msg = Message.obtain();
-			msg.what = 1999;
+			msg.what = State.STATE_START;
 			// Sent before the thread starts so the progress screen is up while the scan blocks.
 			mH.sendMessage(msg);
 			new Thread(new Runnable() {
@@ -134,7 +135,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 					if (listFromLan == null || listFromLan.size() == 0) {
 						LogUtils.sf("1.没有找到设备,失败");
 						Message msg = Message.obtain();
-						msg.what = 2004;
+						msg.what = State.STATE_FAILURE;
 						mH.sendMessage(msg);
 					}else {
 						LogUtils.sf("2.找到设备成功,开始和数据库列表对比");
@@ -165,7 +166,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 							}
 							//只是用来显示的
 							Message msg = Message.obtain();
-							msg.what = 2000;
+							msg.what = State.STATE_SUCCEED;
 							msg.obj = found;
 							mH.sendMessage(msg);
 						}
@@ -213,7 +214,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 							Message msg = Message.obtain();
 							// 2000 is posted even when every found device was already saved, so
 							// the hint can read 0 new devices.
-							msg.what = 2000;
+							msg.what = State.STATE_SUCCEED;
 							msg.obj = found;
 							mH.sendMessage(msg);
 						}
@@ -222,19 +223,19 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 			}).start();
 		}else {
 			Message msg = Message.obtain();
-			msg.what = 2044;
+			msg.what = State.STATE_ERROR;
 			mH.sendMessage(msg);
 		}
 	}
 	Handler mH = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			// 1999 is sent as the scan starts; every other message ends the search and clears the flag.
-			isCurrentSearch = msg.what == 1999;
+			isCurrentSearch = msg.what == State.STATE_START;
 			if (isDestroy) {
 				return;
 			}
 			switch (msg.what) {
-			case 1999:
+			case State.STATE_START:
 				// Back on the progress screen only closes it; the scan thread keeps running.
 				ProgressActivity.startProgressActivity(VideoDeviceSearchActivity.this, getString(R.string.zhengzaisousuojuyuwangshebei), 30, new ProgressActivity.OnBackListener() {
 					@Override
@@ -243,7 +244,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 					}
 				}, true);
 				break;
-			case 2000:
+			case State.STATE_SUCCEED:
 				mNewData.addAll((ArrayList<UserBean>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 				if (SystemUtils.isZh(VideoDeviceSearchActivity.this)) {
@@ -262,7 +263,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 					}
 				}, 500);
 				break;
-			case 2004:
+			case State.STATE_FAILURE:
 				ProgressActivity.sendUpdateHint(VideoDeviceSearchActivity.this, getString(R.string.meiyousousuodaoxinshebei), true);
 				mH.postDelayed(new Runnable() {
 					
@@ -272,7 +273,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 					}
 				}, 500);
 				break;
-			case 2044:
+			case State.STATE_ERROR:
 				// No network was found, so the dialog offers the system Wi-Fi settings.
 				final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(VideoDeviceSearchActivity.this);
 				mNdb.withMessage(getString(R.string.lanerr_wifi))

@@ -24,6 +24,7 @@ import net.velratec.yzj.www.ljq.activity.setup.ProgressActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
+import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
@@ -67,13 +68,13 @@ public class VideoSaveActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2004:
+                case State.STATE_FAILURE:
                     //获取服务器返回
                     ProgressActivity.sendFinish(VideoSaveActivity.this);
                     //通讯失败
                     showDialog(getString(R.string.bindfail) + "," + getString(R.string.needtosave));
                     break;
-                case 2000:
+                case State.STATE_SUCCEED:
                     // 显示保存成功的dialog
                     ProgressActivity.sendUpdateHint(VideoSaveActivity.this, getString(R.string.setting_save_succeed), false);
                     mH.postDelayed(new Runnable() {
@@ -94,7 +95,7 @@ public class VideoSaveActivity extends BaseActivity {
                     }, 500);
 
                     break;
-                case 2044:
+                case State.STATE_ERROR:
                     ProgressActivity.sendFinish(VideoSaveActivity.this);
                     showDialog(getString(R.string.regiest_network_anomalies) + "," + getString(R.string.needtosave));
                     break;
@@ -390,20 +391,20 @@ public class VideoSaveActivity extends BaseActivity {
                     LogUtils.sf("result=" + result);
                     Message msg = Message.obtain();
                     if (result == null) {
-                        msg.what = 2044;
+                        msg.what = State.STATE_ERROR;
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.getString("result");
                             if ("success".equals(status)) {
-                                msg.what = 2000;
+                                msg.what = State.STATE_SUCCEED;
                             } else {
                                 msg.obj = jsonObject.getString("err");
-                                msg.what = 2004;
+                                msg.what = State.STATE_FAILURE;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            msg.what = 2044;
+                            msg.what = State.STATE_ERROR;
                         }
                     }
                     mH.sendMessage(msg);
@@ -411,7 +412,7 @@ public class VideoSaveActivity extends BaseActivity {
             }).start();
         }else{
             Message msg = Message.obtain();
-            msg.what = 2000;
+            msg.what = State.STATE_SUCCEED;
             mH.sendMessage(msg);
         }
 

@@ -28,6 +28,7 @@ import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.setup.ProgressActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.woshilinjiqian.www.utils.DisplayUtils;
@@ -152,7 +153,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                             Message msg = Message.obtain();
                             // 1999 opens the progress screen before the timer starts, so the
                             // screen is up before any 2000 or 2004 arrives.
-                            msg.what = 1999;
+                            msg.what = State.STATE_START;
                             mH.sendMessage(msg);
                             // Reset the tick counter so a new attempt gets the full 15 ticks
                             // before timing out.
@@ -201,7 +202,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 1999://配置中...
+                case State.STATE_START://配置中...
                     ProgressActivity.startProgressActivity(VideoSmartLinkActivity.this,
                             getString(R.string.Istheconfiguration), 120, new ProgressActivity.OnBackListener() {
                                 @Override
@@ -218,7 +219,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                                 }
                             }, false);
                     break;
-                case 2000://配置完成
+                case State.STATE_SUCCEED://配置完成
 
                     ProgressActivity.sendUpdateHint(VideoSmartLinkActivity.this, getString(R.string.Thenewdeviceconfiguration), true);
                     // Build mNewData first, so the delayed step below can decide where to go from
@@ -249,7 +250,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                         }
                     }, 500);
                     break;
-                case 2004://配置失败
+                case State.STATE_FAILURE://配置失败
                     ProgressActivity.sendUpdateHint(VideoSmartLinkActivity.this, getString(R.string.wait_timeout_fail), true);
                     mH.postDelayed(new Runnable() {
                         @Override
@@ -434,7 +435,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                                 if (notInBaseline) {
                                     LogUtils.sf("8.搜索列表比对完成,没有找到一致的,配置成功,写入数据库");
                                     Message msg = Message.obtain();
-                                    msg.what = 2000;
+                                    msg.what = State.STATE_SUCCEED;
                                     mH.sendMessage(msg);
                                     SmarkLinkTool.StopSmartConnection();
                                     mTimer.cancel();
@@ -478,7 +479,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                                         if (notSaved) {
                                             LogUtils.sf("6.搜索列表跟搜索到的设备不一致的时候比对数据库列表,数据库列表也比对不到一样的,写入数据库,查找完成");
                                             Message msg = Message.obtain();
-                                            msg.what = 2000;
+                                            msg.what = State.STATE_SUCCEED;
                                             mH.sendMessage(msg);
                                             SmarkLinkTool.StopSmartConnection();
                                             mTimer.cancel();
@@ -507,7 +508,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                                     }
                                     if (notSaved) {//配置完成
                                         Message msg = Message.obtain();
-                                        msg.what = 2000;
+                                        msg.what = State.STATE_SUCCEED;
                                         mH.sendMessage(msg);
                                         SmarkLinkTool.StopSmartConnection();
                                         mTimer.cancel();
@@ -522,7 +523,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                         } else {
                             LogUtils.sf("1.局域网搜索到的列表跟数据库读取的列表都为空的时候直接把对象写到数据库说明配置完成");
                             Message msg = Message.obtain();
-                            msg.what = 2000;
+                            msg.what = State.STATE_SUCCEED;
                             mH.sendMessage(msg);
                             SmarkLinkTool.StopSmartConnection();
                             mTimer.cancel();
@@ -538,7 +539,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                 // every 5 s, so the 15th comes at 11 + 14 × 5 = 81 s after the start.
                 if (mTimerCount == 15) {//配置超时
                     Message msg = Message.obtain();
-                    msg.what = 2004;
+                    msg.what = State.STATE_FAILURE;
                     mH.sendMessage(msg);
                     mTimerCount = 0;
                     SmarkLinkTool.StopSmartConnection();
