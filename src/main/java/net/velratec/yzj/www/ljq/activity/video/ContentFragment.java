@@ -42,6 +42,7 @@ import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.main.APP;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
+import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.SwipeListView;
@@ -137,7 +138,7 @@ public class ContentFragment extends Fragment {
 
     private void initData() {
         mDatas = User_Dao.getInstance().queryAll(getActivity());
-        String mac = SPUtils.readData(getActivity(), "key_pre_connect_mac", "");
+        String mac = SPUtils.readData(getActivity(), SP_Key.KEY_MAC_Pre_connect, "");
         if (mDatas.size() == 1 && TextUtils.isEmpty(mac)) {
             checkDeviceID(3, mDatas.get(0));
         }
@@ -217,7 +218,7 @@ public class ContentFragment extends Fragment {
             switch (msg.what) {
                 case State.STATE_SUCCEED:
                     ProgressActivity.sendUpdateHint(getActivity(), getString(R.string.bangdingsucess), false);
-                    String un = SPUtils.readData(getActivity(), "key_user_name", "");
+                    String un = SPUtils.readData(getActivity(), SP_Key.KEY_User_name, "");
                     UserBean b = (UserBean) msg.obj;
                     b.setBind(un);
                     User_Dao.getInstance().insertForMac(getActivity(), b);
@@ -258,12 +259,12 @@ public class ContentFragment extends Fragment {
     };
 
     private void bindDevice(final UserBean b) {
-        boolean wan = SPUtils.readData(getActivity(), "key_login_wan", false);
+        boolean wan = SPUtils.readData(getActivity(), SP_Key.KEY_LOGIN_WAN_b, false);
         if (wan) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String token = SPUtils.readData(getActivity(), "key_user_login_token", "");
+                    String token = SPUtils.readData(getActivity(), SP_Key.KEY_User_Login_Token, "");
                     String json = HttpPostProtocol.bindingDevicesJson(token, "LLIPC" + b.getMac(), b.getName());
                     String result = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
                     LogUtils.sf("result=" + result);
@@ -441,13 +442,13 @@ public class ContentFragment extends Fragment {
         final UserBean b = mDatas.get(position);
         final String bind = b.getBind();
         LogUtils.sf("b=" + b + ",d=" + bind + ",position=" + position);
-        if (SPUtils.readData(getActivity(), "key_login_wan", false) && bind != null && bind.length() > 1) {
+        if (SPUtils.readData(getActivity(), SP_Key.KEY_LOGIN_WAN_b, false) && bind != null && bind.length() > 1) {
             LogUtils.sf("删除绑定的设备 d=" + bind);
             ProgressActivity.startProgressActivity((BaseActivity) getActivity(), getString(R.string.zhengzaijiechuband), 20);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String token = SPUtils.readData(getActivity(), "key_user_login_token", "");
+                    String token = SPUtils.readData(getActivity(), SP_Key.KEY_User_Login_Token, "");
                     String json = HttpPostProtocol.unbindingDevicesJson(token, "LLIPC" + b.getMac());
                     String reply = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, json);
                     LogUtils.sf("r=" + reply);
@@ -724,7 +725,7 @@ public class ContentFragment extends Fragment {
                 }
             } else {
                 holder.type.setText(getString(R.string.smart_gateway));
-                if (SPUtils.readData(getActivity(), "key_login_wan", false)) {
+                if (SPUtils.readData(getActivity(), SP_Key.KEY_LOGIN_WAN_b, false)) {
                     if (TextUtils.isEmpty(b.getBind())) {
                         holder.bindText.setText(getString(R.string.menubangding));
                         holder.bindText.setTextColor(Color.BLACK);
@@ -802,7 +803,7 @@ public class ContentFragment extends Fragment {
             holder.bt_delete.setOnClickListener(clickListener);
             holder.settingText.setOnClickListener(clickListener);
             holder.recordText.setOnClickListener(clickListener);
-            if (SPUtils.readData(getActivity(), "key_login_wan", false)) {
+            if (SPUtils.readData(getActivity(), SP_Key.KEY_LOGIN_WAN_b, false)) {
                 holder.bindText.setOnClickListener(clickListener);
             }
             holder.img_alarm.setOnClickListener(clickListener);

@@ -34,6 +34,7 @@ import net.velratec.yzj.www.ljq.activity.ir.TvActivity;
 import net.velratec.yzj.www.ljq.bean.DeviceAddress;
 import net.velratec.yzj.www.ljq.bean.DeviceBean;
 import net.velratec.yzj.www.ljq.main.APP;
+import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
@@ -327,7 +328,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 					// When this preference is true, a configured device opens in a full-screen
 					// activity with isFull. Otherwise its control fragment replaces this one in
 					// the bottom container.
-					if (SPUtils.readData(getActivity(), "key_video_start_stop_b", false)) {
+					if (SPUtils.readData(getActivity(), SP_Key.KEY_VIDEO_START_STOP_b, false)) {
 						Intent in = new Intent(getActivity(), AirActivity.class);
 						in.putExtra("isFull", true);
 						getActivity().startActivity(in);
@@ -345,7 +346,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 				break;
 			case R.id.rl_ft_videomain_tv:
 				if(GWSocketService.getDeviceForAddress("20f0") != null) {
-					if (SPUtils.readData(getActivity(), "key_video_start_stop_b", false ))
+					if (SPUtils.readData(getActivity(), SP_Key.KEY_VIDEO_START_STOP_b, false ))
 					{
 						Intent in = new Intent(getActivity(), TvActivity.class);
 						in.putExtra("isFull", true);
@@ -363,7 +364,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 			case R.id.rl_ft_videomain_iptv:
 				if(GWSocketService.getDeviceForAddress("20f9") != null) {
 
-					if (SPUtils.readData(getActivity(), "key_video_start_stop_b", false ))
+					if (SPUtils.readData(getActivity(), SP_Key.KEY_VIDEO_START_STOP_b, false ))
 					{
 						Intent in = new Intent(getActivity(), IPTVActivity.class);
 						in.putExtra("isFull", true);
@@ -381,7 +382,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 				break;
 			case R.id.rl_ft_videomain_stb:
 				if(GWSocketService.getDeviceForAddress("20f8") != null) {
-					if (SPUtils.readData(getActivity(), "key_video_start_stop_b", false)) {
+					if (SPUtils.readData(getActivity(), SP_Key.KEY_VIDEO_START_STOP_b, false)) {
 						Intent in = new Intent(getActivity(), STBActivity.class);
 						in.putExtra("isFull", true);
 						getActivity().startActivity(in);

@@ -42,6 +42,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.AboutActivity;
 import net.velratec.yzj.www.ljq.activity.user.ChangePwdActivity;
 import net.velratec.yzj.www.ljq.activity.user.LoginActivity;
+import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
@@ -86,7 +87,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 							@Override
 							public void onClick(View v) {
 								mSb_msgalarm.setChecked(false);
-								SPUtils.saveData(getActivity(),"key_alarm_alert",false);
+								SPUtils.saveData(getActivity(),SP_Key.KEY_ALARM_ALERT_b,false);
 								//开关为关闭状态
 								mNdb.dismiss();
 							}
@@ -98,13 +99,13 @@ public class MenuFragment extends Fragment implements OnClickListener {
 								// The listener is still attached here, so setChecked(true) also
 								// runs the else branch and saves true a second time.
 								mSb_msgalarm.setChecked(true);
-								SPUtils.saveData(getActivity(), "key_alarm_alert", true);
+								SPUtils.saveData(getActivity(), SP_Key.KEY_ALARM_ALERT_b, true);
 								//开关为打开状态
 								mNdb.dismiss();
 							}
 						}).show();
 			} else {
-				SPUtils.saveData(getActivity(), "key_alarm_alert", true);
+				SPUtils.saveData(getActivity(), SP_Key.KEY_ALARM_ALERT_b, true);
 			}
 		}
 	};
@@ -150,7 +151,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 
 	private void initView() {
 		//1、获取当前是否为外网登录
-		mIsWAN = SPUtils.readData(getActivity(), "key_login_wan", false);
+		mIsWAN = SPUtils.readData(getActivity(), SP_Key.KEY_LOGIN_WAN_b, false);
 		mLl_username = (LinearLayout) mRoot.findViewById(R.id.ll_ft_menu_username);
 		mTv_username = (TextView)mRoot.findViewById(R.id.tv_ft_menu_username);
 		mLl_change = (LinearLayout) mRoot.findViewById(R.id.ll_ft_menu_changepwd);
@@ -163,7 +164,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 
 	private void initData() {
 		//2、获取消息通知状态
-		mSb_msgalarm.setChecked(SPUtils.readData(getActivity(),"key_alarm_alert", true));
+		mSb_msgalarm.setChecked(SPUtils.readData(getActivity(),SP_Key.KEY_ALARM_ALERT_b, true));
 	}
 
 	private void initEvent() {
@@ -172,7 +173,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			mLl_username.setOnClickListener(this);
 			mLl_change.setOnClickListener(this);
 			//3、用户名
-			mTv_username.setText(SPUtils.readData(getActivity(), "key_user_name", ""));
+			mTv_username.setText(SPUtils.readData(getActivity(), SP_Key.KEY_User_name, ""));
 		}else{
 			mTv_username.setText(getString(R.string.lanuser));
 			mTv_username.setTextColor(Color.GRAY);

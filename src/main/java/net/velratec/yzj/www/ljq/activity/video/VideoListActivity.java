@@ -17,6 +17,7 @@ import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.user.LoginActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.service.XGPushService;
 import net.velratec.yzj.www.ljq.view.MySlidingPaneLayout;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
@@ -83,7 +84,7 @@ public class VideoListActivity extends BaseActivity {
 		menuFragment = new MenuFragment();
 		contentFragment = new ContentFragment();
 		//找到之前连接的设备
-		String mac = SPUtils.readData(this, "key_pre_connect_mac", "");
+		String mac = SPUtils.readData(this, SP_Key.KEY_MAC_Pre_connect, "");
 		if (!TextUtils.isEmpty(mac)) {
 			UserBean b = User_Dao.getInstance().queryForMAC(this, mac);
 			Bundle args = new Bundle();

@@ -48,6 +48,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -197,9 +198,9 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                 mIv_video_bg.setVisibility(View.VISIBLE);
                 // Saving the flag makes the next visit keep the player hidden (initView) and skip
                 // playback after login (handler).
-                SPUtils.saveData(VideoMainActivity.this, "key_video_start_stop_b", true);
+                SPUtils.saveData(VideoMainActivity.this, SP_Key.KEY_VIDEO_START_STOP_b, true);
             } else {
-                SPUtils.saveData(VideoMainActivity.this, "key_video_start_stop_b", false);
+                SPUtils.saveData(VideoMainActivity.this, SP_Key.KEY_VIDEO_START_STOP_b, false);
                 showinBG = false;
                 mvMediaPlayer.setVisibility(View.VISIBLE);
                 mIv_video_bg.setVisibility(View.GONE);
@@ -262,7 +263,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
         mTool_layout.setVisibility(View.INVISIBLE);
 
         // Keeps the player hidden from the start if the user last chose the background view.
-        if (SPUtils.readData(this, "key_video_start_stop_b", false)) {
+        if (SPUtils.readData(this, SP_Key.KEY_VIDEO_START_STOP_b, false)) {
             mvMediaPlayer.setVisibility(View.INVISIBLE);
         }
         mIb_duijiang = (ImageButton) mTool_layout.findViewById(R.id.ib_fl_pw_video_play_duijiang);
@@ -567,14 +568,14 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                                 // The saved choice to hide video is replayed as a click on the
                                 // right header button, so the background is shown and playback is
                                 // not started.
-                                if (SPUtils.readData(VideoMainActivity.this, "key_video_start_stop_b", false)) {
+                                if (SPUtils.readData(VideoMainActivity.this, SP_Key.KEY_VIDEO_START_STOP_b, false)) {
                                     LogUtils.sf("不播放视频 选择显示背景图");
                                     mIv_right.performClick();
                                 } else {
                                     startPlay();
                                 }
                             }
-                            SPUtils.saveData(VideoMainActivity.this, "key_pre_connect_mac", mData.getMac());
+                            SPUtils.saveData(VideoMainActivity.this, SP_Key.KEY_MAC_Pre_connect, mData.getMac());
                             if (mPb != null && mPb.isShowing()) {
                                 if (!isDestroyed) {
                                     mPb.dismiss();

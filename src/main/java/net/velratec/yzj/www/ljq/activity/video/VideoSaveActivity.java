@@ -24,6 +24,7 @@ import net.velratec.yzj.www.ljq.activity.setup.ProgressActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
+import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
@@ -81,7 +82,7 @@ public class VideoSaveActivity extends BaseActivity {
                         @Override
                         public void run() {
                             ProgressActivity.sendFinish(VideoSaveActivity.this);
-                            mData.setBind(SPUtils.readData(VideoSaveActivity.this, "key_user_name", ""));
+                            mData.setBind(SPUtils.readData(VideoSaveActivity.this, SP_Key.KEY_User_name, ""));
                             sendADDNEWDEVICE(mData);
                             User_Dao.getInstance().insertForMac(VideoSaveActivity.this, mData);
                             mH.postDelayed(new Runnable() {
@@ -380,12 +381,12 @@ public class VideoSaveActivity extends BaseActivity {
      * 绑定设备操作
      */
     private void bindDevice() {
-        boolean b_wan = SPUtils.readData(VideoSaveActivity.this, "key_login_wan", false);
+        boolean b_wan = SPUtils.readData(VideoSaveActivity.this, SP_Key.KEY_LOGIN_WAN_b, false);
         final String name = mEt_name.getText().toString();
         if (b_wan) {
             new Thread(new Runnable() {
                 public void run() {
-                    String token = SPUtils.readData(VideoSaveActivity.this, "key_user_login_token", "");
+                    String token = SPUtils.readData(VideoSaveActivity.this, SP_Key.KEY_User_Login_Token, "");
                     String text = HttpPostProtocol.bindingDevicesJson(token, "LLIPC" + mData.getMac(), name);
                     String result = new HttpURLConnectionUtils().postJSON(URLProtocol.HTTP_XLW_SERVICE, text);
                     LogUtils.sf("result=" + result);
