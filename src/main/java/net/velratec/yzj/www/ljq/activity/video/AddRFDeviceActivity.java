@@ -18,6 +18,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.bean.DeviceAddress;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -219,9 +220,9 @@ public class AddRFDeviceActivity extends BaseActivity implements View.OnClickLis
                         // ask the gateway socket service to add the device
                         int id = GWSocketService.getRFDeviceID();
                         Intent serviceIntent = new Intent();
-                        serviceIntent.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-                        serviceIntent.putExtra("comm",
-                                32);
+                        serviceIntent.setAction(GWSocketService.RECEIVER_FILTER);
+                        serviceIntent.putExtra(SocketReceiver.COMM,
+                                SocketReceiver.COMM_VALUE_20);
                         serviceIntent.putExtra("ADDRESS", address);
                         serviceIntent.putExtra("DATA",
                                 oldAddress + "|0" + id + "|");

@@ -45,6 +45,7 @@ import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.velratec.yzj.www.ljq.view.SwipeListView;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
@@ -329,11 +330,11 @@ public class ContentFragment extends Fragment {
 
                             } else {
                                 Intent send = new Intent();
-                                send.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-                                send.putExtra("mac", b.getMac());
-                                send.putExtra("comm", 0x29a9);
+                                send.setAction(GWSocketService.RECEIVER_FILTER);
+                                send.putExtra(SocketReceiver.COMM_KEY_MAC, b.getMac());
+                                send.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_ISLLIPC);
                                 getActivity().sendBroadcast(send);
-                                sendComm = 0x29a9;
+                                sendComm = SocketReceiver.COMM_VALUE_ISLLIPC;
                             }
                         }
                     }, 100, 1000 * 8);
@@ -359,12 +360,12 @@ public class ContentFragment extends Fragment {
                     downloadCount = 0;
                 } else {
                     Intent send = new Intent();
-                    send.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-                    send.putExtra("mac", mData.getMac());
-                    send.putExtra("comm", 0x71);
+                    send.setAction(GWSocketService.RECEIVER_FILTER);
+                    send.putExtra(SocketReceiver.COMM_KEY_MAC, mData.getMac());
+                    send.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_71);
                     if (getActivity() != null) {
                         getActivity().sendBroadcast(send);
-                        sendComm = 0x71;
+                        sendComm = SocketReceiver.COMM_VALUE_71;
                     }
                 }
             }
@@ -610,7 +611,7 @@ public class ContentFragment extends Fragment {
                 String mac = intent.getStringExtra("mac");
                 LogUtils.sf("ContentFragment LLIPCReceiver 有收到回执 mac=" + mac + ",cmd=" + cmd + ",sendComm=" + sendComm);
                 if (mData != null && TextUtils.equals(mData.getMac(), mac)) {
-                    if (cmd == 0x44 && sendComm == 0x71) {
+                    if (cmd == 0x44 && sendComm == SocketReceiver.COMM_VALUE_71) {
                         ProgressActivity.sendUpdateHint(context, getString(R.string.regiest_network_anomalies), false);
                         cancelTimer71();
                         cancelTimer();
@@ -620,7 +621,7 @@ public class ContentFragment extends Fragment {
                                 ProgressActivity.sendFinish(context);
                             }
                         }, 500);
-                    } else if (cmd == 0x93 && sendComm == 0x71) {
+                    } else if (cmd == 0x93 && sendComm == SocketReceiver.COMM_VALUE_71) {
                         ProgressActivity.sendFinish(context);
                         cancelTimer71();
                         downloadCount = 0;
@@ -634,7 +635,7 @@ public class ContentFragment extends Fragment {
                             }
                         }, 300);
 
-                    } else if (cmd == 0x8b && sendComm == 0x29a9) {
+                    } else if (cmd == 0x8b && sendComm == SocketReceiver.COMM_VALUE_ISLLIPC) {
                         if (mTimer != null) {
                             cancelTimer();
                             mCount = 0;
@@ -667,11 +668,11 @@ public class ContentFragment extends Fragment {
                                 gotoOk(mType, mData);
                             } else {
                                 Intent send = new Intent();
-                                send.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-                                send.putExtra("mac", mData.getMac());
-                                send.putExtra("comm", 0x71);
+                                send.setAction(GWSocketService.RECEIVER_FILTER);
+                                send.putExtra(SocketReceiver.COMM_KEY_MAC, mData.getMac());
+                                send.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_71);
                                 getActivity().sendBroadcast(send);
-                                sendComm = 0x71;
+                                sendComm = SocketReceiver.COMM_VALUE_71;
                             }
                         }
                     }

@@ -36,6 +36,7 @@ import net.velratec.yzj.www.ljq.bean.DeviceBean;
 import net.velratec.yzj.www.ljq.main.APP;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.woshilinjiqian.www.utils.AppUtils;
@@ -455,8 +456,8 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
-						intent.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-						intent.putExtra("comm",33);
+						intent.setAction(GWSocketService.RECEIVER_FILTER);
+						intent.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_21);
 						intent.putExtra("ADDRESS",address);
 						intent.putExtra("RF", true);
 						intent.setPackage(getActivity().getPackageName());
@@ -498,8 +499,8 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 						switch (type){
 							case 240:
 								Intent intent = new Intent();
-								intent.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-								intent.putExtra("comm",33);
+								intent.setAction(GWSocketService.RECEIVER_FILTER);
+								intent.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_21);
 								intent.putExtra("ADDRESS","20f0");
 								intent.setPackage(getActivity().getPackageName());
 								getActivity().sendBroadcast(intent);
@@ -510,8 +511,8 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 								break;
 							case 241:
 								Intent intent2 = new Intent();
-								intent2.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-								intent2.putExtra("comm",33);
+								intent2.setAction(GWSocketService.RECEIVER_FILTER);
+								intent2.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_21);
 								intent2.putExtra("ADDRESS","20f1");
 								intent2.setPackage(getActivity().getPackageName());
 								getActivity().sendBroadcast(intent2);
@@ -520,8 +521,8 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 								break;
 							case 248:
 								Intent intent3 = new Intent();
-								intent3.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-								intent3.putExtra("comm",33);
+								intent3.setAction(GWSocketService.RECEIVER_FILTER);
+								intent3.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_21);
 								intent3.putExtra("ADDRESS","20f8");
 								intent3.setPackage(getActivity().getPackageName());
 								getActivity().sendBroadcast(intent3);
@@ -530,8 +531,8 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 								break;
 							case 249:
 								Intent intent4 = new Intent();
-								intent4.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-								intent4.putExtra("comm",33);
+								intent4.setAction(GWSocketService.RECEIVER_FILTER);
+								intent4.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_21);
 								intent4.putExtra("ADDRESS","20f9");
 								intent4.setPackage(getActivity().getPackageName());
 								getActivity().sendBroadcast(intent4);
@@ -630,8 +631,8 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-			intent.putExtra("comm", 66);
+			intent.setAction(GWSocketService.RECEIVER_FILTER);
+			intent.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_42);
 			intent.putExtra("ADDRESS",mShowDevice.getD_address());
 			int status = Integer.parseInt(mShowDevice.getStatus(),16);
 			if (v == mTv_jia){
@@ -734,8 +735,8 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-			intent.putExtra("comm", 68);
+			intent.setAction(GWSocketService.RECEIVER_FILTER);
+			intent.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_44);
 			intent.putExtra("ADDRESS",mShowDevice.getD_address());
 			if (v == mIv_curtain_close){
 				intent.putExtra("VALUE", "00");
@@ -773,14 +774,14 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 			// opens the curtain popup, and any other type does nothing.
 			if((type == 1)||(type == 3)||(type == 0x23)){
 				Intent intent = new Intent();
-				intent.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+				intent.setAction(GWSocketService.RECEIVER_FILTER);
 				intent.putExtra("ADDRESS",device.getD_address());
 				if("00".equals(device.getStatus())){
-					intent.putExtra("comm",64);
+					intent.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_40);
 				}else if(type == 0x23){
 				return;
 				}else {
-					intent.putExtra("comm",65);
+					intent.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_41);
 				}
 				intent.setPackage(getActivity().getPackageName());
 				getActivity().sendBroadcast(intent);

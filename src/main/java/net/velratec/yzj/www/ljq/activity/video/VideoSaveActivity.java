@@ -27,6 +27,7 @@ import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.woshilinjiqian.www.utils.DisplayUtils;
@@ -146,8 +147,8 @@ public class VideoSaveActivity extends BaseActivity {
         if (mType==1){//局域网的方式添加
             //通知服务进行搜索
             Intent search = new Intent();
-            search.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-            search.putExtra("comm", 9999);
+            search.setAction(GWSocketService.RECEIVER_FILTER);
+            search.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_SEARCH);
             sendBroadcast(search);
             mData = intent.getParcelableExtra("data");
             mEt_name.setText("L"+mData.getDeviceid());
@@ -249,9 +250,9 @@ public class VideoSaveActivity extends BaseActivity {
      */
     private void send_ISLLIPC() {
         Intent broadcast = new Intent();
-        broadcast.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-        broadcast.putExtra("mac", mData.getMac());
-        broadcast.putExtra("comm", 10665);
+        broadcast.setAction(GWSocketService.RECEIVER_FILTER);
+        broadcast.putExtra(SocketReceiver.COMM_KEY_MAC, mData.getMac());
+        broadcast.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_ISLLIPC);
         sendBroadcast(broadcast);
     }
 
@@ -347,10 +348,10 @@ public class VideoSaveActivity extends BaseActivity {
                             mTimer = null;
                             mCount = 0;
                             Intent broadcast = new Intent();
-                            broadcast.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+                            broadcast.setAction(GWSocketService.RECEIVER_FILTER);
                             broadcast.setPackage(context.getPackageName());
-                            broadcast.putExtra("mac", mac);
-                            broadcast.putExtra("comm", 138);
+                            broadcast.putExtra(SocketReceiver.COMM_KEY_MAC, mac);
+                            broadcast.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_8a_id_ip_un_up_);
                             broadcast.putExtra("id", mEt_deviceid.getText().toString());
                             broadcast.putExtra("ip", mData.getIp());
                             broadcast.putExtra("user", mEt_username.getText().toString());
