@@ -182,7 +182,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 		mType = getArguments().getInt("type");
 		//创建图标的时候就创建，
 		//判断如果有设红外码就显示。否则隐藏
-		if(GWSocketService.getDeviceForAddress("20f0") != null && mType  <1 ){
+		if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_TV) != null && mType  <1 ){
 			mTv_tv.setTextColor(Color.BLACK);
 			mIv_tv.setImageResource(R.drawable.ir_tv_icon2);
 		}else {
@@ -190,7 +190,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 			mIv_tv.setImageResource(R.drawable.ir_tv_icon1);
 		}
 		LogUtils.sf("initdata  ");
-		if(GWSocketService.getDeviceForAddress("20f1") != null && mType <1){
+		if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_AIR) != null && mType <1){
 			mTv_air.setTextColor(Color.BLACK);
 			mIv_air.setImageResource(R.drawable.ir_air_icon2);
 		}else{
@@ -198,14 +198,14 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 			mIv_air.setImageResource(R.drawable.ir_air_icon1);
 		}
 
-		if(GWSocketService.getDeviceForAddress("20f8") != null && mType <1){
+		if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_STB) != null && mType <1){
 			mTv_stb.setTextColor(Color.BLACK);
 			mIv_stb.setImageResource(R.drawable.ir_stb_icon2);
 		}else {
 			mTv_stb.setTextColor(Color.GRAY);
 			mIv_stb.setImageResource(R.drawable.ir_stb_icon1);
 		}
-		if(GWSocketService.getDeviceForAddress("20f9") != null & mType < 1) {
+		if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_IPTV) != null & mType < 1) {
 			mTv_iptv.setTextColor(Color.BLACK);
 			mIv_iptv.setImageResource(R.drawable.ir_iptv_icon2);
 		}else {
@@ -258,7 +258,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 				// picks "1". For other types, status "00" picks "1". For example an image name "x"
 				// with status "00" gives "x1". getIdentifier returns 0 when no such drawable
 				// exists.
-				if (b.getType() == 4){
+				if (b.getType() == DeviceAddress.TYPE_CURTAIN){
 					if ("02".equals(b.getStatus())){
 						resid = getResources().getIdentifier(b.getImgName() + "1", "drawable", AppUtils.getPackageName(getActivity()));
 					}else {
@@ -325,7 +325,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.rl_ft_videomain_air:
-				if(GWSocketService.getDeviceForAddress("20f1") != null) {
+				if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_AIR) != null) {
 					// When this preference is true, a configured device opens in a full-screen
 					// activity with isFull. Otherwise its control fragment replaces this one in
 					// the bottom container.
@@ -338,7 +338,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 					}
 				}else {
 					Intent in = new Intent(getActivity(),IRAddActivity.class);
-					in.putExtra("address", "20f1");
+					in.putExtra("address", DeviceAddress.IR_AIR);
 					// This is started from the activity, not the fragment, so the result with code
 					// 32 goes to the host activity's onActivityResult and never reaches this
 					// fragment's onActivityResult.
@@ -346,7 +346,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 				}
 				break;
 			case R.id.rl_ft_videomain_tv:
-				if(GWSocketService.getDeviceForAddress("20f0") != null) {
+				if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_TV) != null) {
 					if (SPUtils.readData(getActivity(), SP_Key.KEY_VIDEO_START_STOP_b, false ))
 					{
 						Intent in = new Intent(getActivity(), TvActivity.class);
@@ -358,12 +358,12 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 					}
 				}else {
 					Intent in = new Intent(getActivity(),IRAddActivity.class);
-					in.putExtra("address", "20f0");
+					in.putExtra("address", DeviceAddress.IR_TV);
 					getActivity().startActivityForResult(in, 32);
 				}
 				break;
 			case R.id.rl_ft_videomain_iptv:
-				if(GWSocketService.getDeviceForAddress("20f9") != null) {
+				if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_IPTV) != null) {
 
 					if (SPUtils.readData(getActivity(), SP_Key.KEY_VIDEO_START_STOP_b, false ))
 					{
@@ -377,12 +377,12 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 
 				}else {
 					Intent in = new Intent(getActivity(),IRAddActivity.class);
-					in.putExtra("address", "20f9");
+					in.putExtra("address", DeviceAddress.IR_IPTV);
 					getActivity().startActivityForResult(in, 32);
 				}
 				break;
 			case R.id.rl_ft_videomain_stb:
-				if(GWSocketService.getDeviceForAddress("20f8") != null) {
+				if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_STB) != null) {
 					if (SPUtils.readData(getActivity(), SP_Key.KEY_VIDEO_START_STOP_b, false)) {
 						Intent in = new Intent(getActivity(), STBActivity.class);
 						in.putExtra("isFull", true);
@@ -392,7 +392,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 					}
 				}else {
 					Intent in = new Intent(getActivity(),IRAddActivity.class);
-					in.putExtra("address", "20f8");
+					in.putExtra("address", DeviceAddress.IR_STB);
 					getActivity().startActivityForResult(in, 32);
 				}
 				break;
@@ -416,22 +416,22 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 	@Override
 	public boolean onLongClick(View v) {
 		if(v == mRl_tv){
-			if(GWSocketService.getDeviceForAddress("20f0") != null) {
+			if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_TV) != null) {
 				// The codes 240, 241, 248 and 249 equal the low bytes 0xf0, 0xf1, 0xf8 and 0xf9 of
 				// the addresses they delete, matching the switch cases in showDeleteDeviceDiaog.
 				showDeleteDeviceDiaog(240,getString(R.string.add_tv_c));
 			}
 		}else if( v == mRl_air){
-			if(GWSocketService.getDeviceForAddress("20f1") != null) {
+			if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_AIR) != null) {
 				showDeleteDeviceDiaog(241,getString(R.string.add_air_c));
 			}
 		}else if( v == mRl_stb){
-			if(GWSocketService.getDeviceForAddress("20f8") != null) {
+			if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_STB) != null) {
 				showDeleteDeviceDiaog(248,getString(R.string.add_stb_c));
 
 			}
 		}else if( v == mRl_iptv){
-			if(GWSocketService.getDeviceForAddress("20f9") != null) {
+			if(GWSocketService.getDeviceForAddress(DeviceAddress.IR_IPTV) != null) {
 				showDeleteDeviceDiaog(249,getString(R.string.add_iptv_c));
 			}
 		}
@@ -501,7 +501,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 								Intent intent = new Intent();
 								intent.setAction(GWSocketService.RECEIVER_FILTER);
 								intent.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_21);
-								intent.putExtra("ADDRESS","20f0");
+								intent.putExtra("ADDRESS",DeviceAddress.IR_TV);
 								intent.setPackage(getActivity().getPackageName());
 								getActivity().sendBroadcast(intent);
 								// The tile is greyed as soon as the delete is broadcast, without
@@ -513,7 +513,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 								Intent intent2 = new Intent();
 								intent2.setAction(GWSocketService.RECEIVER_FILTER);
 								intent2.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_21);
-								intent2.putExtra("ADDRESS","20f1");
+								intent2.putExtra("ADDRESS",DeviceAddress.IR_AIR);
 								intent2.setPackage(getActivity().getPackageName());
 								getActivity().sendBroadcast(intent2);
 								mTv_air.setTextColor(Color.GRAY);
@@ -523,7 +523,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 								Intent intent3 = new Intent();
 								intent3.setAction(GWSocketService.RECEIVER_FILTER);
 								intent3.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_21);
-								intent3.putExtra("ADDRESS","20f8");
+								intent3.putExtra("ADDRESS",DeviceAddress.IR_STB);
 								intent3.setPackage(getActivity().getPackageName());
 								getActivity().sendBroadcast(intent3);
 								mTv_stb.setTextColor(Color.GRAY);
@@ -533,7 +533,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 								Intent intent4 = new Intent();
 								intent4.setAction(GWSocketService.RECEIVER_FILTER);
 								intent4.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_21);
-								intent4.putExtra("ADDRESS","20f9");
+								intent4.putExtra("ADDRESS",DeviceAddress.IR_IPTV);
 								intent4.setPackage(getActivity().getPackageName());
 								getActivity().sendBroadcast(intent4);
 								mTv_iptv.setTextColor(Color.GRAY);
@@ -772,22 +772,22 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 			// Types 1, 3 and 0x23 send comm 64 when the status is "00" and 65 otherwise. Type 0x23
 			// sends nothing when its status is not "00". Type 2 opens the level popup, type 4
 			// opens the curtain popup, and any other type does nothing.
-			if((type == 1)||(type == 3)||(type == 0x23)){
+			if((type == DeviceAddress.TYPE_SWITCH)||(type == DeviceAddress.TYPE_SOCKET)||(type == DeviceAddress.TYPE_LOCK)){
 				Intent intent = new Intent();
 				intent.setAction(GWSocketService.RECEIVER_FILTER);
 				intent.putExtra("ADDRESS",device.getD_address());
 				if("00".equals(device.getStatus())){
 					intent.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_40);
-				}else if(type == 0x23){
+				}else if(type == DeviceAddress.TYPE_LOCK){
 				return;
 				}else {
 					intent.putExtra(SocketReceiver.COMM,SocketReceiver.COMM_VALUE_41);
 				}
 				intent.setPackage(getActivity().getPackageName());
 				getActivity().sendBroadcast(intent);
-			}else if(type == 2){
+			}else if(type == DeviceAddress.TYPE_ADJUST){
 				showAdjustPopupWindow(v,device);
-			}else if(type == 4){
+			}else if(type == DeviceAddress.TYPE_CURTAIN){
 				showCurtainPopupWindow(v,device);
 			}
 		}
