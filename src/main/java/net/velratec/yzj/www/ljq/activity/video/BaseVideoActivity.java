@@ -10,6 +10,7 @@ import com.macrovideo.sdk.defines.Defines;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -116,11 +117,11 @@ public abstract class BaseVideoActivity extends BaseActivity {
                 Integer.parseInt(mData.getDeviceid()),
                 mData.getDeviceid(),
                 mData.getIp(),
-                8800,
+                Constant.VIDEO_HONGSHI_PORT,
                 mData.getUser(),
                 mData.getPwd(),
                 mData.getMac(),
-                mData.getDeviceid() + ".nvdvr.net",
+                mData.getDeviceid() + Constant.VIDEO_HONGSHI_DEVICE_IP,
                 Defines.SERVER_SAVE_TYPE_ADD);
         // 密码不写入日志
         LogUtils.sf("-1,"+mData.getDeviceid()+","+mData.getDeviceid()+","

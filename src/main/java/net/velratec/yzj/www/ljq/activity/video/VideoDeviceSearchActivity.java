@@ -24,6 +24,7 @@ import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.setup.ProgressActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
@@ -381,7 +382,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 						finish();
 					}
 				}
-			}, 300);
+			}, Constant.POST_DELAYED_ACTIVITYDESTROY_TIME);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 		

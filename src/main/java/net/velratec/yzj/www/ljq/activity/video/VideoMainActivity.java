@@ -48,6 +48,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
@@ -332,7 +333,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
         mTv_title.setText(name);
         // Integer.parseInt throws if the stored device ID is not numeric. The port is fixed at
         // 8800, and the host name is derived from the device ID.
-        mDevice = new DeviceInfo(-1, Integer.parseInt(mDevid), mDevid, ip, 8800, user, pwd, macid, mDevid + ".nvdvr.net", Defines.SERVER_SAVE_TYPE_ADD);
+        mDevice = new DeviceInfo(-1, Integer.parseInt(mDevid), mDevid, ip, Constant.VIDEO_HONGSHI_PORT, user, pwd, macid, mDevid + Constant.VIDEO_HONGSHI_DEVICE_IP, Defines.SERVER_SAVE_TYPE_ADD);
 
         SetGLViewPlayerMessageHandler();
         ShowPortrailView();

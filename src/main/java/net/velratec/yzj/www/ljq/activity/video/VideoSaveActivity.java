@@ -23,6 +23,7 @@ import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.setup.ProgressActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
@@ -92,7 +93,7 @@ public class VideoSaveActivity extends BaseActivity {
                                     if (!isDestroy)
                                         setResultFinish();
                                 }
-                            }, 300);
+                            }, Constant.POST_DELAYED_ACTIVITYDESTROY_TIME);
                         }
                     }, 500);
 
