@@ -103,14 +103,14 @@ public class GWSocketService extends Service {
 							String ver, String cap, String ext) {
 						LogUtils.sf(String.format("搜索到的:onSearchFound: mac=%s, ip=%s, ver=%s, cap=%s,ext=%s", mac, ip, ver, cap, ext));
 						if (cap.compareToIgnoreCase("R2WiFi") == 0) {
-							boolean isE = true;
+							boolean isNew = true;
 							for (int i = 0; i < mDatas.size(); i++) {
 								UserBean b = mDatas.get(i);
 								if (b.getMac().equals(mac)) {
-									isE = false;
+									isNew = false;
 								}
 							}
-							if (isE) {
+							if (isNew) {
 								UserBean b = new UserBean();
 								b.setMac(mac);
 								b.setCapability(cap);
@@ -229,10 +229,10 @@ public class GWSocketService extends Service {
 		}
 	}
 
-	private void disposeData(String d) {
+	private void disposeData(String line) {
 
-		String[] datas = d.split("\\|");
-		LogUtils.sf("数据处理 disposeData d=" + d + ",datas.len="
+		String[] datas = line.split("\\|");
+		LogUtils.sf("数据处理 disposeData d=" + line + ",datas.len="
 				+ datas.length);
 		if (datas.length == 0) {
 			return;
@@ -259,9 +259,9 @@ public class GWSocketService extends Service {
 				if (APP.COMM == 0x11) {
 					if (mAddress.equals(datas[1])) {
 						if (DeviceAddress.isIR(mAddress)) {
-							DeviceBean n = new DeviceBean();
-							n.setD_address(mAddress);
-							mDevices.add(n);
+							DeviceBean device = new DeviceBean();
+							device.setD_address(mAddress);
+							mDevices.add(device);
 							intent = new Intent();
 							intent.setAction("receiver_filter_SaveIRDeviceReceiver");
 							intent.putExtra("comm", 0x19);
@@ -345,9 +345,9 @@ public class GWSocketService extends Service {
 			if (datas.length >= 2) {
 				String add = datas[1].substring(0, 4);
 				if (DeviceAddress.isIR(add)) {
-					DeviceBean n = new DeviceBean();
-					n.setD_address(add);
-					mDevices.add(n);
+					DeviceBean device = new DeviceBean();
+					device.setD_address(add);
+					mDevices.add(device);
 				} else {
 					LogUtils.sf("0X81 下载设备无法识别 address=" + add);
 				}
@@ -417,34 +417,34 @@ public class GWSocketService extends Service {
 	}
 
 	private void sortRFDevice() {
-		ArrayList<DeviceBean> timeRFDevices = new ArrayList<>();
+		ArrayList<DeviceBean> sortedRFDevices = new ArrayList<>();
 		for (int i = 0; i < mRFDevices.size(); i++) {
 			if (mRFDevices.get(i).getImgName().equals("switch")) {
-				timeRFDevices.add(mRFDevices.get(i));
+				sortedRFDevices.add(mRFDevices.get(i));
 			}
 		}
 		for (int i = 0; i < mRFDevices.size(); i++) {
 			if (mRFDevices.get(i).getImgName().equals("socket")) {
-				timeRFDevices.add(mRFDevices.get(i));
+				sortedRFDevices.add(mRFDevices.get(i));
 			}
 		}
 		for (int i = 0; i < mRFDevices.size(); i++) {
 			if (mRFDevices.get(i).getImgName().equals("lock")) {
-				timeRFDevices.add(mRFDevices.get(i));
+				sortedRFDevices.add(mRFDevices.get(i));
 			}
 		}
 		for (int i = 0; i < mRFDevices.size(); i++) {
 			if (mRFDevices.get(i).getImgName().equals("adjust")) {
-				timeRFDevices.add(mRFDevices.get(i));
+				sortedRFDevices.add(mRFDevices.get(i));
 			}
 		}
 		for (int i = 0; i < mRFDevices.size(); i++) {
 			if (mRFDevices.get(i).getImgName().equals("curtain")) {
-				timeRFDevices.add(mRFDevices.get(i));
+				sortedRFDevices.add(mRFDevices.get(i));
 			}
 		}
 		mRFDevices.clear();
-		mRFDevices.addAll(timeRFDevices);
+		mRFDevices.addAll(sortedRFDevices);
 	}
 
 	private DeviceBean obsRFDevice(String address) {
@@ -500,13 +500,13 @@ public class GWSocketService extends Service {
 
 	/** 注册广播接收器 */
 	private void regiestSocketReceiver() {
-		IntentFilter iff = new IntentFilter();
-		iff.addAction(RECEIVER_FILTER);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(RECEIVER_FILTER);
 		mSocketReceiver = new SocketReceiver();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mSocketReceiver, iff, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(mSocketReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mSocketReceiver, iff, RECEIVER_PERMISSION, null);
+			registerReceiver(mSocketReceiver, filter, RECEIVER_PERMISSION, null);
 		}
 	}
 
@@ -605,8 +605,8 @@ public class GWSocketService extends Service {
 			case COMM_VALUE_20: // 有消息返回IR设备 学习
 				APP.COMM = 0x20;
 				mAddress = intent.getStringExtra("ADDRESS");
-				String vD = intent.getStringExtra("DATA");
-				String data2 = "20|" + mAddress + "|" + vD;
+				String data = intent.getStringExtra("DATA");
+				String data2 = "20|" + mAddress + "|" + data;
 				sendMsg(GWSocketService.LLIPC, data2);
 				break;
 			case COMM_VALUE_21: // 删除 设备
