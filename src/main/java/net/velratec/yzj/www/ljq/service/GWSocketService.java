@@ -17,7 +17,6 @@ import android.util.Log;
 import com.xlwtech.util.XlwDevice;
 
 import java.util.ArrayList;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.velratec.yzj.www.ljq.bean.DeviceAddress;
@@ -477,8 +476,7 @@ public class GWSocketService extends Service {
 	/** 判断字符串是否是命令 */
 	private boolean isCommd(String s) {
 		Pattern p = Pattern.compile("[0-9a-fA-F]+", Pattern.CASE_INSENSITIVE);
-		Matcher m = p.matcher(s);
-		return m.matches();
+		return p.matcher(s).matches();
 	}
 
 	public static ArrayList<UserBean> getmDatas() {
@@ -606,8 +604,7 @@ public class GWSocketService extends Service {
 				APP.COMM = 0x20;
 				mAddress = intent.getStringExtra("ADDRESS");
 				String data = intent.getStringExtra("DATA");
-				String data2 = "20|" + mAddress + "|" + data;
-				sendMsg(GWSocketService.LLIPC, data2);
+				sendMsg(GWSocketService.LLIPC, "20|" + mAddress + "|" + data);
 				break;
 			case COMM_VALUE_21: // 删除 设备
 				mAddress = intent.getStringExtra("ADDRESS");
@@ -705,8 +702,7 @@ public class GWSocketService extends Service {
 				String pwd = intent.getStringExtra("pwd");
 				String mac1 = intent.getStringExtra("mac");
 				LLIPC = mac1;
-				String m = "8a|" + id + "|" + ip + "|" + name + "|" + pwd + "|";
-				sendMsg(mac1, m);
+				sendMsg(mac1, "8a|" + id + "|" + ip + "|" + name + "|" + pwd + "|");
 			}
 				break;
 			}
