@@ -23,6 +23,7 @@ import net.velratec.yzj.www.ljq.bean.DeviceAddress;
 import net.velratec.yzj.www.ljq.bean.DeviceBean;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.main.APP;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.woshilinjiqian.www.utils.LogUtils;
 import net.woshilinjiqian.www.utils.SystemUtils;
 
@@ -101,7 +102,7 @@ public class GWSocketService extends Service {
 					public boolean onSearchFound(String mac, String ip,
 							String ver, String cap, String ext) {
 						LogUtils.sf(String.format("搜索到的:onSearchFound: mac=%s, ip=%s, ver=%s, cap=%s,ext=%s", mac, ip, ver, cap, ext));
-						if (cap.compareToIgnoreCase("R2WiFi") == 0) {
+						if (cap.compareToIgnoreCase(Constant.IPC_FLAG) == 0) {
 							boolean isNew = true;
 							for (int i = 0; i < mDatas.size(); i++) {
 								UserBean b = mDatas.get(i);
@@ -255,14 +256,14 @@ public class GWSocketService extends Service {
 		case 0x19:
 			LogUtils.sf("回复19 mAddress=" + mAddress);
 			if (datas.length >= 2 && !TextUtils.isEmpty(mAddress)) {
-				if (APP.COMM == 0x11) {
+				if (APP.COMM == SocketReceiver.COMM_VALUE_11) {
 					if (mAddress.equals(datas[1])) {
 						if (DeviceAddress.isIR(mAddress)) {
 							DeviceBean device = new DeviceBean();
 							device.setD_address(mAddress);
 							mDevices.add(device);
 							intent = new Intent();
-							intent.setAction("receiver_filter_SaveIRDeviceReceiver");
+							intent.setAction(Constant.RECEIVER_FILTER_SAVEIRDEVICE);
 							intent.putExtra("comm", 0x19);
 							sendBroadcast(intent);
 						}
@@ -270,7 +271,7 @@ public class GWSocketService extends Service {
 						APP.COMM = 0;
 					}
 
-				} else if (APP.COMM == 0x20) {
+				} else if (APP.COMM == SocketReceiver.COMM_VALUE_20) {
 					if (mAddress.equals(datas[1])) {
 						if (DeviceAddress.isRF(mAddress)) {
 							DeviceBean bean = obsRFDevice(mAddress);
@@ -305,7 +306,7 @@ public class GWSocketService extends Service {
 			break;
 		case 0x72: // 射频数据下载
 			LogUtils.sf("有下载到 RF 设备 APP.COMM=" + APP.COMM);
-			if (APP.COMM == 0x71  && datas.length >= 2) {
+			if (APP.COMM == SocketReceiver.COMM_VALUE_71  && datas.length >= 2) {
 				String[] add = datas[1].split(":");
 				if (DeviceAddress.isRF(add[0])) {
 					DeviceBean bean = obsRFDevice(add[0]);
@@ -373,7 +374,7 @@ public class GWSocketService extends Service {
 			break;
 
 		case 0x93:
-			if(APP.COMM == 0x71){
+			if(APP.COMM == SocketReceiver.COMM_VALUE_71){
 				intent = new Intent(
 						"net.velratec.yzj.www.ljq.activity.video.VideoSaveActivity.LLIPCReceiver");
 				intent.putExtra("cmd", 0x93);
@@ -396,19 +397,19 @@ public class GWSocketService extends Service {
 		int index = Integer.parseInt(address.substring(3, 4), 16) + 1;
 		String name = "";
 		switch (type) {
-		case 3:
+		case DeviceAddress.TYPE_SOCKET:
 			name = "插座" + index;
 			break;
-		case 2:
+		case DeviceAddress.TYPE_ADJUST:
 			name = "调光" + index;
 			break;
-		case 4:
+		case DeviceAddress.TYPE_CURTAIN:
 			name = "窗帘" + index;
 			break;
-		case 35:
+		case DeviceAddress.TYPE_LOCK:
 			name = "门锁" + index;
 			break;
-		case 1:
+		case DeviceAddress.TYPE_SWITCH:
 			name = "开关" + index;
 			break;
 		}
@@ -450,23 +451,23 @@ public class GWSocketService extends Service {
 		DeviceBean b = new DeviceBean();
 		b.setD_address(address);
 		if (DeviceAddress.isLock(address)) {
-			b.setType(35);
+			b.setType(DeviceAddress.TYPE_LOCK);
 			b.setImgName("lock");
 		}
 		if (DeviceAddress.isCurtain(address)) {
-			b.setType(4);
+			b.setType(DeviceAddress.TYPE_CURTAIN);
 			b.setImgName("curtain");
 		}
 		if (DeviceAddress.isAdjust(address)) {
-			b.setType(2);
+			b.setType(DeviceAddress.TYPE_ADJUST);
 			b.setImgName("adjust");
 		}
 		if (DeviceAddress.isSocket(address)) {
-			b.setType(3);
+			b.setType(DeviceAddress.TYPE_SOCKET);
 			b.setImgName("socket");
 		}
 		if (DeviceAddress.isSwitvh(address)) {
-			b.setType(1);
+			b.setType(DeviceAddress.TYPE_SWITCH);
 			b.setImgName("switch");
 		}
 		b.setD_name(obsRFDeviceName(b.getType(), address));
@@ -588,7 +589,7 @@ public class GWSocketService extends Service {
 				sendMsg(GWSocketService.LLIPC, "10|" + IRVALUES);
 				break;
 			case COMM_VALUE_11: // 控制 七彩
-				APP.COMM = 0x11;
+				APP.COMM = COMM_VALUE_11;
 				mAddress = intent.getStringExtra("ADDRESS");
 				IRVALUES = intent.getStringExtra("IRVALUES");
 				sendMsg(GWSocketService.LLIPC, "11|" + IRVALUES);
@@ -601,7 +602,7 @@ public class GWSocketService extends Service {
 				break;
 
 			case COMM_VALUE_20: // 有消息返回IR设备 学习
-				APP.COMM = 0x20;
+				APP.COMM = COMM_VALUE_20;
 				mAddress = intent.getStringExtra("ADDRESS");
 				String data = intent.getStringExtra("DATA");
 				sendMsg(GWSocketService.LLIPC, "20|" + mAddress + "|" + data);
@@ -649,7 +650,7 @@ public class GWSocketService extends Service {
 				break;
 
 			case COMM_VALUE_71: // 通知网关 改变状态
-				APP.COMM = 0x71;
+				APP.COMM = COMM_VALUE_71;
 				mDevices.clear();
 				mRFDevices.clear();
 				mac = intent.getStringExtra("mac");
