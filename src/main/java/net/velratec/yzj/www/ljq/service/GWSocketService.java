@@ -19,6 +19,9 @@ import com.xlwtech.util.XlwDevice;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
+import net.velratec.yzj.www.ljq.activity.video.AddRFDeviceActivity;
+import net.velratec.yzj.www.ljq.activity.video.FT_VideoMainFragment;
+import net.velratec.yzj.www.ljq.activity.video.VideoSaveActivity;
 import net.velratec.yzj.www.ljq.bean.DeviceAddress;
 import net.velratec.yzj.www.ljq.bean.DeviceBean;
 import net.velratec.yzj.www.ljq.bean.UserBean;
@@ -147,7 +150,7 @@ public class GWSocketService extends Service {
 							LogUtils.sf("回调异常....-11  mac =" + mac
 									+ ",sn=" + sn + ",err=" + err);
 							Intent intent11 = new Intent(
-									"net.velratec.yzj.www.ljq.activity.video.VideoSaveActivity.LLIPCReceiver");
+									VideoSaveActivity.FT_LLIPCRECEIVER);
 							intent11.putExtra("cmd", 0x44);
 							intent11.putExtra("mac", GWSocketService.LLIPC);
 							sendBroadcast(intent11);
@@ -157,7 +160,7 @@ public class GWSocketService extends Service {
 							LogUtils.sf("回调异常....-10");
 							Log.v(TAG, String.format("Error ERR_TIMER_OUT, mac=%s, sn=%d, err=%d", mac, sn, err));
 							Intent intent10 = new Intent(
-									"net.velratec.yzj.www.ljq.activity.video.VideoSaveActivity.LLIPCReceiver");
+									VideoSaveActivity.FT_LLIPCRECEIVER);
 							intent10.putExtra("cmd", 0x44);
 							intent10.putExtra("mac", GWSocketService.LLIPC);
 							sendBroadcast(intent10);
@@ -282,7 +285,7 @@ public class GWSocketService extends Service {
 							mRFDevices.add(bean);
 							sortRFDevice();
 							Intent in1 = new Intent(
-									"net.velratec.yzj.www.ljq.activity.video.AddRFDeviceActivity.StudyDataReceiver");
+									AddRFDeviceActivity.Receiver_Filter);
 							in1.putExtra("comm", 0x19);
 							sendBroadcast(in1);
 						}
@@ -297,7 +300,7 @@ public class GWSocketService extends Service {
 			LogUtils.sf("0x20 收到学习请求 datas.length = " + datas.length);
 			if (datas.length >= 3) {
 				intent = new Intent();
-				intent.setAction("net.velratec.yzj.www.ljq.activity.video.AddRFDeviceActivity.StudyDataReceiver");
+				intent.setAction(AddRFDeviceActivity.Receiver_Filter);
 				intent.putExtra("comm", 0x20);
 				intent.putExtra("ADDRESS", datas[1]);
 				intent.putExtra("STATUS", "" + Integer.parseInt(datas[2], 16));
@@ -334,7 +337,7 @@ public class GWSocketService extends Service {
 				}
 				if (isUpdate) {
 					Intent intent2 = new Intent(
-							"net.velratec.yzj.www.ljq.activity.video.FT_VideoMainFragment.DeviceChangeStatusReceiver");
+							FT_VideoMainFragment.RECRIVER_FILTER);
 					intent2.putExtra("address", datas[1]);
 					sendBroadcast(intent2);
 				}
@@ -355,7 +358,7 @@ public class GWSocketService extends Service {
 			break;
 		case 0x8a: // 修改LLIPC 回复
 			intent = new Intent(
-					"net.velratec.yzj.www.ljq.activity.video.VideoSaveActivity.LLIPCReceiver");
+					VideoSaveActivity.FT_LLIPCRECEIVER);
 			intent.putExtra("cmd", 0x8a);
 			intent.putExtra("mac", LLIPC);
 			intent.putExtra("data", datas);
@@ -365,7 +368,7 @@ public class GWSocketService extends Service {
 		case 0x8b:
 
 			intent = new Intent(
-					"net.velratec.yzj.www.ljq.activity.video.VideoSaveActivity.LLIPCReceiver");
+					VideoSaveActivity.FT_LLIPCRECEIVER);
 			intent.putExtra("cmd", 0x8b);
 			intent.putExtra("mac", LLIPC);
 			intent.putExtra("data", datas);
@@ -376,7 +379,7 @@ public class GWSocketService extends Service {
 		case 0x93:
 			if(APP.COMM == SocketReceiver.COMM_VALUE_71){
 				intent = new Intent(
-						"net.velratec.yzj.www.ljq.activity.video.VideoSaveActivity.LLIPCReceiver");
+						VideoSaveActivity.FT_LLIPCRECEIVER);
 				intent.putExtra("cmd", 0x93);
 				intent.putExtra("mac", LLIPC);
 				sendBroadcast(intent);
