@@ -32,6 +32,7 @@ import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.bean.VideoAlarmBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.dao.VideoAlarmDao;
+import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.woshilinjiqian.www.utils.LogUtils;
 import net.woshilinjiqian.www.utils.SPUtils;
 
@@ -99,7 +100,7 @@ public class XGPushService extends Service {
 	}
 
 	private void checkAlarms() {
-		if (!SPUtils.readData(this, "key_alarm_alert", true)) {
+		if (!SPUtils.readData(this, SP_Key.KEY_ALARM_ALERT_b, true)) {
 			return;
 		}
 		ArrayList<UserBean> cameras;
@@ -217,7 +218,7 @@ public class XGPushService extends Service {
 				}
 				break;
 			case FLAG_ALERT_OFF:
-				SPUtils.saveData(context, "key_alarm_alert", false);
+				SPUtils.saveData(context, SP_Key.KEY_ALARM_ALERT_b, false);
 				Intent off = new Intent(MenuFragment.FILTER_OnAlarmAlertReceiver);
 				off.setPackage(getPackageName());
 				sendBroadcast(off);
