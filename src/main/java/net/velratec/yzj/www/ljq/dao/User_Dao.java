@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import net.velratec.yzj.www.ljq.bean.UserBean;
+import net.velratec.yzj.www.ljq.service.XGPushService;
 import net.woshilinjiqian.www.utils.LogUtils;
 
 /**
@@ -117,9 +118,9 @@ public class User_Dao {
 		// broadcast is limited to this app's package.
 		if(!TextUtils.isEmpty(bean.getDeviceid())){
 			Intent intent=new Intent();
-			intent.setAction("net.velratec.yzj.www.ljq.service.XGPushService.AlarmSettingPushReceiver");
+			intent.setAction(XGPushService.RECEIVER_FILTER);
 			intent.setPackage(context.getPackageName());
-			intent.putExtra("flag", 1);
+			intent.putExtra("flag", XGPushService.FLAG_SAVE);
 			intent.putExtra("data", bean);
 			if(context!=null)
 				context.sendBroadcast(intent);
@@ -197,9 +198,9 @@ public class User_Dao {
 		// Unlike insertForMac, the broadcast goes out before the content notification.
 		if(!TextUtils.isEmpty(bean.getDeviceid())){
 			Intent intent=new Intent();
-			intent.setAction("net.velratec.yzj.www.ljq.service.XGPushService.AlarmSettingPushReceiver");
+			intent.setAction(XGPushService.RECEIVER_FILTER);
 			intent.setPackage(context.getPackageName());
-			intent.putExtra("flag", 1);
+			intent.putExtra("flag", XGPushService.FLAG_SAVE);
 			intent.putExtra("data", bean);
 			if(context!=null)
 				context.sendBroadcast(intent);
@@ -421,8 +422,8 @@ public class User_Dao {
 		db.execSQL(sql, new Object[] { deviceid });
 		
 		Intent intent=new Intent();
-		intent.setAction("net.velratec.yzj.www.ljq.service.XGPushService.AlarmSettingPushReceiver");
-		intent.putExtra("flag", 5);
+		intent.setAction(XGPushService.RECEIVER_FILTER);
+		intent.putExtra("flag", XGPushService.FLAG_DELETE);
 		intent.putExtra("data", deviceid);
 		context.sendBroadcast(intent);
 		
@@ -446,9 +447,9 @@ public class User_Dao {
 		context.getContentResolver().notifyChange(uri, null);
 		
 		Intent intent=new Intent();
-		intent.setAction("net.velratec.yzj.www.ljq.service.XGPushService.AlarmSettingPushReceiver");
+		intent.setAction(XGPushService.RECEIVER_FILTER);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("flag", 4);
+		intent.putExtra("flag", XGPushService.FLAG_USER_PWD);
 		intent.putExtra("deviceid", deviceid);
 		intent.putExtra("username", un);
 		intent.putExtra("password", pwd);
