@@ -473,7 +473,7 @@ public class User_Dao {
 	public void updateAlarmCount(Context context,String devID,int number) {
 		DBHelper dbHelper = new DBHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor u= db.query("T_User", new String[] { "alarm" }, "deviceid = ?",
+		Cursor u= db.query(TAB_NAME, new String[] { "alarm" }, "deviceid = ?",
 				new String[] { devID }, null, null, null);
 		int count=0;
 		while(u.moveToNext()){

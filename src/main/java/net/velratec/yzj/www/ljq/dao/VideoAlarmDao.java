@@ -146,7 +146,7 @@ public class VideoAlarmDao {
 		SQLiteDatabase mSqLiteDatabase=mDBHelper.getWritableDatabase();
 		mSqLiteDatabase.beginTransaction();
 		LogUtils.sf("deleteForSaveTime devid="+devid+",saveTime="+saveTime);
-		mSqLiteDatabase.delete("T_VideoAlarm", "devid = ? and savetime = ?", new String[]{devid,String.valueOf(saveTime)});
+		mSqLiteDatabase.delete(TABLE_NAME, "devid = ? and savetime = ?", new String[]{devid,String.valueOf(saveTime)});
 		mSqLiteDatabase.setTransactionSuccessful();
 		mSqLiteDatabase.endTransaction();
 		mSqLiteDatabase.close();
@@ -159,7 +159,7 @@ public class VideoAlarmDao {
 		for(int i=0;i<datas.size();i++){
 			VideoAlarmBean b=datas.get(i);
 			if(b.isChecked()){
-				mSqLiteDatabase.delete("T_VideoAlarm", "devid = ? and savetime = ?", new String[]{String.valueOf(b.getDevid()),String.valueOf(b.getSaveTime())});
+				mSqLiteDatabase.delete(TABLE_NAME, "devid = ? and savetime = ?", new String[]{String.valueOf(b.getDevid()),String.valueOf(b.getSaveTime())});
 			}
 		}
 		mSqLiteDatabase.setTransactionSuccessful();
@@ -194,7 +194,7 @@ public class VideoAlarmDao {
 		}
 
 		cursor.close();
-		mSqLiteDatabase.delete("T_VideoAlarm", "devid = ?", new String[]{devid});
+		mSqLiteDatabase.delete(TABLE_NAME, "devid = ?", new String[]{devid});
 		mSqLiteDatabase.setTransactionSuccessful();
 		mSqLiteDatabase.endTransaction();
 		mSqLiteDatabase.close();
