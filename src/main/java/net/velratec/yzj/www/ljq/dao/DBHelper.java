@@ -18,7 +18,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	
 	private static final int VERSION = 1;
-	private Context mC;
+	private Context mContext;
 	
 	public DBHelper(Context context) {
 		this(context, "smart_ipc", null, VERSION);
@@ -26,7 +26,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public DBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		super(context, name, factory, version);
-		this.mC = context;
+		this.mContext = context;
 	}
 
 	@Override
@@ -50,21 +50,21 @@ public class DBHelper extends SQLiteOpenHelper {
 	private void executeAssetsSQL(SQLiteDatabase db, String schemaName) {
 		BufferedReader br = null;
 		try {
-			br = new BufferedReader(new InputStreamReader(mC.getAssets().open("db/"+schemaName)));
+			br = new BufferedReader(new InputStreamReader(mContext.getAssets().open("db/"+schemaName)));
 			String line = "";
-			String totle = "";
+			String statement = "";
 			while ((line = br.readLine()) != null) {
 				// Lines are joined with no separator, so a line break cannot be the only
 				// whitespace between two tokens.
-				totle += line;
+				statement += line;
 				if(line.trim().endsWith(";")) {
 					// Each statement is URL-decoded before it runs: "+" becomes a space and %XX
 					// sequences are decoded.
-					totle = URLDecoder.decode(totle, "UTF-8");
-					Log.d("DBHelper", "execSQL:"+totle);
+					statement = URLDecoder.decode(statement, "UTF-8");
+					Log.d("DBHelper", "execSQL:"+statement);
 					// Removes every ";", including any inside string literals.
-					db.execSQL(totle.replace(";", ""));
-					totle = "";
+					db.execSQL(statement.replace(";", ""));
+					statement = "";
 				}
 			}
 		} catch (IOException e) {

@@ -241,9 +241,9 @@ public class User_Dao {
 			mUserBean.setUser(c.getString(c.getColumnIndex("user")));
 			// Only this method turns a NULL pwd into "". The single-row queries return null
 			// instead.
-			String mpwd=c.getString(c.getColumnIndex("pwd"));
-			if(mpwd==null) mpwd="";
-			mUserBean.setPwd(mpwd);
+			String pwd=c.getString(c.getColumnIndex("pwd"));
+			if(pwd==null) pwd="";
+			mUserBean.setPwd(pwd);
 			mUserBean.setImguri(c.getString(c.getColumnIndex("imguri")));
 			mUserBean.setAlarmimguri(c.getString(c.getColumnIndex("alarmimguri")));
 			mUserBean.setAlarm(c.getInt(c.getColumnIndex("alarm")));
@@ -435,12 +435,12 @@ public class User_Dao {
 	}
 	
 	//更新用户名和密码
-	public void updateUserNameAndPwd(Context context,String deviceid,String un,String pwd) {
+	public void updateUserNameAndPwd(Context context,String deviceid,String userName,String pwd) {
 		DBHelper dbHelper = new DBHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String sql;
 		sql = "update T_User set user = ? , pwd = ? where deviceid = ?";
-		db.execSQL(sql, new Object[] { un, pwd, deviceid });
+		db.execSQL(sql, new Object[] { userName, pwd, deviceid });
 		db.close();
 		dbHelper.close();
 		
@@ -451,7 +451,7 @@ public class User_Dao {
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("flag", XGPushService.FLAG_USER_PWD);
 		intent.putExtra("deviceid", deviceid);
-		intent.putExtra("username", un);
+		intent.putExtra("username", userName);
 		intent.putExtra("password", pwd);
 		context.sendBroadcast(intent);
 	}
@@ -473,14 +473,14 @@ public class User_Dao {
 	public void updateAlarmCount(Context context,String devID,int number) {
 		DBHelper dbHelper = new DBHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor u= db.query(TAB_NAME, new String[] { "alarm" }, "deviceid = ?",
+		Cursor c= db.query(TAB_NAME, new String[] { "alarm" }, "deviceid = ?",
 				new String[] { devID }, null, null, null);
 		int count=0;
-		while(u.moveToNext()){
-			count=u.getInt(u.getColumnIndex("alarm"));
+		while(c.moveToNext()){
+			count=c.getInt(c.getColumnIndex("alarm"));
 			break;
 		}
-		u.close();
+		c.close();
 		if(number>=1)
 			count=count+number;
 		else

@@ -44,10 +44,10 @@ public class VideoAlarmDao {
 	public void insertAlarm(Context mContext,VideoAlarmBean mVideoAlarmBean){
 		DBHelper mDBHelper=new DBHelper(mContext);
 		SQLiteDatabase mSqLiteDatabase=mDBHelper.getWritableDatabase();
-		String modelIdel=
+		String sql=
 				"insert into T_VideoAlarm(devid,time,type,imguri,savetime) values(?,?,?,?,?)";
-		LogUtils.sf("insertAlarm sql="+modelIdel);
-		mSqLiteDatabase.execSQL(modelIdel, new Object[]{
+		LogUtils.sf("insertAlarm sql="+sql);
+		mSqLiteDatabase.execSQL(sql, new Object[]{
 				mVideoAlarmBean.getDevid(),
 				String.valueOf(mVideoAlarmBean.getTime()),
 				mVideoAlarmBean.getType(),
@@ -101,27 +101,27 @@ public class VideoAlarmDao {
 		SQLiteDatabase mSqLiteDatabase=mDBHelper.getReadableDatabase();
 		mSqLiteDatabase.beginTransaction();
 		Cursor	cursor = null;
-		long day1= 24*60*60*1000;
+		long oneDay= 24*60*60*1000;
 		long currentTime=System.currentTimeMillis();
-		long tday=(currentTime+TimeZone.getDefault().getOffset(currentTime))%day1;
-		long toTime=currentTime-tday;
+		long sinceMidnight=(currentTime+TimeZone.getDefault().getOffset(currentTime))%oneDay;
+		long todayStart=currentTime-sinceMidnight;
 		if(day==1){//今天
 			if(type!=0){
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and type = ?", new String[]{devid,toTime+"",type+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and type = ?", new String[]{devid,todayStart+"",type+""});
 			}else{
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ?", new String[]{devid,toTime+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ?", new String[]{devid,todayStart+""});
 			}
 		}else if(day==2){//昨天
 			if(type!=0){
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and savetime < ? and type = ?", new String[]{devid,(toTime-day1)+"",toTime+"",type+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and savetime < ? and type = ?", new String[]{devid,(todayStart-oneDay)+"",todayStart+"",type+""});
 			}else{
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and savetime < ?", new String[]{devid,(toTime-day1)+"",toTime+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime > ? and savetime < ?", new String[]{devid,(todayStart-oneDay)+"",todayStart+""});
 			}
 		}else if(day==3){//更早
 			if(type!=0){
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime < ? and type = ?", new String[]{devid,(toTime-day1)+"",type+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime < ? and type = ?", new String[]{devid,(todayStart-oneDay)+"",type+""});
 			}else{
-				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime < ?", new String[]{devid,(toTime-day1)+""});
+				cursor=mSqLiteDatabase.rawQuery("select * from "+TABLE_NAME+" where devid = ? and savetime < ?", new String[]{devid,(todayStart-oneDay)+""});
 			}
 		}
 		while (cursor.moveToNext()) {
@@ -186,10 +186,10 @@ public class VideoAlarmDao {
 			}
 		}
 		for(int k=0;k<imgList.size();k++){
-			File file2=new File(imgList.get(k));
-			LogUtils.sf("clearExcess file=" + file2.getAbsolutePath() + ",exists=" + file2.exists());
-			if(file2.exists()){
-				file2.delete();
+			File file=new File(imgList.get(k));
+			LogUtils.sf("clearExcess file=" + file.getAbsolutePath() + ",exists=" + file.exists());
+			if(file.exists()){
+				file.delete();
 			}
 		}
 
