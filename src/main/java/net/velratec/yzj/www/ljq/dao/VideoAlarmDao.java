@@ -228,8 +228,7 @@ public class VideoAlarmDao {
 				}
 			}
 			for(int i=0;i<idList.size();i++){
-				String s="delete from T_VideoAlarm where id = "+String.valueOf(idList.get(i));
-				mSqLiteDatabase.execSQL(s);
+				mSqLiteDatabase.execSQL("delete from T_VideoAlarm where id = "+String.valueOf(idList.get(i)));
 			}
 			for(int k=0;k<imgList.size();k++){
 				File file=new File(imgList.get(k));

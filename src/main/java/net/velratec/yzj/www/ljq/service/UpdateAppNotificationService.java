@@ -150,8 +150,7 @@ public class UpdateAppNotificationService extends Service {
         //开启后台服务通知
         Notification.Builder builder=new Notification.Builder(this);
         builder.setSmallIcon(R.drawable.ic_launcher_zx);
-        CharSequence ticker = getString(R.string.app_name_zx);
-        builder.setTicker(ticker);
+        builder.setTicker(getString(R.string.app_name_zx));
         builder.setWhen(System.currentTimeMillis());
         builder.setPriority(Notification.PRIORITY_DEFAULT);
         builder.setOngoing(false);

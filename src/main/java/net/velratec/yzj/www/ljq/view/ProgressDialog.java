@@ -315,8 +315,7 @@ public class ProgressDialog {
             public void run() {
                 i++;
                 // Cycles 2, 3, 4, 5, 6, 1 dots, starting 500 ms after showing.
-                int j = i % 6 + 1;
-                String points = getPoints(j);
+                String points = getPoints(i % 6 + 1);
                 Message msg = Message.obtain();
                 msg.what = UPDATEPOINT;
                 msg.obj = points;

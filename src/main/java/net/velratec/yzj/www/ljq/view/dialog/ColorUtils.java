@@ -16,7 +16,6 @@ public class ColorUtils {
 		// passes through, so shapes are tinted.
 		float[] matrix = new float[] { 0, 0, 0, 0, red, 0, 0, 0, 0, green,
 				0, 0, 0, 0, blue, 0, 0, 0, 1, 0 };
-		ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
-		return colorFilter;
+		return new ColorMatrixColorFilter(matrix);
 	}
 }
