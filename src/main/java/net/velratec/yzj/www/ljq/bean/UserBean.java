@@ -266,33 +266,33 @@ public class UserBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel d, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // This write order is the parcel layout. createFromParcel reads in exactly this sequence,
         // so a field added, removed or moved here must change there at the same position, or every
         // later value lands in the wrong field.
-        d.writeInt(this.id);
-        d.writeString(this.name);
-        d.writeString(this.mac);
-        d.writeString(this.isipc);
-        d.writeString(this.capability);
-        d.writeString(this.version);
-        d.writeString(this.bindtime);
-        d.writeString(this.status);
-        d.writeString(this.checktime);
-        d.writeString(this.bind);
-        d.writeInt(this.symbol);
-        d.writeString(this.deviceid);
-        d.writeString(this.ip);
-        d.writeString(this.user);
-        d.writeString(this.pwd);
-        d.writeString(this.imguri);
-        d.writeString(this.alarmimguri);
-        d.writeInt(this.alarm);
-        d.writeString(this.b_vc1);
-        d.writeString(this.b_vc2);
-        d.writeString(this.b_vc3);
-        d.writeString(this.b_vc4);
-        d.writeString(this.b_vc5);
+        dest.writeInt(this.id);
+        dest.writeString(this.name);
+        dest.writeString(this.mac);
+        dest.writeString(this.isipc);
+        dest.writeString(this.capability);
+        dest.writeString(this.version);
+        dest.writeString(this.bindtime);
+        dest.writeString(this.status);
+        dest.writeString(this.checktime);
+        dest.writeString(this.bind);
+        dest.writeInt(this.symbol);
+        dest.writeString(this.deviceid);
+        dest.writeString(this.ip);
+        dest.writeString(this.user);
+        dest.writeString(this.pwd);
+        dest.writeString(this.imguri);
+        dest.writeString(this.alarmimguri);
+        dest.writeInt(this.alarm);
+        dest.writeString(this.b_vc1);
+        dest.writeString(this.b_vc2);
+        dest.writeString(this.b_vc3);
+        dest.writeString(this.b_vc4);
+        dest.writeString(this.b_vc5);
     }
 
     public static final Parcelable.Creator<UserBean> CREATOR = new Parcelable.Creator<UserBean>() {

@@ -99,10 +99,10 @@ public class UpdateAppNotificationService extends Service {
                                 // Example: current 2500000 of total 10000000 gives 0.25, shown as
                                 // 25. If total is 0 the division gives NaN or Infinity, and the
                                 // int cast turns these into 0 or Integer.MAX_VALUE.
-                                double press=(double)current/total;
-                                int pres= (int) (press*100);
-                                mNotification.contentView.setProgressBar(R.id.pb_notification_current_download,100,pres,false);
-                                LogUtils.sf("当前进度press="+press+",pres="+pres+",total="+total+",current="+current);
+                                double progress=(double)current/total;
+                                int percent= (int) (progress*100);
+                                mNotification.contentView.setProgressBar(R.id.pb_notification_current_download,100,percent,false);
+                                LogUtils.sf("当前进度press="+progress+",pres="+percent+",total="+total+",current="+current);
                                 // The layout id is the notification id everywhere, so notify
                                 // replaces the same entry and cancel must use that id.
                                 mNotificationManager.notify(R.layout.notification_download_app,mNotification);
