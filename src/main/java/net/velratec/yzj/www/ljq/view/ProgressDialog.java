@@ -146,9 +146,9 @@ public class ProgressDialog {
     /**
      * 设置Dialog的宽度和高度，和透明度,宽高在显示时按dp换算
      */
-    public void setProgressDialogWidth_Height_Alpha(int width_px,int height_px,float alpha){
-        this.mDialogWidth=width_px;
-        this.mDialogHeight=height_px;
+    public void setProgressDialogWidth_Height_Alpha(int dialogWidth,int dialogHeight,float alpha){
+        this.mDialogWidth=dialogWidth;
+        this.mDialogHeight=dialogHeight;
         this.mAlpha=alpha;
     }
 
@@ -411,16 +411,16 @@ public class ProgressDialog {
         return mIsShowProgressTime;
     }
 
-    public void setIsShowProgressTime(boolean mIsShowProgressTime) {
-        this.mIsShowProgressTime = mIsShowProgressTime;
+    public void setIsShowProgressTime(boolean isShowProgressTime) {
+        this.mIsShowProgressTime = isShowProgressTime;
     }
 
     public boolean isIsShowProgressMsgPoint() {
         return mIsShowProgressMsgPoint;
     }
 
-    public void setIsShowProgressMsgPoint(boolean mIsShowProgressMsgPoint) {
-        this.mIsShowProgressMsgPoint = mIsShowProgressMsgPoint;
+    public void setIsShowProgressMsgPoint(boolean isShowProgressMsgPoint) {
+        this.mIsShowProgressMsgPoint = isShowProgressMsgPoint;
     }
 
     public void hideProgressTime() {
@@ -445,9 +445,9 @@ public class ProgressDialog {
 
     }
 
-    private String getPoints(int PointNumber) {
+    private String getPoints(int pointNumber) {
         String res = "";
-        for (int i = 0; i < PointNumber; i++) {
+        for (int i = 0; i < pointNumber; i++) {
             res += ".";
         }
         return res;

@@ -18,9 +18,9 @@ import net.woshilinjiqian.www.utils.DisplayUtils;
 public class TextViewDialog {
     private PopupWindow.OnDismissListener mDismissListener;
     private PopupWindow mWarningDialog;
-    private View mMWarningDialogView;
-    private TextView mMWarnMsgTitle;
-    private TextView mMWarnMsg;
+    private View mWarningDialogView;
+    private TextView mWarnMsgTitle;
+    private TextView mWarnMsg;
     private Activity mContext;
 
     /**
@@ -37,33 +37,33 @@ public class TextViewDialog {
     public TextViewDialog(Activity context, View.OnClickListener leftBtListener, View.OnClickListener rightBtListener, String title, String
             hint, String leftBtText, String rightText) {
 
-        mMWarningDialogView = View.inflate(context, R.layout.dialog_configuration_warning, null);
+        mWarningDialogView = View.inflate(context, R.layout.dialog_configuration_warning, null);
         mContext = context;
-        mMWarnMsgTitle = (TextView) mMWarningDialogView.findViewById(R.id.tv_dialog_con_warning_title);
-        mMWarnMsg = (TextView) mMWarningDialogView.findViewById(R.id.tv_dialog_con_warning_msg);
-        Button gotoWifi = (Button) mMWarningDialogView.findViewById(R.id.bt_dialog_con_warning_wifi);
-        Button cancel = (Button) mMWarningDialogView.findViewById(R.id.bt_dialog_con_warning_cancel);
+        mWarnMsgTitle = (TextView) mWarningDialogView.findViewById(R.id.tv_dialog_con_warning_title);
+        mWarnMsg = (TextView) mWarningDialogView.findViewById(R.id.tv_dialog_con_warning_msg);
+        Button leftBt = (Button) mWarningDialogView.findViewById(R.id.bt_dialog_con_warning_wifi);
+        Button rightBt = (Button) mWarningDialogView.findViewById(R.id.bt_dialog_con_warning_cancel);
 
-        mMWarnMsgTitle.setText(title);
-        mMWarnMsg.setText(hint);
+        mWarnMsgTitle.setText(title);
+        mWarnMsg.setText(hint);
         // A null listener hides the button, and its text argument is then ignored; the same rule
         // holds for the right button.
         if (leftBtListener != null) {
-            gotoWifi.setText(leftBtText);
-            gotoWifi.setOnClickListener(leftBtListener);
+            leftBt.setText(leftBtText);
+            leftBt.setOnClickListener(leftBtListener);
         } else {
-            gotoWifi.setVisibility(View.GONE);
+            leftBt.setVisibility(View.GONE);
         }
         if (rightBtListener != null) {
-            cancel.setText(rightText);
-            cancel.setOnClickListener(rightBtListener);
+            rightBt.setText(rightText);
+            rightBt.setOnClickListener(rightBtListener);
         } else {
-            cancel.setVisibility(View.GONE);
+            rightBt.setVisibility(View.GONE);
         }
 
         // Width is the screen width divided by 1.2, about 83%; 1080 px gives 900 px. The popup is
         // focusable, so it takes key input.
-        mWarningDialog = new PopupWindow(mMWarningDialogView, (int) (DisplayUtils.getWidthPx(context) / 1.2), ViewGroup.LayoutParams
+        mWarningDialog = new PopupWindow(mWarningDialogView, (int) (DisplayUtils.getWidthPx(context) / 1.2), ViewGroup.LayoutParams
                 .WRAP_CONTENT, true);
         // PopupWindow needs a background drawable on older Android versions before outside touches
         // or the back key will close it.
@@ -84,11 +84,11 @@ public class TextViewDialog {
     }
 
     public void setTitleText(String title) {
-        mMWarnMsgTitle.setText(title);
+        mWarnMsgTitle.setText(title);
     }
 
     public void setTextHint(String hint) {
-        mMWarnMsg.setText(hint);
+        mWarnMsg.setText(hint);
     }
 
     public void showAtLocation(View v, int gravity, int x, int y) {
@@ -110,7 +110,7 @@ public class TextViewDialog {
 
 
     public void setOnKeyListener(View.OnKeyListener onKeyListener) {
-        mMWarningDialogView.setOnKeyListener(onKeyListener);
+        mWarningDialogView.setOnKeyListener(onKeyListener);
     }
 
     public void setOnDismissListener(PopupWindow.OnDismissListener dismissListener) {

@@ -41,7 +41,7 @@ public class NiftyDialogBuilder extends Dialog {
     private boolean mIsInterceptBack = false; // 拦截返回键
 
     private static WeakReference<NiftyDialogBuilder> instance;
-    private static WeakReference<Context> tmpContext;
+    private static WeakReference<Context> lastContext;
 
     public NiftyDialogBuilder(Context context, int theme) {
         super(context, theme);
@@ -55,16 +55,16 @@ public class NiftyDialogBuilder extends Dialog {
      */
     public static NiftyDialogBuilder getInstance(Context context) {
         NiftyDialogBuilder dialog = instance == null ? null : instance.get();
-        if (dialog == null || !context.equals(tmpContext.get())) {
+        if (dialog == null || !context.equals(lastContext.get())) {
             synchronized (NiftyDialogBuilder.class) {
                 dialog = instance == null ? null : instance.get();
-                if (dialog == null || !context.equals(tmpContext.get())) {
+                if (dialog == null || !context.equals(lastContext.get())) {
                     dialog = new NiftyDialogBuilder(context, R.style.dialog_untran);
                     instance = new WeakReference<>(dialog);
                 }
             }
         }
-        tmpContext = new WeakReference<>(context);
+        lastContext = new WeakReference<>(context);
         dialog.toDefault();
         return dialog;
     }

@@ -83,26 +83,26 @@ public class ProcessDialogBuilder extends Dialog implements DialogInterface, Dia
     /**
      * One shared dialog is rebuilt whenever the context differs from the last call. Both are held
      * weakly, so a destroyed Activity is not kept by them; a dialog let go by its callers (and not
-     * showing) is rebuilt. tmpContext is null only while instance is null, and the null check
+     * showing) is rebuilt. lastContext is null only while instance is null, and the null check
      * short-circuits before it is read.
      */
     public static ProcessDialogBuilder getInstance(Context context) {
         ProcessDialogBuilder dialog = instance == null ? null : instance.get();
-        if (dialog == null || !context.equals(tmpContext.get())){
+        if (dialog == null || !context.equals(lastContext.get())){
             synchronized (ProcessDialogBuilder.class) {
                 dialog = instance == null ? null : instance.get();
-                if (dialog == null || !context.equals(tmpContext.get())) {
+                if (dialog == null || !context.equals(lastContext.get())) {
                     dialog = new ProcessDialogBuilder(context, R.style.dialog_untran);
                     instance = new WeakReference<>(dialog);
                 }
             }
         }
-        tmpContext = new WeakReference<>(context);
+        lastContext = new WeakReference<>(context);
         return dialog;
     }
 
     private static WeakReference<ProcessDialogBuilder> instance;
-    private static WeakReference<Context> tmpContext;
+    private static WeakReference<Context> lastContext;
 
     private void init(Context context) {
         mDialogView = View.inflate(context, R.layout.dialog_layout_process, null);
@@ -129,8 +129,8 @@ public class ProcessDialogBuilder extends Dialog implements DialogInterface, Dia
     /**
      * 设置结束信息，可点击外部取消
      */
-    public ProcessDialogBuilder setFinishMsg(String m) {
-        mFinishMsg.setText(m);
+    public ProcessDialogBuilder setFinishMsg(String msg) {
+        mFinishMsg.setText(msg);
         mFinishMsg.setVisibility(View.VISIBLE);
         mMessage.setVisibility(View.INVISIBLE);
         mPb.setVisibility(View.INVISIBLE);
@@ -142,8 +142,8 @@ public class ProcessDialogBuilder extends Dialog implements DialogInterface, Dia
     /**
      * 设置进度条显示
      */
-    public ProcessDialogBuilder setProcessMessage(CharSequence m) {
-        mMessage.setText(m);
+    public ProcessDialogBuilder setProcessMessage(CharSequence msg) {
+        mMessage.setText(msg);
         mFinishMsg.setVisibility(View.INVISIBLE);
         mMessage.setVisibility(View.VISIBLE);
         mPb.setVisibility(View.VISIBLE);
