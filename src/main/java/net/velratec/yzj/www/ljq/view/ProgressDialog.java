@@ -155,7 +155,7 @@ public class ProgressDialog {
     /**
      * 设置进度条的宽度和高度
      */
-    public void setProgressG_W_H_form_DIP(int w,int h){
+    public void setProgressWidthHeightPx(int w,int h){
         // These values go straight into layout params, which are pixels. They take effect only
         // when initDialog next builds the dialog.
         isProgressSetting=true;
