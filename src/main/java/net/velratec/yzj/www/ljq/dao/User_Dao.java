@@ -301,7 +301,7 @@ public class User_Dao {
 	/**
 	 * Returns the first row with this deviceid, or null.
 	 */
-	public UserBean queryForDevid2(Context context,String devid) {
+	public UserBean queryForDevid(Context context,String devid) {
 		DBHelper dbHelper = new DBHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		UserBean mUserBean = null;

@@ -58,7 +58,7 @@ public class CoreTest {
 			}
 		}
 		// passed on in an intent, the camera keeps its alarm picture and count
-		UserBean read = dao.queryForDevid2(c, "10000001");
+		UserBean read = dao.queryForDevid(c, "10000001");
 		read.setAlarmimguri("/alarm/10000001.jpg");
 		Parcel p = Parcel.obtain();
 		read.writeToParcel(p, 0);

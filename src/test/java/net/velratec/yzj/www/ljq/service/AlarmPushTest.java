@@ -101,7 +101,7 @@ public class AlarmPushTest {
         assertTrue(fresh >= 3);
         assertEquals(100, rows.size());
         assertEquals(last - (99 - fresh) * MIN, rows.get(0).getSaveTime());
-        assertEquals(fresh, User_Dao.getInstance().queryForDevid2(ctx, ID).getAlarm());
+        assertEquals(fresh, User_Dao.getInstance().queryForDevid(ctx, ID).getAlarm());
         Intent told = null;
         for (Intent i : shadowOf(ctx).getBroadcastIntents()) {
             told = VideoAlarmActivity.RECEIVER_F_NEW_ALARM.equals(i.getAction()) ? i : told;

@@ -95,7 +95,7 @@ public class AlarmListTest {
         store(midnight + 1, 601);
         store(now, 200);
         VideoAlarmActivity a = open();
-        assertEquals(0, User_Dao.getInstance().queryForDevid2(ctx, ID).getAlarm());
+        assertEquals(0, User_Dao.getInstance().queryForDevid(ctx, ID).getAlarm());
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals(2, shown(a, R.id.tv_ay_alarm_zt));
         assertEquals(1, shown(a, R.id.tv_ay_alarm_ot));

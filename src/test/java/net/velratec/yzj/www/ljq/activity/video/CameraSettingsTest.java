@@ -143,7 +143,7 @@ public class CameraSettingsTest {
             a.findViewById(R.id.bt_ay_safeset_save).performClick();
             waitFor(a::isFinishing);
             assertEquals("guard/9876", c2.user + "/" + c2.pwd);
-            UserBean row = User_Dao.getInstance().queryForDevid2(ctx, "10000002");
+            UserBean row = User_Dao.getInstance().queryForDevid(ctx, "10000002");
             assertEquals("guard/9876", row.getUser() + "/" + row.getPwd());
             Intent gw = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i ->
                     GWSocketService.RECEIVER_FILTER.equals(i.getAction()) && i.getIntExtra("comm", 0) == 138).findFirst().get();
@@ -274,7 +274,7 @@ public class CameraSettingsTest {
         pwd.setText("123456");
         r.findViewById(R.id.bt_ay_videosave_save).performClick();
         waitFor(r::isFinishing);
-        assertEquals("123456", User_Dao.getInstance().queryForDevid2(ctx, "10000002").getPwd());
+        assertEquals("123456", User_Dao.getInstance().queryForDevid(ctx, "10000002").getPwd());
         back(c, asked, shadowOf(r).getResultIntent());
         assertTrue(on(c.get(), R.id.sb_ay_soundsetting_sound));
     }
