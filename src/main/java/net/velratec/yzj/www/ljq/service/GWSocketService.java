@@ -284,10 +284,10 @@ public class GWSocketService extends Service {
 							bean.setId(getRFDeviceID());
 							mRFDevices.add(bean);
 							sortRFDevice();
-							Intent in1 = new Intent(
+							Intent studyIntent = new Intent(
 									AddRFDeviceActivity.Receiver_Filter);
-							in1.putExtra("comm", 0x19);
-							sendBroadcast(in1);
+							studyIntent.putExtra("comm", 0x19);
+							sendBroadcast(studyIntent);
 						}
 						mAddress = "";
 						APP.COMM = 0;
@@ -336,10 +336,10 @@ public class GWSocketService extends Service {
 					isUpdate = updateRFDeviceStatus(datas[1], datas[2]);
 				}
 				if (isUpdate) {
-					Intent intent2 = new Intent(
+					Intent statusIntent = new Intent(
 							FT_VideoMainFragment.RECRIVER_FILTER);
-					intent2.putExtra("address", datas[1]);
-					sendBroadcast(intent2);
+					statusIntent.putExtra("address", datas[1]);
+					sendBroadcast(statusIntent);
 				}
 			}
 			break;
@@ -704,9 +704,9 @@ public class GWSocketService extends Service {
 				String ip = intent.getStringExtra("ip");
 				String name = intent.getStringExtra("user");
 				String pwd = intent.getStringExtra("pwd");
-				String mac1 = intent.getStringExtra("mac");
-				LLIPC = mac1;
-				sendMsg(mac1, "8a|" + id + "|" + ip + "|" + name + "|" + pwd + "|");
+				String boxMac = intent.getStringExtra("mac");
+				LLIPC = boxMac;
+				sendMsg(boxMac, "8a|" + id + "|" + ip + "|" + name + "|" + pwd + "|");
 			}
 				break;
 			}
