@@ -15,6 +15,7 @@ import com.macrovideo.sdk.setting.AlarmAndPromptInfo;
 import com.macrovideo.sdk.setting.DeviceAlarmAndPromptSetting;
 
 import net.midedor.yunzhijia.www.R;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.view.switchbutton.SwitchButton;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -200,11 +201,11 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
                         Integer.parseInt(mData.getDeviceid()),
                         mData.getDeviceid(),
                         mData.getIp(),
-                        8800,
+                        Constant.VIDEO_HONGSHI_PORT,
                         mData.getUser(),
                         mData.getPwd(),
                         mData.getMac(),
-                        mData.getDeviceid() + ".nvdvr.net", Defines.SERVER_SAVE_TYPE_ADD);
+                        mData.getDeviceid() + Constant.VIDEO_HONGSHI_DEVICE_IP, Defines.SERVER_SAVE_TYPE_ADD);
                 AlarmAndPromptInfo info = DeviceAlarmAndPromptSetting.getAlarmAndPropmt(device);
                 Message msg = Message.obtain();
                 msg.what = 1999;

@@ -20,6 +20,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
 import net.woshilinjiqian.www.utils.DisplayUtils;
@@ -148,9 +149,9 @@ public class VideoResetPwdActivity extends BaseActivity {
                     // worker thread before any request is made.
                     DeviceInfo info= new DeviceInfo(-1,
                             Integer.parseInt(mData.getDeviceid()),
-                            mData.getDeviceid(),mData.getIp(), 8800,
+                            mData.getDeviceid(),mData.getIp(), Constant.VIDEO_HONGSHI_PORT,
                             mData.getUser(),mData.getPwd(),
-                            mData.getMac(),mData.getDeviceid()+".nvdvr.net",
+                            mData.getMac(),mData.getDeviceid()+Constant.VIDEO_HONGSHI_DEVICE_IP,
                             Defines.SERVER_SAVE_TYPE_ADD);
                     RecordInfo recordInfo= DeviceRecordSetting.getRecordSetting(info);
                     // The four credential-error codes fall through on purpose. Each logs its own

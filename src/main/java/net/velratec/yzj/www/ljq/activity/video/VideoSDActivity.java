@@ -18,6 +18,7 @@ import com.macrovideo.sdk.setting.DeviceRecordSetting;
 import com.macrovideo.sdk.setting.RecordInfo;
 
 import net.midedor.yunzhijia.www.R;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.view.switchbutton.SwitchButton;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -86,9 +87,9 @@ public class VideoSDActivity extends BaseVideoActivity {
                 LogUtils.sf("devid="+mData.getDeviceid()+",user="+mData.getUser());
                 DeviceInfo infoS=new DeviceInfo(-1,
                         Integer.parseInt(mData.getDeviceid()),
-                        mData.getDeviceid(),mData.getIp(), 8800,
+                        mData.getDeviceid(),mData.getIp(), Constant.VIDEO_HONGSHI_PORT,
                         mData.getUser(),mData.getPwd(),
-                        mData.getMac(),mData.getDeviceid()+".nvdvr.net",
+                        mData.getMac(),mData.getDeviceid()+Constant.VIDEO_HONGSHI_DEVICE_IP,
                         Defines.SERVER_SAVE_TYPE_ADD);
                 RecordInfo info= DeviceRecordSetting.getRecordSetting(infoS);
                 Message msg= Message.obtain();
@@ -186,9 +187,9 @@ public class VideoSDActivity extends BaseVideoActivity {
             public void run() {
                 DeviceInfo device=new DeviceInfo(-1,
                         Integer.parseInt(mData.getDeviceid()),
-                        mData.getDeviceid(),mData.getIp(), 8800,
+                        mData.getDeviceid(),mData.getIp(), Constant.VIDEO_HONGSHI_PORT,
                         mData.getUser(),mData.getPwd(),
-                        mData.getMac(),mData.getDeviceid()+".nvdvr.net",
+                        mData.getMac(),mData.getDeviceid()+Constant.VIDEO_HONGSHI_DEVICE_IP,
                         Defines.SERVER_SAVE_TYPE_ADD);
                 // The switch states come from the fields, not the widgets. The listeners and
                 // disposeStartData keep the two in step.

@@ -17,6 +17,7 @@ import com.macrovideo.sdk.setting.DeviceAccountMessageSetting;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
 import net.woshilinjiqian.www.utils.DisplayUtils;
@@ -112,9 +113,9 @@ public class VideoSafeActivity extends BaseVideoActivity {
 	private void setVideoPassword() {
 		int id = Integer.parseInt(mData.getDeviceid());
 		DeviceInfo deviceInfo = new DeviceInfo(-1, id, mData.getDeviceid(),
-				mData.getIp(), 8800, mData.getUser(),
+				mData.getIp(), Constant.VIDEO_HONGSHI_PORT, mData.getUser(),
 				mData.getPwd(), mData.getMac(), mData.getDeviceid()
-				+ ".nvdvr.net", Defines.SERVER_SAVE_TYPE_ADD);
+				+ Constant.VIDEO_HONGSHI_DEVICE_IP, Defines.SERVER_SAVE_TYPE_ADD);
 
 		String strNewName = mEt_username.getText().toString(),
 				strNewPassword = mEt_pwd.getText().toString();
