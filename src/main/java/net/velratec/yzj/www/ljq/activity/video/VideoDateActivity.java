@@ -21,6 +21,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.midedor.yunzhijia.www.R;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.woshilinjiqian.www.utils.LogUtils;
@@ -132,7 +133,7 @@ public class VideoDateActivity extends BaseVideoActivity {
                 final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(VideoDateActivity.this);
                 ndb.withMessage(getString(R.string.chakanrecriqi))
                         .isCancelableOnTouchOutside(true)
-                        .withDuration(200)
+                        .withDuration(Constant.DURATION_DIALOG_TIME)
                         .withEffect(Effectstype.Slidetop)
                         .withButton1Text(getString(R.string.bt_ok))
                         .withButton2Text(getString(R.string.cancel))
@@ -186,7 +187,7 @@ public class VideoDateActivity extends BaseVideoActivity {
                 final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(VideoDateActivity.this);
                 ndb.withMessage(getString(R.string.check_time))
                         .isCancelableOnTouchOutside(true)
-                        .withDuration(200)
+                        .withDuration(Constant.DURATION_DIALOG_TIME)
                         .withEffect(Effectstype.Slidetop)
                         .withButton1Text(getString(R.string.bt_ok))
                         .withButton2Text(getString(R.string.cancel))

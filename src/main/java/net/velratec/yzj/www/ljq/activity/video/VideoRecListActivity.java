@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import net.midedor.yunzhijia.www.R;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -439,7 +440,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
 					.isCancelableOnTouchOutside(true)
 					.withButton1Text(getString(R.string.bt_ok))
 					.withButton2Text(getString(R.string.cancel))//withButton2Text能修改取消按钮
-		            .withDuration(200)//持续多长时间
+		            .withDuration(Constant.DURATION_DIALOG_TIME)//持续多长时间
 		            .withEffect(Effectstype.Slidetop)//动画特效
 		            .setCustomView(view,mTv_title.getContext())//这里可以设置提示类的自由view.
 		            .setButton1Click(new View.OnClickListener() {
@@ -487,7 +488,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
 						.isCancelableOnTouchOutside(true)
 						.withButton1Text(getString(R.string.bt_ok))
 						.withButton2Text(getString(R.string.cancel))//withButton2Text能修改取消按钮
-			            .withDuration(200)//持续多长时间
+			            .withDuration(Constant.DURATION_DIALOG_TIME)//持续多长时间
 			            .withEffect(Effectstype.Slidetop)//动画特效
 			            .setCustomView(view,mTv_title.getContext())//这里可以设置提示类的自由view.
 			            .setButton1Click(new View.OnClickListener() {
@@ -543,7 +544,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
 						.isCancelableOnTouchOutside(true)
 						.withButton1Text(getString(R.string.bt_ok))
 						.withButton2Text(getString(R.string.cancel))//withButton2Text能修改取消按钮
-			            .withDuration(200)//持续多长时间
+			            .withDuration(Constant.DURATION_DIALOG_TIME)//持续多长时间
 			            .withEffect(Effectstype.Slidetop)//动画特效
 			            .setCustomView(view,mTv_title.getContext())//这里可以设置提示类的自由view.
 			            .setButton1Click(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import com.macrovideo.sdk.setting.RecordInfo;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.bean.UserBean;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -219,7 +220,7 @@ public class VideoSettingActivity extends BaseVideoActivity implements View.OnCl
                 mNdb
                         .withMessage(getString(R.string.huifuipcchuchangshezhi))//
                         .isCancelableOnTouchOutside(true)//
-                        .withDuration(200)//
+                        .withDuration(Constant.DURATION_DIALOG_TIME)//
                         .withEffect(Effectstype.Slidetop)//
                         .withButton1Text(getString(R.string.bt_ok))//
                         .withButton2Text(getString(R.string.cancel))//
