@@ -21,6 +21,8 @@ import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.protocol.Constant;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
 import net.woshilinjiqian.www.utils.DisplayUtils;
@@ -197,10 +199,10 @@ public class VideoResetPwdActivity extends BaseActivity {
                                     // keeps the broadcast inside this app.
                                     if(!TextUtils.isEmpty(mData.getIsipc())){
                                         Intent socketIntent = new Intent();
-                                        socketIntent.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+                                        socketIntent.setAction(GWSocketService.RECEIVER_FILTER);
                                         socketIntent.setPackage(getPackageName());
-                                        socketIntent.putExtra("mac", mData.getMac());//macid
-                                        socketIntent.putExtra("comm", 138);//指令码
+                                        socketIntent.putExtra(SocketReceiver.COMM_KEY_MAC, mData.getMac());//macid
+                                        socketIntent.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_8a_id_ip_un_up_);//指令码
                                         socketIntent.putExtra("id",mData.getDeviceid());//摄像头id
                                         socketIntent.putExtra("ip", mData.getIp());
                                         socketIntent.putExtra("user", mEt_username.getText().toString());

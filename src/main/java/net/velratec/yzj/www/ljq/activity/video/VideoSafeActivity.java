@@ -18,6 +18,8 @@ import com.macrovideo.sdk.setting.DeviceAccountMessageSetting;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
 import net.velratec.yzj.www.ljq.protocol.Constant;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
 import net.woshilinjiqian.www.utils.DisplayUtils;
@@ -152,10 +154,10 @@ public class VideoSafeActivity extends BaseVideoActivity {
 								mPb.dismiss();
 								if (!TextUtils.isEmpty(mData.getIsipc())) {
 									Intent broadcast = new Intent();
-									broadcast.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+									broadcast.setAction(GWSocketService.RECEIVER_FILTER);
 									broadcast.setPackage(getPackageName());
-									broadcast.putExtra("mac", mData.getMac());
-									broadcast.putExtra("comm", 138);
+									broadcast.putExtra(SocketReceiver.COMM_KEY_MAC, mData.getMac());
+									broadcast.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_8a_id_ip_un_up_);
 									broadcast.putExtra("id", mData.getDeviceid());
 									broadcast.putExtra("ip", mData.getIp());
 									broadcast.putExtra("user", mEt_username.getText().toString());

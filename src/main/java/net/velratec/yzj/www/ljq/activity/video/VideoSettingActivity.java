@@ -14,6 +14,8 @@ import com.macrovideo.sdk.setting.RecordInfo;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.protocol.Constant;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -249,9 +251,9 @@ public class VideoSettingActivity extends BaseVideoActivity implements View.OnCl
                                 // The reset request goes out as a broadcast with command 43 and
                                 // the device MAC, and nothing here waits for a reply.
                                 Intent in = new Intent();
-                                in.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
-                                in.putExtra("comm", 43);
-                                in.putExtra("mac", mData.getMac());
+                                in.setAction(GWSocketService.RECEIVER_FILTER);
+                                in.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_2b);
+                                in.putExtra(SocketReceiver.COMM_KEY_MAC, mData.getMac());
                                 sendBroadcast(in);
                             }
                         })//
