@@ -228,7 +228,7 @@ public class VideoResetPwdActivity extends BaseActivity {
                                                 finish();
                                             }
                                         }
-                                    },300);
+                                    },Constant.POST_DELAYED_ACTIVITYDESTROY_TIME);
 
                                 }
                             });

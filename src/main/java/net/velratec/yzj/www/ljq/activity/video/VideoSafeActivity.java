@@ -171,7 +171,7 @@ public class VideoSafeActivity extends BaseVideoActivity {
 								setResult(200, intent);
 								finish();
 							}
-						}, 500);
+						}, Constant.POST_DELAYED_TIME);
 					}
 				});
 				break;
