@@ -35,6 +35,7 @@ import java.util.Date;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.protocol.Constant;
+import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -65,7 +66,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
         	// shown on a finished screen.
         	if(!isDestroy){
         		switch (msg.what) {
-        		case 2000: // 得到回调,才去加载数据
+        		case State.STATE_SUCCEED: // 得到回调,才去加载数据
         			LogUtils.sf("加载完成.........");
         			mPb.dismiss();
         			processingLoginHandle();
@@ -76,11 +77,11 @@ public class VideoRecListActivity extends BaseVideoActivity {
         			processingLoginHandle();
         			break;
         			
-        		case 2004: // 密码错误提示
+        		case State.STATE_FAILURE: // 密码错误提示
         			showPasswordErrorDialog();
         			break;
         			
-        		case 2044:
+        		case State.STATE_ERROR:
         			showNetErrorReloadDialog();
         			break;
         		}
@@ -249,7 +250,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
 				case -257: // 网络链接失败
 					LogUtils.sf("网络链接失败");
 					Message msg2 = Message.obtain();
-					msg2.what = 2044;
+					msg2.what = net.velratec.yzj.www.ljq.protocol.State.STATE_ERROR;
 					mH.sendMessage(msg2);
 					return;
 				// -260 and -261 fall through to -273, so all three send 2004 and show the password
@@ -261,7 +262,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
 				case -273: // 用户名为空
 					LogUtils.sf("用户名为空");
 					Message msg3 = Message.obtain();
-					msg3.what = 2004;
+					msg3.what = net.velratec.yzj.www.ljq.protocol.State.STATE_FAILURE;
 					mH.sendMessage(msg3);
 					return;
 				case 256: // 成功
@@ -277,7 +278,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
 						// lets the callbacks fill theDayRecFiles before 2000 sorts and shows it.
 						SystemClock.sleep(1800L);
 						Message msg = Message.obtain();
-						msg.what = 2000;
+						msg.what = net.velratec.yzj.www.ljq.protocol.State.STATE_SUCCEED;
 						mH.sendMessage(msg);
 						break;
 					case 259:
@@ -286,13 +287,13 @@ public class VideoRecListActivity extends BaseVideoActivity {
 					case -257:
 						LogUtils.sf("网络链接失败:");
 						Message msg4 = Message.obtain();
-						msg4.what = 2044;
+						msg4.what = net.velratec.yzj.www.ljq.protocol.State.STATE_ERROR;
 						mH.sendMessage(msg4);
 						break;
 					default:
 						LogUtils.sf("其它原因 用户名或者密码");
 						Message msg5 = Message.obtain();
-						msg5.what = 2004;
+						msg5.what = net.velratec.yzj.www.ljq.protocol.State.STATE_FAILURE;
 						mH.sendMessage(msg5);
 						break;
 					}
