@@ -31,7 +31,7 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
     /**
      * 总开关
      */
-    private boolean mBMainAlarmSwitch;
+    private boolean mHasAlarmConfig;
     /**
      * These fields hold the values from the last read. Save sends all of them, so values without a
      * switch go back exactly as they were read. Before a successful read they keep the Java
@@ -41,7 +41,7 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
     private boolean mHasVoicePromptsConfig;
     private boolean mIsAlarmSound;
     private boolean mIsSoundMainSwitch;
-    private int mIsSoundLanguage;
+    private int mSoundLanguage;
     private boolean mHasExIOConfig;
     private int mNIOMode;
     private boolean mIsYiDongZC;
@@ -125,8 +125,8 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
 
                         // The switches change only mIsBuCheFang, mIsAlarmSound and mIsYiDongZC.
                         // Every other argument comes from the last read.
-                        AlarmAndPromptInfo info = DeviceAlarmAndPromptSetting.setAlarmAndPropmt(device, mBMainAlarmSwitch, mIsBuCheFang,
-                                mHasVoicePromptsConfig, mIsAlarmSound, mIsSoundMainSwitch, mIsSoundLanguage, mHasExIOConfig, mNIOMode, mIsYiDongZC);
+                        AlarmAndPromptInfo info = DeviceAlarmAndPromptSetting.setAlarmAndPropmt(device, mHasAlarmConfig, mIsBuCheFang,
+                                mHasVoicePromptsConfig, mIsAlarmSound, mIsSoundMainSwitch, mSoundLanguage, mHasExIOConfig, mNIOMode, mIsYiDongZC);
                         Message msg = Message.obtain();
                         msg.what = 2000;
                         msg.obj = info;
@@ -236,15 +236,15 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
                 LogUtils.sf("isHasVoicePromptsConfig=" + info.isHasVoicePromptsConfig());
 
                 // The config flags and the IO mode are kept only so they can be sent back on save.
-                mBMainAlarmSwitch = info.isHasAlarmConfig();
+                mHasAlarmConfig = info.isHasAlarmConfig();
                 mHasVoicePromptsConfig = info.isHasVoicePromptsConfig();
                 mHasExIOConfig = info.isHasExIOConfig();
                 mNIOMode = info.getnIOMode();
                 // Any language code other than 1000 is stored, and later sent, as 1100.
                 if (1000 == info.getnLanguage()) {
-                    mIsSoundLanguage = 1000;
+                    mSoundLanguage = 1000;
                 } else {
-                    mIsSoundLanguage = 1100;
+                    mSoundLanguage = 1100;
                 }
                 mIsSoundMainSwitch = info.isbVoicePromptsMainSwitch();
                 //是否布撤防

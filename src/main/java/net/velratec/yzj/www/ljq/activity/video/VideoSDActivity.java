@@ -45,7 +45,7 @@ public class VideoSDActivity extends BaseVideoActivity {
      * picked, and saveSDSetting parses it with Integer.parseInt; the OK button stays disabled
      * until a load has succeeded.
      */
-    private String isFragmentSize;//分辨率
+    private String mFrameSize;//分辨率
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,10 +136,10 @@ public class VideoSDActivity extends BaseVideoActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if(i == mRb_hd.getId()){
                     //" 高清 1001
-                    isFragmentSize="1001";
+                    mFrameSize="1001";
                 }else if(i == mRb_sd.getId()){
                     //"标清 1003
-                    isFragmentSize="1003";
+                    mFrameSize="1003";
                 }
             }
         });
@@ -171,14 +171,14 @@ public class VideoSDActivity extends BaseVideoActivity {
         mBt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtils.sf("mIsbAutoRecord="+mIsbAutoRecord+",mIsbAlarmRecord="+mIsbAlarmRecord+",mIsAudioEnable="+mIsAudioEnable+",mIsFragmentSizeHD="+isFragmentSize);
+                LogUtils.sf("mIsbAutoRecord="+mIsbAutoRecord+",mIsbAlarmRecord="+mIsbAlarmRecord+",mIsAudioEnable="+mIsAudioEnable+",mIsFragmentSizeHD="+mFrameSize);
                 saveSDSetting();
             }
         });
     }
 
     /**
-     * Requires isFragmentSize to be set, which a successful load does before it enables OK.
+     * Requires mFrameSize to be set, which a successful load does before it enables OK.
      */
     private void saveSDSetting() {
         showProcessDialog(getString(R.string.wait));
@@ -193,7 +193,7 @@ public class VideoSDActivity extends BaseVideoActivity {
                         Defines.SERVER_SAVE_TYPE_ADD);
                 // The switch states come from the fields, not the widgets. The listeners and
                 // disposeStartData keep the two in step.
-                RecordInfo info= DeviceRecordSetting.setRecordSetting(device,mIsbAutoRecord,mIsbAlarmRecord,1300,Integer.parseInt(isFragmentSize),mIsAudioEnable?1000:1001);
+                RecordInfo info= DeviceRecordSetting.setRecordSetting(device,mIsbAutoRecord,mIsbAlarmRecord,1300,Integer.parseInt(mFrameSize),mIsAudioEnable?1000:1001);
                 Message msg=Message.obtain();
                 msg.what=2000;
                 msg.obj=info;
@@ -277,10 +277,10 @@ public class VideoSDActivity extends BaseVideoActivity {
                 //选中分辨率
                 if(recordInfo.getnFrameSize()==1001){
                     //高清
-                    isFragmentSize="1001";
+                    mFrameSize="1001";
                     mRb_hd.setChecked(true);
                 }else{
-                    isFragmentSize="1003";
+                    mFrameSize="1003";
                     mRb_sd.setChecked(true);
                 }
                 mBt_ok.setEnabled(true);

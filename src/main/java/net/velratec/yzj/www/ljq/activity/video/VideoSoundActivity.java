@@ -37,7 +37,7 @@ public class VideoSoundActivity extends BaseVideoActivity {
     /**
      * 参数
      */
-    private boolean mBMainAlarmSwitch;
+    private boolean mHasAlarmConfig;
     /**
      * These fields mirror the record read in disposeGET. Save sends all of them, so the fields
      * this screen does not edit must hold the loaded values before a save; the save button
@@ -50,7 +50,7 @@ public class VideoSoundActivity extends BaseVideoActivity {
     /**
      * 1000 when the Chinese radio is checked, 1100 when the English one is.
      */
-    private int mIsSoundLanguage;
+    private int mSoundLanguage;
     private boolean mIsYiDongZC;
     private boolean mHasExIOConfig;
     private int mNIOMode;
@@ -119,9 +119,9 @@ public class VideoSoundActivity extends BaseVideoActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == mRb_cn.getId()) {
-                    mIsSoundLanguage = 1000;
+                    mSoundLanguage = 1000;
                 } else if (checkedId == mRb_en.getId()) {
-                    mIsSoundLanguage = 1100;
+                    mSoundLanguage = 1100;
                 }
             }
         });
@@ -137,8 +137,8 @@ public class VideoSoundActivity extends BaseVideoActivity {
                     @Override
                     public void run() {
                         DeviceInfo device = getDeviceInfo();
-                        AlarmAndPromptInfo info = DeviceAlarmAndPromptSetting.setAlarmAndPropmt(device, mBMainAlarmSwitch, mIsBuCheFang, mHasVoicePromptsConfig,
-                                mIsAlarmSound, mIsSoundMainSwitch, mIsSoundLanguage, mHasExIOConfig, mNIOMode, mIsYiDongZC);
+                        AlarmAndPromptInfo info = DeviceAlarmAndPromptSetting.setAlarmAndPropmt(device, mHasAlarmConfig, mIsBuCheFang, mHasVoicePromptsConfig,
+                                mIsAlarmSound, mIsSoundMainSwitch, mSoundLanguage, mHasExIOConfig, mNIOMode, mIsYiDongZC);
                         Message msg = Message.obtain();
                         // 2000 routes this reply to disposeSave; 1999 marks the load reply.
                         msg.what = 2000;
@@ -214,16 +214,16 @@ public class VideoSoundActivity extends BaseVideoActivity {
                 LogUtils.sf("isHasAlarmConfig=" + info.isHasAlarmConfig());
                 LogUtils.sf("isHasExIOConfig=" + info.isHasExIOConfig());
                 LogUtils.sf("isHasVoicePromptsConfig=" + info.isHasVoicePromptsConfig());
-                mBMainAlarmSwitch = info.isHasAlarmConfig();
+                mHasAlarmConfig = info.isHasAlarmConfig();
                 mHasVoicePromptsConfig = info.isHasVoicePromptsConfig();
                 mHasExIOConfig = info.isHasExIOConfig();
                 mNIOMode = info.getnIOMode();
                 // Any language other than 1000 is shown as English and will be saved as 1100.
                 if (1000 == info.getnLanguage()) {
-                    mIsSoundLanguage = 1000;
+                    mSoundLanguage = 1000;
                     mRb_cn.setChecked(true);
                 } else {
-                    mIsSoundLanguage = 1100;
+                    mSoundLanguage = 1100;
                     mRb_en.setChecked(true);
                 }
                 // Set before setChecked, so the listener that setChecked fires stores the same
