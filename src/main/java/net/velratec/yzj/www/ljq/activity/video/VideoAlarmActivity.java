@@ -213,8 +213,8 @@ public class VideoAlarmActivity extends BaseVideoActivity implements View.OnClic
         // NewAlarmReceiver checks this flag, so a broadcast does not start a second load while
         // this one runs.
         isCurrLoad = true;
-        ProcessDialogBuilder mPb = ProcessDialogBuilder.getInstance(this);
-        mPb.setProcessMessage(getString(R.string.wait))
+        ProcessDialogBuilder pb = ProcessDialogBuilder.getInstance(this);
+        pb.setProcessMessage(getString(R.string.wait))
                 .isCancelableOnTouchOutside(false)
                 .withEffect(Effectstype.Slidetop)
                 .show();
@@ -228,7 +228,7 @@ public class VideoAlarmActivity extends BaseVideoActivity implements View.OnClic
         // this reversed list.
         Collections.reverse(mDatas);//反转
         mAdapter.notifyDataSetChanged();
-        mPb.dismiss();
+        pb.dismiss();
         isCurrLoad = false;
     }
 

@@ -203,18 +203,18 @@ public class VideoDateActivity extends BaseVideoActivity {
                                 // Pads to two digits and fixes seconds at zero, e.g. hour 9 and
                                 // minute 5 give "09:05:00". The hour and minute start at the
                                 // picker's own time and follow it as it changes.
-                                String t = "";
+                                String time = "";
                                 if (mHourOfDay < 10) {
-                                    t += "0" + mHourOfDay;
+                                    time += "0" + mHourOfDay;
                                 } else {
-                                    t += mHourOfDay + "";
+                                    time += mHourOfDay + "";
                                 }
                                 if (mMinute < 10) {
-                                    t += ":0" + mMinute + ":00";
+                                    time += ":0" + mMinute + ":00";
                                 } else {
-                                    t += ":" + mMinute + ":00";
+                                    time += ":" + mMinute + ":00";
                                 }
-                                mTv_settime.setText(t);
+                                mTv_settime.setText(time);
                                 ndb.dismiss();
                             }
                         })
@@ -295,10 +295,10 @@ public class VideoDateActivity extends BaseVideoActivity {
     private void setCurrentTime() {
         // The format puts one space between date and time, so the split gives the date first and
         // then the time.
-        String[] tts = mSdf.format(System.currentTimeMillis()).split(" ");
-        if (tts.length > 1) {
-            mTv_setdate.setText(tts[0]);
-            mTv_settime.setText(tts[1]);
+        String[] dateAndTime = mSdf.format(System.currentTimeMillis()).split(" ");
+        if (dateAndTime.length > 1) {
+            mTv_setdate.setText(dateAndTime[0]);
+            mTv_settime.setText(dateAndTime[1]);
         }
     }
 
@@ -362,10 +362,10 @@ public class VideoDateActivity extends BaseVideoActivity {
                 mTimeZoneIndex = dateTime.getnTimeZoneIndex();
                 // The device string is split on its first space into date and time. With no space,
                 // the device fields stay as they were.
-                String[] t = dateTime.getStrTime().split(" ");
-                if (t.length > 1) {
-                    mTv_date.setText(t[0]);
-                    mTv_time.setText(t[1]);
+                String[] dateAndTime = dateTime.getStrTime().split(" ");
+                if (dateAndTime.length > 1) {
+                    mTv_date.setText(dateAndTime[0]);
+                    mTv_time.setText(dateAndTime[1]);
                 }
                 setCurrentTime();
                 startTimer();

@@ -85,13 +85,13 @@ public class VideoSDActivity extends BaseVideoActivity {
             @Override
             public void run() {
                 LogUtils.sf("devid="+mData.getDeviceid()+",user="+mData.getUser());
-                DeviceInfo infoS=new DeviceInfo(-1,
+                DeviceInfo device=new DeviceInfo(-1,
                         Integer.parseInt(mData.getDeviceid()),
                         mData.getDeviceid(),mData.getIp(), Constant.VIDEO_HONGSHI_PORT,
                         mData.getUser(),mData.getPwd(),
                         mData.getMac(),mData.getDeviceid()+Constant.VIDEO_HONGSHI_DEVICE_IP,
                         Defines.SERVER_SAVE_TYPE_ADD);
-                RecordInfo info= DeviceRecordSetting.getRecordSetting(infoS);
+                RecordInfo info= DeviceRecordSetting.getRecordSetting(device);
                 Message msg= Message.obtain();
                 msg.obj=info;
                 msg.what=1999;

@@ -121,12 +121,12 @@ public class VideoSafeActivity extends BaseVideoActivity {
 
 		String strNewName = mEt_username.getText().toString(),
 				strNewPassword = mEt_pwd.getText().toString();
-		AccountInfo localAccountInfo = DeviceAccountMessageSetting
+		AccountInfo accountInfo = DeviceAccountMessageSetting
 				.setAccountMessage(deviceInfo, strNewName, strNewPassword, 0);
-		LogUtils.sf("getnResult = " + localAccountInfo.getnResult());
-		LogUtils.sf("getnUserID = " + localAccountInfo.getnUserID());
-		LogUtils.sf("getStrUserName = " + localAccountInfo.getStrUserName());
-		switch (localAccountInfo.getnResult()) {
+		LogUtils.sf("getnResult = " + accountInfo.getnResult());
+		LogUtils.sf("getnUserID = " + accountInfo.getnUserID());
+		LogUtils.sf("getStrUserName = " + accountInfo.getStrUserName());
+		switch (accountInfo.getnResult()) {
 			default:
 			case -257:
 				LogUtils.sf("网络连接失败");
@@ -139,8 +139,8 @@ public class VideoSafeActivity extends BaseVideoActivity {
 
 				break;
 			case 256:
-				mData.setUser(localAccountInfo.getStrUserName());
-				mData.setPwd(localAccountInfo.getStrPassword());
+				mData.setUser(accountInfo.getStrUserName());
+				mData.setPwd(accountInfo.getStrPassword());
 				mH.post(new Runnable() {
 					@Override
 					public void run() {

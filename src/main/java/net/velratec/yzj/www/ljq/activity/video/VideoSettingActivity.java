@@ -98,8 +98,8 @@ public class VideoSettingActivity extends BaseVideoActivity implements View.OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RecordInfo rin = DeviceRecordSetting.getRecordSetting(getDeviceInfo());
-                int getnResult = rin.getnResult();
+                RecordInfo recordInfo = DeviceRecordSetting.getRecordSetting(getDeviceInfo());
+                int getnResult = recordInfo.getnResult();
                 // Codes -259, -273 and -260 fall through to -261, so all four log their own
                 // message and then show the password error dialog.
                 switch (getnResult) {
@@ -218,8 +218,8 @@ public class VideoSettingActivity extends BaseVideoActivity implements View.OnCl
                 startActivityForResult(intent, 200);
                 break;
             case R.id.ll_ay_video_setting_clear:
-                final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(this);
-                mNdb
+                final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(this);
+                ndb
                         .withMessage(getString(R.string.huifuipcchuchangshezhi))//
                         .isCancelableOnTouchOutside(true)//
                         .withDuration(Constant.DURATION_DIALOG_TIME)//
@@ -229,9 +229,9 @@ public class VideoSettingActivity extends BaseVideoActivity implements View.OnCl
                         .setButton1Click(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mNdb.dismiss();
-                                final ProcessDialogBuilder mPb = ProcessDialogBuilder.getInstance(VideoSettingActivity.this);
-                                mPb
+                                ndb.dismiss();
+                                final ProcessDialogBuilder pb = ProcessDialogBuilder.getInstance(VideoSettingActivity.this);
+                                pb
                                         .setProcessMessage(getString(R.string.wait))
                                         .isCancelableOnTouchOutside(false)
                                         .withEffect(Effectstype.Slidetop)
@@ -243,8 +243,8 @@ public class VideoSettingActivity extends BaseVideoActivity implements View.OnCl
                                 mH.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (mPb != null && mPb.isShowing() && !isDestroy) {
-                                            mPb.dismiss();
+                                        if (pb != null && pb.isShowing() && !isDestroy) {
+                                            pb.dismiss();
                                         }
                                     }
                                 }, 2000);
@@ -260,7 +260,7 @@ public class VideoSettingActivity extends BaseVideoActivity implements View.OnCl
                         .setButton2Click(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mNdb.dismiss();
+                                ndb.dismiss();
                             }
                         })//
                         .show();
