@@ -49,7 +49,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
     private ImageView     mIv_cancel;
     private LoginHandle mHandle;
     private ArrayList<RecordFileInfo> theDayRecFiles = new ArrayList<RecordFileInfo>();// 该日的所有录像文件
-    private int readRecFile = 0;
+    private int recFileType = 0;
     private TextView mTv_title,  mTv_video_msg,mTv_day,mTv_starttime,mTv_endtime;
     private RelativeLayout mDay;
     private LvAdapter mAdapter = null;
@@ -269,9 +269,9 @@ public class VideoRecListActivity extends BaseVideoActivity {
 					// Seconds 0 and 59 are fixed, so the search runs from the start of the start
 					// minute to the end of the end minute. 00:00 to 10:30 asks for 00:00:00 to
 					// 10:30:59. The month arrives already reduced by one.
-					int b = RecordFileHelper.getRecordFiles(mHandle,recCallBack, 1, searchFileType, year, month, day,s_h, s_m, (short) 0, e_h, e_m, (short) 59);
-					LogUtils.sf("recordFiles = " + b);
-					switch (b) {
+					int result = RecordFileHelper.getRecordFiles(mHandle,recCallBack, 1, searchFileType, year, month, day,s_h, s_m, (short) 0, e_h, e_m, (short) 59);
+					LogUtils.sf("recordFiles = " + result);
+					switch (result) {
 					case 256:
 						LogUtils.sf("获取列表成功:休眠2秒");
 						// Files arrive through recCallBack, not in the return value. This pause
@@ -306,9 +306,9 @@ public class VideoRecListActivity extends BaseVideoActivity {
     private IRecFileCallback recCallBack = new IRecFileCallback() {
 		@Override
 		public void onReceiveFile(int nStatus, int searchType,ArrayList<RecordFileInfo> list) {
-			// i counts callback batches from 1 and is only used for this log.
-			LogUtils.sf("第次"+i+"回的数据ArrayList.size() = "+list.size());
-			i++;
+			// batchNo counts callback batches from 1 and is only used for this log.
+			LogUtils.sf("第次"+batchNo+"回的数据ArrayList.size() = "+list.size());
+			batchNo++;
 			// Walks backwards so that remove(j) does not shift an unvisited item into the current
 			// index. Each batch is filtered before it is appended.
 			for (int j = list.size()-1; j >= 0;j--) {// 过滤掉文件名长度小于3的文件
@@ -334,18 +334,18 @@ public class VideoRecListActivity extends BaseVideoActivity {
 			Date date = new Date(System.currentTimeMillis());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 			String times = sdf.format(date);
-			String[] t = times.split("-");
+			String[] nowParts = times.split("-");
 			
 			mTv_day = (TextView) layout
 					.findViewById(R.id.tv_dialog_ft_rec_condition_day);
-			mTv_day.setText(t[0] +"-"+t[1]+"-"+t[2]);
+			mTv_day.setText(nowParts[0] +"-"+nowParts[1]+"-"+nowParts[2]);
 			mTv_starttime = (TextView) layout
 					.findViewById(R.id.tv_dialog_ft_rec_condition_starttime);
 			mTv_starttime.setText("00:00");
 			
 			mTv_endtime = (TextView) layout
 					.findViewById(R.id.tv_dialog_ft_rec_condition_endtime);
-			mTv_endtime.setText(t[3]+":"+t[4]);
+			mTv_endtime.setText(nowParts[3]+":"+nowParts[4]);
 			
 			RadioGroup rg_condition = (RadioGroup) layout
 					.findViewById(R.id.rg_dialog_ft_rec_condition);
@@ -359,15 +359,15 @@ public class VideoRecListActivity extends BaseVideoActivity {
 								LogUtils.sf("全部录像");
 								// These values are the searchFileType codes passed to loadData: 0
 								// all, 1 automatic, 3 alarm.
-								readRecFile = 0;
+								recFileType = 0;
 								break;
 							case R.id.rb_dialog_ft_rec_condition_autorec:
 								LogUtils.sf("自动录像");
-								readRecFile = 1;
+								recFileType = 1;
 								break;
 							case R.id.rb_dialog_ft_rec_condition_baojin:
 								LogUtils.sf("报警录像");
-								readRecFile = 3;
+								recFileType = 3;
 								break;
 							}
 						}
@@ -392,15 +392,15 @@ public class VideoRecListActivity extends BaseVideoActivity {
 					String[] dates = dateTime.split("-");
 					
 					String startTimeString = mTv_starttime.getText().toString().trim();
-					String[] strings = startTimeString.split(":");
+					String[] startParts = startTimeString.split(":");
 					
 					String endTimeString = mTv_endtime.getText().toString().trim();
-					String[] strings2 = endTimeString.split(":");
+					String[] endParts = endTimeString.split(":");
 					
 					// Any value other than 0 or 1 is labelled as alarm recordings.
-					if (readRecFile==0) {
+					if (recFileType==0) {
 						mTimeStr = getString(R.string.quanbuluxiang) + " : " +dateTime+" "+startTimeString+"~"+endTimeString;
-					}else if (readRecFile==1) {
+					}else if (recFileType==1) {
 						mTimeStr = getString(R.string.zidongluxiang) + " : " +dateTime+" "+startTimeString+"~"+endTimeString;
 					}else {
 						mTimeStr =getString(R.string.baojingluxiang) + " : " +dateTime+" "+startTimeString+"~"+endTimeString;
@@ -414,13 +414,13 @@ public class VideoRecListActivity extends BaseVideoActivity {
 					mConditionDialog.dismiss();
 					// The month is sent as the picked value minus one, as loadData expects, so
 					// "03" becomes 2. Short.parseShort accepts the leading zero in "03" or "09".
-					loadData(mH,getDeviceInfo(), readRecFile,
+					loadData(mH,getDeviceInfo(), recFileType,
 							Short.parseShort(dates[0]),(short)(Short.parseShort(dates[1])-1),
 							Short.parseShort(dates[2]),
-							Short.parseShort(strings[0]),
-							Short.parseShort(strings[1]),
-							Short.parseShort(strings2[0]),
-							Short.parseShort(strings2[1]));
+							Short.parseShort(startParts[0]),
+							Short.parseShort(startParts[1]),
+							Short.parseShort(endParts[0]),
+							Short.parseShort(endParts[1]));
 				}
 			});
 		
@@ -451,9 +451,9 @@ public class VideoRecListActivity extends BaseVideoActivity {
 							String format = mSdf.format(date);
 							// Keeps only the date part of "yyyy-MM-dd HH:mm:ss". This is the same
 							// form as the default day text, so the OK button can split it on "-".
-							String[] tts =format.split(" ");
-							if (tts.length>1) {
-								mTv_day.setText(tts[0]);
+							String[] dateAndTime =format.split(" ");
+							if (dateAndTime.length>1) {
+								mTv_day.setText(dateAndTime[0]);
 							}
 							ndb.dismiss();
 						}
@@ -497,21 +497,21 @@ public class VideoRecListActivity extends BaseVideoActivity {
 							public void onClick(View v) {
 								mHourOfDay=tp_time.getCurrentHour();
 								mMinute=tp_time.getCurrentMinute();
-								String t;
+								String time;
 								// Pads both parts to two digits, so 9 and 5 become "09:05", the
 								// "HH:mm" form the OK button splits on ":".
 								if (mHourOfDay<10) {
-									t="0"+mHourOfDay;
+									time="0"+mHourOfDay;
 								}else {
-									t=""+mHourOfDay;
+									time=""+mHourOfDay;
 								}
 								
 								if (mMinute<10) {
-									t=t+":0"+mMinute;
+									time=time+":0"+mMinute;
 								}else {
-									t=t+":"+mMinute;
+									time=time+":"+mMinute;
 								}
-								mTv_starttime.setText(t);
+								mTv_starttime.setText(time);
 								ndb.dismiss();
 							}
 
@@ -554,19 +554,19 @@ public class VideoRecListActivity extends BaseVideoActivity {
 							public void onClick(View v) {
 								mHourOfDayE=tp_time.getCurrentHour();
 								mMinuteE=tp_time.getCurrentMinute();
-								String t;
+								String time;
 								if (mHourOfDayE<10) {
-									t="0"+mHourOfDayE;
+									time="0"+mHourOfDayE;
 								}else {
-									t=""+mHourOfDayE;
+									time=""+mHourOfDayE;
 								}
 								
 								if (mMinuteE<10) {
-									t=t+":0"+mMinuteE;
+									time=time+":0"+mMinuteE;
 								}else {
-									t=t+":"+mMinuteE;
+									time=time+":"+mMinuteE;
 								}
-								mTv_endtime.setText(t);
+								mTv_endtime.setText(time);
 								ndb.dismiss();
 							}
 
@@ -648,28 +648,28 @@ public class VideoRecListActivity extends BaseVideoActivity {
 			}
 			vh.fileSize.setText(getString(R.string.filelength)+" : "+fileSize+"MB");
 			
-			String s;
+			String durationText;
 			// A zero length shows the unknown-duration text. More than 60 seconds is shown in
 			// minutes, 60 or less in seconds.
 			if (theDayRecFiles.get(position).getuFileTimeLen()==0) {
-				s = getString(R.string.weizhishichang)+getString(R.string.duration)+" : ";
+				durationText = getString(R.string.weizhishichang)+getString(R.string.duration)+" : ";
 			}else {
 				if (theDayRecFiles.get(position).getuFileTimeLen()>60) {
-					s=theDayRecFiles.get(position).getuFileTimeLen()*0.01666666667+"m";
+					durationText=theDayRecFiles.get(position).getuFileTimeLen()*0.01666666667+"m";
 				}else {
-					s=theDayRecFiles.get(position).getuFileTimeLen()+"s";
+					durationText=theDayRecFiles.get(position).getuFileTimeLen()+"s";
 				}
 			}
 			// Cuts to one decimal and puts back the "m" that the cut removed. 150 seconds gives
 			// about 2.5000000005m, shown as 2.5m. Whole seconds contain no dot and are left alone.
-			if (s.contains(".") && s.length()>5) {
-				int indexOf = s.indexOf(".");
-				s=s.substring(0, indexOf+2)+"m";
+			if (durationText.contains(".") && durationText.length()>5) {
+				int indexOf = durationText.indexOf(".");
+				durationText=durationText.substring(0, indexOf+2)+"m";
 			}
 			
-			LogUtils.sf("FileName ="+theDayRecFiles.get(position).getStrFileName()+",fileSize="+fileSize+",duration="+s);
+			LogUtils.sf("FileName ="+theDayRecFiles.get(position).getStrFileName()+",fileSize="+fileSize+",duration="+durationText);
 			
-			vh.duration.setText(getString(R.string.duration)+":"+s);
+			vh.duration.setText(getString(R.string.duration)+":"+durationText);
 			vh.startTime.setText(getString(R.string.recstarttime)+":"+theDayRecFiles.get(position).getuStartHour()+":"+theDayRecFiles.get(position).getuStartMin());
 			return convertView;
 		}
@@ -706,7 +706,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
 		}
 	}
 
-	int i = 1;
+	int batchNo = 1;
 
 	private int mHourOfDay;
 	private int mHourOfDayE;
