@@ -94,7 +94,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
     /**
      * True in portrait, false in landscape.
      */
-    private boolean bAnyway = true;
+    private boolean bPortrait = true;
     private ImageView mBtnBack;            // 返回按钮
     private Button mBtnStopAndPlay;     // 停止和播放按钮
     private Button mBtnStopAndPlayHorizontal;     // 停止和播放按钮
@@ -102,7 +102,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
     /**
      * Index into theDayRecFiles of the file being played.
      */
-    private int check = 0; // 播放列表中的第几个文件
+    private int playIndex = 0; // 播放列表中的第几个文件
     private TextView mTv_zhengzaikan;
 
     private static final int MSG_SET_SEEKBAR_VALUE = 2;
@@ -181,9 +181,9 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
     private void initView() {
 
         // 获取整个的宽度和高度
-        DisplayMetrics dm2 = getResources().getDisplayMetrics();
-        mScreenWidth = dm2.widthPixels;
-        mScreenHeight = dm2.heightPixels;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        mScreenWidth = metrics.widthPixels;
+        mScreenHeight = metrics.heightPixels;
         tvStartTime = (TextView) findViewById(R.id.tvStartTime);
         tvStopTime = (TextView) findViewById(R.id.tvStopTime);
 
@@ -245,7 +245,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         deviceParam = intent.getParcelableExtra("login_handle");
         theDayRecFiles = intent.getParcelableArrayListExtra("datas");
-        check = intent.getIntExtra("check", 0);
+        playIndex = intent.getIntExtra("check", 0);
         mDevid = intent.getStringExtra("devid");
 
         seekBarPlayProgress.setOnSeekBarChangeListener(this); // 动态改变播放时间(拖动进度条获取播放时间)
@@ -271,8 +271,8 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
         mvMediaPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only in landscape (bAnyway false) does tapping the video open the control popup.
-                if (!bAnyway) {
+                // Only in landscape (bPortrait false) does tapping the video open the control popup.
+                if (!bPortrait) {
                     LogUtils.sf("呵呵哈哈  全屏模式下点击了播放器");
                     showFullScreenPopupWindow(mvMediaPlayer, -300, -330);
                 }
@@ -341,7 +341,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
     private void ShowLandscapeView() {
         synchronized (VideoRecPlayActivity.this) {
             nToolsViewShowTickCount = 5;
-            bAnyway = false;
+            bPortrait = false;
             showToolsViews();
 
             int nWidth = mScreenWidth;
@@ -375,7 +375,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
             // Converts 80 dp to pixels, rounding to nearest. At density 3.0 this gives 240 px of
             // top padding.
             int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
-            bAnyway = true;
+            bPortrait = true;
 
             showToolsViews();
             int nWidth = mScreenWidth;
@@ -403,9 +403,9 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
         closeFullScreenPopupWindow();
         // Width and height swap on rotation, so they are read again before the layout is
         // recomputed.
-        DisplayMetrics dm2 = getResources().getDisplayMetrics();
-        mScreenWidth = dm2.widthPixels;
-        mScreenHeight = dm2.heightPixels;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        mScreenWidth = metrics.widthPixels;
+        mScreenHeight = metrics.heightPixels;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)// 横屏
         {
             LogUtils.sf("全屏显示");
@@ -499,9 +499,9 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
             seekBarPlayProgress.setProgress(0);
             seekBarPlayProgressHorizontal.setProgress(0);
 
-            // check must be a valid index into theDayRecFiles. A null entry returns before the
+            // playIndex must be a valid index into theDayRecFiles. A null entry returns before the
             // seek bars are re-enabled, leaving them disabled from stopPlay.
-            RecordFileInfo recFile = theDayRecFiles.get(check);
+            RecordFileInfo recFile = theDayRecFiles.get(playIndex);
 
             if (recFile == null)
                 return;
@@ -572,7 +572,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
                     m_bFinish = true;
                     Bundle data = new Bundle();
                     data.putParcelable("login_handle", deviceParam);
-                    data.putInt("play_index", check);
+                    data.putInt("play_index", playIndex);
                     this.finish();
 
                 } else {
@@ -598,17 +598,17 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.btnLastFlie: //跳转到上一个文件播放
             case R.id.btnLastFlieHorizontal:
-                // Here "previous" moves the index to check+1, and that position must exist in the
-                // list. The "next" buttons move it to check-1.
-                if (theDayRecFiles != null && (check + 1) < theDayRecFiles.size()) {
-                    check++;
+                // Here "previous" moves the index to playIndex+1, and that position must exist in the
+                // list. The "next" buttons move it to playIndex-1.
+                if (theDayRecFiles != null && (playIndex + 1) < theDayRecFiles.size()) {
+                    playIndex++;
                     stopPlay(
                             true);
                     // Waits at least 1 s after stopping, then retries every second while mIsFinish
                     // is false. This ensures startPlay runs only after the stop has finished.
                     // onDestroy removes a poll still waiting on handler.
                     final Handler han = handler;
-                    final Runnable runn = new Runnable() {
+                    final Runnable poll = new Runnable() {
                         @Override
                         public void run() {
                             if (mIsFinish) {
@@ -619,7 +619,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
                         }
 
                     };
-                    han.postDelayed(runn, 1000);
+                    han.postDelayed(poll, 1000);
 
 
                     mPlaySound = true;
@@ -645,11 +645,11 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.btnNextFile://跳转到下一个文件播放
             case R.id.btnNextFileHorizontal:
-                if ((check - 1) >= 0) {
-                    check--;
+                if ((playIndex - 1) >= 0) {
+                    playIndex--;
                     stopPlay(false);
                     final Handler han = handler;
-                    final Runnable runn = new Runnable() {
+                    final Runnable poll = new Runnable() {
                         @Override
                         public void run() {
                             if (mIsFinish) {
@@ -660,7 +660,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
                         }
 
                     };
-                    han.postDelayed(runn, 1000);
+                    han.postDelayed(poll, 1000);
 
                     mPlaySound = true;
                     mBtnSound.setBackgroundDrawable(getResources().getDrawable(R.drawable.bt_monitor_open_video_selector_old)); // 打开声音
@@ -778,7 +778,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
         layoutTopBar.setVisibility(View.VISIBLE);
 
         // The portrait button row is shown only in portrait. Landscape uses the popup instead.
-        if (bAnyway) {
+        if (bPortrait) {
             bottomButton.setVisibility(View.VISIBLE);
         } else {
             bottomButton.setVisibility(View.GONE);
