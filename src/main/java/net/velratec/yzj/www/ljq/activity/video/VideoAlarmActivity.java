@@ -101,7 +101,7 @@ public class VideoAlarmActivity extends BaseVideoActivity implements View.OnClic
         // paired.
         registerNewAlarmReceiver();//注册广播
         mTv_title.setText(getString(R.string.Alarm_Logging));//标题
-        mData = (UserBean) getIntent().getParcelableExtra("data");//用户数据
+        mData = getIntent().getParcelableExtra("data");//用户数据
 
         // Runs once per creation with -1 for this device, before any list load.
         User_Dao.getInstance().updateAlarmCount(this, mData.getDeviceid(), -1);

@@ -79,7 +79,7 @@ public class VideoResetPwdActivity extends BaseActivity {
         mTv_title.setText(getString(R.string.password_jiaoyan));
         // The launching intent must carry a UserBean under "data". Every field below and the later
         // device calls read from it.
-        mData=(UserBean) getIntent().getParcelableExtra("data");
+        mData=getIntent().getParcelableExtra("data");
         mEt_name.setText(mData.getDeviceid());
         mEt_deviceid.setText(mData.getDeviceid());
         mEt_username.setText(mData.getUser());

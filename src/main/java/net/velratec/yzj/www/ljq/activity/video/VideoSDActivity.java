@@ -251,8 +251,8 @@ public class VideoSDActivity extends BaseVideoActivity {
             case 256:
                 LogUtils.sf("SD总大小:"+recordInfo.getnDiskSize());
                 LogUtils.sf("SD剩余大小:"+recordInfo.getnDiskRemainSize());
-                double total= new Integer(recordInfo.getnDiskSize()).doubleValue();
-                double shengyu=new Integer(recordInfo.getnDiskRemainSize()).doubleValue();
+                double total= recordInfo.getnDiskSize();
+                double shengyu=recordInfo.getnDiskRemainSize();
                 // A total of zero or less is shown as "no SD card", and the remaining-space field
                 // is left untouched.
                 if(total<=0){
