@@ -175,9 +175,8 @@ public class VideoAlarmDetailsActivity extends BaseActivity {
                 // The device id must be numeric, or parseInt throws.
                 int devID = Integer.parseInt(mData.getDeviceid());
                 AlarmMessageResult alarmMessage = VideoAlarmPushUtils.GetNewAlarmMessage(devID, mData.getUser(), mData.getPwd(), mTime);
-                int getnReuslt = alarmMessage.getnReuslt();
                 ArrayList<AlarmMessage> alarmMessageList = alarmMessage.getList();
-                LogUtils.sf("time=" + mTime + ",getnResult=" + getnReuslt + ",alarmMessageList.size()=" + alarmMessageList.size());
+                LogUtils.sf("time=" + mTime + ",getnResult=" + alarmMessage.getnReuslt() + ",alarmMessageList.size()=" + alarmMessageList.size());
 
                 StringBuilder imgUri = new StringBuilder();
                 for (int i = 0; i < alarmMessageList.size(); i++) {
@@ -194,9 +193,8 @@ public class VideoAlarmDetailsActivity extends BaseActivity {
                     if (null != filePath) {
                         //文档
                         LogUtils.sf("图片文件已经存在,不需要重复下载");
-                        String filePathName = filePath.getName();
                         // The type is read back from the stored file name, not from the message.
-                        aType = Integer.parseInt(filePathName.substring(0, 3));
+                        aType = Integer.parseInt(filePath.getName().substring(0, 3));
                         mImgList.add(new ImagBean(AlarmUtils.getTypeName(VideoAlarmDetailsActivity.this, aType), BitmapFactory.decodeFile(filePath.getAbsolutePath()), filePath.getAbsolutePath()));
 
                         imgUri.append(filePath).append("LJQ");

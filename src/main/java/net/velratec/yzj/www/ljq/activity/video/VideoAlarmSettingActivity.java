@@ -121,11 +121,9 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
 
                     @Override
                     public void run() {
-                        DeviceInfo device = getDeviceInfo();
-
                         // The switches change only mIsBuCheFang, mIsAlarmSound and mIsYiDongZC.
                         // Every other argument comes from the last read.
-                        AlarmAndPromptInfo info = DeviceAlarmAndPromptSetting.setAlarmAndPropmt(device, mHasAlarmConfig, mIsBuCheFang,
+                        AlarmAndPromptInfo info = DeviceAlarmAndPromptSetting.setAlarmAndPropmt(getDeviceInfo(), mHasAlarmConfig, mIsBuCheFang,
                                 mHasVoicePromptsConfig, mIsAlarmSound, mIsSoundMainSwitch, mSoundLanguage, mHasExIOConfig, mNIOMode, mIsYiDongZC);
                         Message msg = Message.obtain();
                         msg.what = 2000;
@@ -145,12 +143,10 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
             switch (msg.what) {
 
                 case 1999://获取报警状态
-                    AlarmAndPromptInfo info = (AlarmAndPromptInfo) msg.obj;
-                    disposeGET(info);
+                    disposeGET((AlarmAndPromptInfo) msg.obj);
                     break;
                 case 2000://保存报警状态
-                    info = (AlarmAndPromptInfo) msg.obj;
-                    disposeSave(info);
+                    disposeSave((AlarmAndPromptInfo) msg.obj);
                     break;
                 default:
                     break;

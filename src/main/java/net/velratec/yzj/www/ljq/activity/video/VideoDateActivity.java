@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.macrovideo.sdk.custom.DeviceInfo;
 import com.macrovideo.sdk.setting.DateTimeInfo;
 import com.macrovideo.sdk.setting.DeviceDateTimeSetting;
 
@@ -62,12 +61,10 @@ public class VideoDateActivity extends BaseVideoActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1999:
-                    DateTimeInfo dateTime = (DateTimeInfo) msg.obj;
-                    disposeGET(dateTime);
+                    disposeGET((DateTimeInfo) msg.obj);
                     break;
                 case 2000:
-                    DateTimeInfo dt = (DateTimeInfo) msg.obj;
-                    disposeSET(dt);
+                    disposeSET((DateTimeInfo) msg.obj);
                     break;
             }
             super.handleMessage(msg);
@@ -266,8 +263,7 @@ public class VideoDateActivity extends BaseVideoActivity {
      * the password dialog. Codes with no case do nothing here.
      */
     private void disposeSET(DateTimeInfo info) {
-        int nRet = info.getnResult();
-        switch (nRet) {
+        switch (info.getnResult()) {
             case -259:
                 LogUtils.sf("验证错误");
             case -260:
@@ -337,8 +333,7 @@ public class VideoDateActivity extends BaseVideoActivity {
      * starts the tick. A network failure offers to reload instead.
      */
     private void disposeGET(DateTimeInfo dateTime) {
-        int result = dateTime.getnResult();
-        switch (result) {
+        switch (dateTime.getnResult()) {
             case -259:
                 LogUtils.sf("验证错误");
             case -260:
@@ -380,8 +375,7 @@ public class VideoDateActivity extends BaseVideoActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DeviceInfo info = getDeviceInfo();
-                DateTimeInfo dateTime = DeviceDateTimeSetting.getDateTime(info);
+                DateTimeInfo dateTime = DeviceDateTimeSetting.getDateTime(getDeviceInfo());
                 LogUtils.sf("设备时间:getnTimeType=" + dateTime.getnTimeType() + ",getnTimeZoneIndex=" + dateTime.getnTimeZoneIndex() + ",getStrTime=" + dateTime.getStrTime());
                 Message msg = Message.obtain();
                 msg.what = 1999;

@@ -110,12 +110,10 @@ public class VideoSDActivity extends BaseVideoActivity {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1999:
-                    RecordInfo recordInfo1=(RecordInfo)msg.obj;
-                    disposeStartData(recordInfo1);
+                    disposeStartData((RecordInfo)msg.obj);
                     break;
                 case 2000:
-                    RecordInfo recordInfo2=(RecordInfo)msg.obj;
-                    disposeSucceedData(recordInfo2);
+                    disposeSucceedData((RecordInfo)msg.obj);
                     break;
             }
 

@@ -99,10 +99,9 @@ public class VideoSettingActivity extends BaseVideoActivity implements View.OnCl
             @Override
             public void run() {
                 RecordInfo recordInfo = DeviceRecordSetting.getRecordSetting(getDeviceInfo());
-                int getnResult = recordInfo.getnResult();
                 // Codes -259, -273 and -260 fall through to -261, so all four log their own
                 // message and then show the password error dialog.
-                switch (getnResult) {
+                switch (recordInfo.getnResult()) {
                     case -259:
                         LogUtils.sf("验证错误");
                     case -273:

@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.macrovideo.sdk.custom.DeviceInfo;
 import com.macrovideo.sdk.setting.AlarmAndPromptInfo;
 import com.macrovideo.sdk.setting.DeviceAlarmAndPromptSetting;
 
@@ -136,8 +135,7 @@ public class VideoSoundActivity extends BaseVideoActivity {
 
                     @Override
                     public void run() {
-                        DeviceInfo device = getDeviceInfo();
-                        AlarmAndPromptInfo info = DeviceAlarmAndPromptSetting.setAlarmAndPropmt(device, mHasAlarmConfig, mIsBuCheFang, mHasVoicePromptsConfig,
+                        AlarmAndPromptInfo info = DeviceAlarmAndPromptSetting.setAlarmAndPropmt(getDeviceInfo(), mHasAlarmConfig, mIsBuCheFang, mHasVoicePromptsConfig,
                                 mIsAlarmSound, mIsSoundMainSwitch, mSoundLanguage, mHasExIOConfig, mNIOMode, mIsYiDongZC);
                         Message msg = Message.obtain();
                         // 2000 routes this reply to disposeSave; 1999 marks the load reply.
@@ -157,8 +155,7 @@ public class VideoSoundActivity extends BaseVideoActivity {
 
             @Override
             public void run() {
-                DeviceInfo device = getDeviceInfo();
-                AlarmAndPromptInfo info = DeviceAlarmAndPromptSetting.getAlarmAndPropmt(device);
+                AlarmAndPromptInfo info = DeviceAlarmAndPromptSetting.getAlarmAndPropmt(getDeviceInfo());
                 Message msg = Message.obtain();
                 msg.what = 1999;
                 msg.obj = info;
@@ -257,12 +254,10 @@ public class VideoSoundActivity extends BaseVideoActivity {
 
             switch (msg.what) {
                 case 1999:
-                    AlarmAndPromptInfo info = (AlarmAndPromptInfo) msg.obj;
-                    disposeGET(info);
+                    disposeGET((AlarmAndPromptInfo) msg.obj);
                     break;
                 case 2000:
-                    AlarmAndPromptInfo info1 = (AlarmAndPromptInfo) msg.obj;
-                    disposeSave(info1);
+                    disposeSave((AlarmAndPromptInfo) msg.obj);
                     break;
             }
 
