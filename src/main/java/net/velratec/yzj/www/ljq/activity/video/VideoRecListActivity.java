@@ -333,8 +333,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
 			// minute.
 			Date date = new Date(System.currentTimeMillis());
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
-			String times = sdf.format(date);
-			String[] nowParts = times.split("-");
+			String[] nowParts = sdf.format(date).split("-");
 			
 			mTv_day = (TextView) layout
 					.findViewById(R.id.tv_dialog_ft_rec_condition_day);
@@ -448,10 +447,9 @@ public class VideoRecListActivity extends BaseVideoActivity {
 						@Override
 						public void onClick(View v) {
 							long date = dp.getCalendarView().getDate();
-							String format = mSdf.format(date);
 							// Keeps only the date part of "yyyy-MM-dd HH:mm:ss". This is the same
 							// form as the default day text, so the OK button can split it on "-".
-							String[] dateAndTime =format.split(" ");
+							String[] dateAndTime =mSdf.format(date).split(" ");
 							if (dateAndTime.length>1) {
 								mTv_day.setText(dateAndTime[0]);
 							}

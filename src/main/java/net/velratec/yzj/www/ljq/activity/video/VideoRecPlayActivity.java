@@ -550,7 +550,6 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
 
-        boolean on = true;
         // Any click restarts the hide countdown.
         nToolsViewShowTickCount = 5;
         if (v == null) {
@@ -607,19 +606,18 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
                     // Waits at least 1 s after stopping, then retries every second while mIsFinish
                     // is false. This ensures startPlay runs only after the stop has finished.
                     // onDestroy removes a poll still waiting on handler.
-                    final Handler han = handler;
                     final Runnable poll = new Runnable() {
                         @Override
                         public void run() {
                             if (mIsFinish) {
                                 startPlay();
                             } else {
-                                han.postDelayed(this, 1000);
+                                handler.postDelayed(this, 1000);
                             }
                         }
 
                     };
-                    han.postDelayed(poll, 1000);
+                    handler.postDelayed(poll, 1000);
 
 
                     mPlaySound = true;
@@ -648,19 +646,18 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
                 if ((playIndex - 1) >= 0) {
                     playIndex--;
                     stopPlay(false);
-                    final Handler han = handler;
                     final Runnable poll = new Runnable() {
                         @Override
                         public void run() {
                             if (mIsFinish) {
                                 startPlay();
                             } else {
-                                han.postDelayed(this, 1000);
+                                handler.postDelayed(this, 1000);
                             }
                         }
 
                     };
-                    han.postDelayed(poll, 1000);
+                    handler.postDelayed(poll, 1000);
 
                     mPlaySound = true;
                     mBtnSound.setBackgroundDrawable(getResources().getDrawable(R.drawable.bt_monitor_open_video_selector_old)); // 打开声音
@@ -674,7 +671,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.btnPBAudio: // 播放声音按钮点击后,可以在播放和不播放之间切换
             case R.id.btnPBAudioHorizontal: //横屏
-                mPlaySound = mPlaySound ? false : on;
+                mPlaySound = mPlaySound ? false : true;
 
                 if (mPlaySound) // 打开声音
                 {
@@ -735,8 +732,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The player is told the new position only when the finger lifts, as a 0–100 percentage,
         // not on every move.
-        int nValue = seekBar.getProgress();
-        mvMediaPlayer.SetPlayIndex(nValue);
+        mvMediaPlayer.SetPlayIndex(seekBar.getProgress());
     }
 
     /**
