@@ -174,9 +174,9 @@ public class VideoAlarmDetailsActivity extends BaseActivity {
 
                 // The device id must be numeric, or parseInt throws.
                 int devID = Integer.parseInt(mData.getDeviceid());
-                AlarmMessageResult alarmMessage = VideoAlarmPushUtils.GetNewAlarmMessage(devID, mData.getUser(), mData.getPwd(), mTime);
-                ArrayList<AlarmMessage> alarmMessageList = alarmMessage.getList();
-                LogUtils.sf("time=" + mTime + ",getnResult=" + alarmMessage.getnReuslt() + ",alarmMessageList.size()=" + alarmMessageList.size());
+                AlarmMessageResult alarmResult = VideoAlarmPushUtils.GetNewAlarmMessage(devID, mData.getUser(), mData.getPwd(), mTime);
+                ArrayList<AlarmMessage> alarmMessageList = alarmResult.getList();
+                LogUtils.sf("time=" + mTime + ",getnResult=" + alarmResult.getnReuslt() + ",alarmMessageList.size()=" + alarmMessageList.size());
 
                 StringBuilder imgUri = new StringBuilder();
                 for (int i = 0; i < alarmMessageList.size(); i++) {
