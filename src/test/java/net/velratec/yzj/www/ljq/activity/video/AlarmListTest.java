@@ -124,10 +124,10 @@ public class AlarmListTest {
         long now = System.currentTimeMillis();
         int h = (int) (12 - now / 3600000 % 24);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", h)));
-        ArrayList<AlarmMessage> m = Cameras.alarms(Cameras.find(10000002), now - 3 * 3600000L);
-        AlarmMessage older = m.get(m.size() - 2);
+        ArrayList<AlarmMessage> alarms = Cameras.alarms(Cameras.find(10000002), now - 3 * 3600000L);
+        AlarmMessage older = alarms.get(alarms.size() - 2);
         store(older.getLSaveTime(), older.getnAlarmType());
-        store(m.get(m.size() - 1).getLSaveTime(), m.get(m.size() - 1).getnAlarmType());
+        store(alarms.get(alarms.size() - 1).getLSaveTime(), alarms.get(alarms.size() - 1).getnAlarmType());
         VideoAlarmActivity a = open();
         lv.performItemClick(null, 1, 1);
         Intent in = shadowOf(a).getNextStartedActivity();
