@@ -677,7 +677,7 @@ public class VideoRecListActivity extends BaseVideoActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtils.sf("onActivityResult requestCode="+requestCode+",resultCode="+resultCode);
 		// Request code 200 reopens the query dialog.
-		if (requestCode== 200) {
+		if (requestCode== CHECK_PWD_CODE) {
 			showConditionDialog();
 		}
 		
