@@ -366,7 +366,7 @@ public class VideoAlarmActivity extends BaseVideoActivity implements View.OnClic
         tv_nnn.setOnClickListener(listener);
 
         // A non-null background lets outside touches dismiss the popup.
-        mPop.setBackgroundDrawable(new ColorDrawable(0));//点击其他区域时，弹窗消失
+        mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//点击其他区域时，弹窗消失
         mPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -356,7 +356,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
             if (layoutCenter != null) {
                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(nWidth, nHeight);
                 // -1 is RelativeLayout.TRUE, which turns the rule on.
-                rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 layoutCenter.setLayoutParams(rlp);
                 layoutCenter.setPadding(0, 0, 0, 0);
             }
@@ -383,7 +383,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
             if (layoutCenter != null) {
                 // The portrait video area is square, with its side equal to the screen width.
                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(nWidth, nWidth);
-                rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 layoutCenter.setLayoutParams(rlp);
                 layoutCenter.setPadding(0, padding_in_px, 0, 0);
             }
