@@ -225,7 +225,7 @@ public class IPTVActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override public boolean onTouch(View v, MotionEvent event)
     {
-        boolean b = true;
+        boolean result = true;
         // Every case handles getAction() unmasked, so secondary-pointer actions fall to each
         // handler's default and are ignored.
         switch(v.getId())
@@ -262,10 +262,10 @@ public class IPTVActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             default:
-                b = false;
+                result = false;
                 break;
         }
-        return b;
+        return result;
     }
 
 

@@ -192,7 +192,7 @@ public class IPTVFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean res = true;
+		boolean result = true;
 		switch (v.getId()) {
 		case R.id.tv_tv_ir_ok_botton:
 			touchOK(event);
@@ -226,10 +226,10 @@ public class IPTVFragment extends Fragment implements View.OnClickListener,
 			break;
 
 		default:
-			res = false;
+			result = false;
 			break;
 		}
-		return res;
+		return result;
 	}
 
 	/**

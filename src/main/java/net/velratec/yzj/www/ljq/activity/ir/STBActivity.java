@@ -213,7 +213,7 @@ public class STBActivity extends BaseActivity implements View.OnTouchListener,
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean isFlag = true;
+		boolean result = true;
 		switch (v.getId()) {
 		case R.id.tv_tv_ir_ok_botton:
 			touchOK(event);
@@ -255,10 +255,10 @@ public class STBActivity extends BaseActivity implements View.OnTouchListener,
 			break;
 
 		default:
-			isFlag = false;
+			result = false;
 			break;
 		}
-		return isFlag;
+		return result;
 	}
 
 	/**

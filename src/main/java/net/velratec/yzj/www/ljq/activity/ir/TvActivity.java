@@ -195,7 +195,7 @@ public class TvActivity extends BaseActivity implements View.OnClickListener, Vi
 		// Returning true consumes the whole gesture for the listed views, so their UP and CANCEL
 		// events reach the handlers below. Views not listed return false and keep default
 		// handling.
-		boolean b = true;
+		boolean result = true;
 		switch(v.getId()){
 			case R.id.iv_tv_dianyuan:
 				touchDianYuan(event);
@@ -231,10 +231,10 @@ public class TvActivity extends BaseActivity implements View.OnClickListener, Vi
 				touchFanHui(event);//显示数字PW菜单时触摸返回
 				break;
 			default:
-				b = false;
+				result = false;
 				break;
 		}
-		return b;
+		return result;
 	}
 	private void sendIRCommand(String key){
 		// The value is the address, a bar, the key and a trailing bar. For example "20f0" and "14"
