@@ -731,10 +731,10 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
     }
 
     /**
-     * @param isH  是否高亮显示
+     * @param isHighlight  是否高亮显示
      */
-    private void setTextColorHighlight(TextView tv,boolean isH){
-        if(isH){
+    private void setTextColorHighlight(TextView tv,boolean isHighlight){
+        if(isHighlight){
             tv.setTextColor(getResources().getColor(R.color.color_ir_textcolor_h));
         }else {
             tv.setTextColor(getResources().getColor(R.color.color_ir_textcolor_n));

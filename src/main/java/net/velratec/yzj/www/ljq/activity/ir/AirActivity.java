@@ -596,10 +596,10 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
      * 设置控件颜色是高亮还是普通
      *
      * @param tv
-     * @param isH
+     * @param isHighlight
      */
-    private void setTextColorHighlight(TextView tv, boolean isH) {
-        if (isH) {
+    private void setTextColorHighlight(TextView tv, boolean isHighlight) {
+        if (isHighlight) {
             tv.setTextColor(getResources().getColor(
                     R.color.color_ir_textcolor_h));
         } else {

@@ -659,11 +659,11 @@ public class IPTVActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 设置文本颜色高亮
      */
-    private void setTextColorHighlight(TextView tv, boolean isH)
+    private void setTextColorHighlight(TextView tv, boolean isHighlight)
     {
         // The colour is looked up on every call, so the normal and pressed colours follow the
         // current resources.
-        if(isH)
+        if(isHighlight)
         {
             tv.setTextColor(getResources().getColor(R.color.color_ir_textcolor_h));
         }

@@ -558,11 +558,11 @@ public class IPTVFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * isH true applies the highlight colour and false the normal colour; every DOWN sets it and
+	 * isHighlight true applies the highlight colour and false the normal colour; every DOWN sets it and
 	 * every UP or CANCEL sets it back.
 	 */
-	private void setTextColorHighlight(TextView tv, boolean isH) {
-		if (isH) {
+	private void setTextColorHighlight(TextView tv, boolean isHighlight) {
+		if (isHighlight) {
 			tv.setTextColor(getResources()
 					.getColor(R.color.color_ir_textcolor_h));
 		} else {

@@ -601,8 +601,8 @@ public class STBActivity extends BaseActivity implements View.OnTouchListener,
 	 * This switches the label between the highlighted and normal colours. Every press path calls
 	 * it with true on DOWN and with false on both UP and CANCEL.
 	 */
-	private void setTextColorHighlight(TextView tv, boolean isH) {
-		if (isH) {
+	private void setTextColorHighlight(TextView tv, boolean isHighlight) {
+		if (isHighlight) {
 			tv.setTextColor(getResources().getColor(
 					R.color.color_ir_textcolor_h));
 		} else {

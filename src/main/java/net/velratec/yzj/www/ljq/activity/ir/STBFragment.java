@@ -532,8 +532,8 @@ public class STBFragment extends Fragment implements View.OnClickListener, View.
     /**
      * getResources() requires the fragment to be attached, the same as sendIRCommand.
      */
-    private void setTextColorHighlight(TextView tv, boolean isH) {
-        if (isH) {
+    private void setTextColorHighlight(TextView tv, boolean isHighlight) {
+        if (isHighlight) {
             tv.setTextColor(getResources().getColor(R.color.color_ir_textcolor_h));
         } else {
             tv.setTextColor(getResources().getColor(R.color.color_ir_textcolor_n));

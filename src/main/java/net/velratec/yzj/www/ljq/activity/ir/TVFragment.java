@@ -588,8 +588,8 @@ public class TVFragment extends Fragment implements View.OnClickListener, View.O
 
 	}
 
-	private void setTextColorHighlight(TextView tv, boolean isH) {
-		if (isH) {
+	private void setTextColorHighlight(TextView tv, boolean isHighlight) {
+		if (isHighlight) {
 			tv.setTextColor(getResources().getColor(R.color.color_ir_textcolor_h));
 		} else {
 			tv.setTextColor(getResources().getColor(R.color.color_ir_textcolor_n));

@@ -543,10 +543,10 @@ public class TvActivity extends BaseActivity implements View.OnClickListener, Vi
 		super.onDestroy();
 	}
 	/**
-	 * isH true switches to the highlight color and false switches back to the normal color.
+	 * isHighlight true switches to the highlight color and false switches back to the normal color.
 	 */
-	private void setTextColorHighlight(TextView tv, boolean isH) {
-		if(isH){
+	private void setTextColorHighlight(TextView tv, boolean isHighlight) {
+		if(isHighlight){
 			tv.setTextColor(getResources().getColor(R.color.color_ir_textcolor_h));
 		}else{
 			tv.setTextColor(getResources().getColor(R.color.color_ir_textcolor_n));
