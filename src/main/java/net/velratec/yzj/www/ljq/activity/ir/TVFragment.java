@@ -458,9 +458,9 @@ public class TVFragment extends Fragment implements View.OnClickListener, View.O
 			case MotionEvent.ACTION_DOWN:
 				setTextColorHighlight(mTv_tv_pindao, true);
 				//加频道分上和下
-				int mShenYinHeight = mIv_pindao.getMeasuredHeight();
-				float mShenYinTop = event.getY();
-				if (Math.round(mShenYinTop) < mShenYinHeight / 2) {
+				int height = mIv_pindao.getMeasuredHeight();
+				float y = event.getY();
+				if (Math.round(y) < height / 2) {
 					mIv_pindao.setImageResource(R.drawable.ir_wendu_or_tv_up_h);
 					isPin = true;
 				} else {
@@ -495,9 +495,9 @@ public class TVFragment extends Fragment implements View.OnClickListener, View.O
 			case MotionEvent.ACTION_DOWN:
 				setTextColorHighlight(mTv_tv_shenyin, true);
 				//加音量分上和下
-				int mShenYinHeight = mIv_shenyin.getMeasuredHeight();
-				float mShenYinTop = event.getY();
-				if (Math.round(mShenYinTop) < mShenYinHeight / 2) {
+				int height = mIv_shenyin.getMeasuredHeight();
+				float y = event.getY();
+				if (Math.round(y) < height / 2) {
 					mIv_shenyin.setImageResource(R.drawable.ir_wendu_or_tv_up_h);
 					isSound = true;
 				} else {
