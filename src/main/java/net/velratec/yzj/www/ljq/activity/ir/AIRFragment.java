@@ -85,9 +85,9 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
         /**
          * True sends "01" and false sends "00" in the fourth field, with click key "05".
          */
-        public String combinationSwept(boolean fla) {
+        public String combinationSwept(boolean flag) {
             isOpen();
-            if(fla){
+            if(flag){
                 _4AutomaticWind = "01";
             }else {
                 _4AutomaticWind = "00";
@@ -117,9 +117,9 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
         /**
          * True sends "01" and false sends "03" in the third field, with click key "04".
          */
-        public String combinationSwing(boolean fla) {
+        public String combinationSwing(boolean flag) {
             isOpen();
-            if(fla){
+            if(flag){
                 _3ManualWind = "01";
             }else {
                 _3ManualWind = "03";
@@ -133,9 +133,9 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
          * Values 1..4 map to "01".."04". Any other value leaves _2Wind and its label unchanged but
          * still builds a code with click key "03".
          */
-        public String combinationWind(int win) {
+        public String combinationWind(int index) {
             isOpen();
-            switch (win){
+            switch (index){
                 case 1:
                     _2Wind = "01";
                     mTv_cur_fengsu.setText(getString(R.string.air_fengsu_auto));
@@ -188,10 +188,10 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
          * Power codes always use click key "01". Turning on shows the stored temperature, mode and
          * wind. Turning off sends _5Switch "00" and resets the labels to their placeholder text.
          */
-        public String combinationSwitch(boolean fla) {
+        public String combinationSwitch(boolean flag) {
             String code;
             _6ClickKey = "01";
-            if(fla){
+            if(flag){
                 _5Switch = "01";
                 code = Integer.toHexString(_1Temperature)+_2Wind+_3ManualWind+_4AutomaticWind+_5Switch+_6ClickKey+_7Modes;
 
@@ -252,17 +252,17 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
          04-送风
          05-制暖
 
-         * @param mo 模式序号 1-5
+         * @param index 模式序号 1-5
          * @return 红外码
          */
 
-        public String combinationModes(int mo) {
+        public String combinationModes(int index) {
 
             isOpen();
 
             // A value outside 1..5 leaves _7Modes and the label unchanged. The code is still built
             // with click key "02".
-            switch (mo){
+            switch (index){
                 case 1:
                     _7Modes = "01";//自动
                     mTv_cur_model.setText(getString(R.string.air_model_auto));
