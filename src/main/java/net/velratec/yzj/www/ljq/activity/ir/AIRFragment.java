@@ -698,13 +698,13 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     setTextColorHighlight(mTv_wendu,true);
-                    int tag = mIv_wendu.getMeasuredHeight();
+                    int height = mIv_wendu.getMeasuredHeight();
                     float y = event.getY();
                     int temperatureY = Math.round(y);
                     // The button is split at half its measured height. With a height of 100, a
                     // touch at y < 50 raises the temperature and any lower touch lowers it. The
                     // direction is fixed on ACTION_DOWN and applied only on ACTION_UP.
-                    if(temperatureY < (tag / 2)){
+                    if(temperatureY < (height / 2)){
                         mIv_wendu.setImageResource(R.drawable.ir_wendu_or_tv_up_h);
                         mFlag = true;
                     }else {
