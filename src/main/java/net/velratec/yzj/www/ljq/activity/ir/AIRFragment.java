@@ -51,7 +51,7 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
      * The direction chosen by the last ACTION_DOWN on the temperature button. It is read on the
      * following ACTION_UP.
      */
-    private boolean mFlag = true;//true温度加，false温度减
+    private boolean mTemperatureUp = true;//true温度加，false温度减
 
     private boolean mSwitch = false;//开关
     private boolean mSwing = false;//摇摆
@@ -706,14 +706,14 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
                     // direction is fixed on ACTION_DOWN and applied only on ACTION_UP.
                     if(temperatureY < (height / 2)){
                         mIv_wendu.setImageResource(R.drawable.ir_wendu_or_tv_up_h);
-                        mFlag = true;
+                        mTemperatureUp = true;
                     }else {
                         mIv_wendu.setImageResource(R.drawable.ir_wendu_or_tv_down_h);
-                        mFlag = false;
+                        mTemperatureUp = false;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    String code = mKey.combinationTemperature(mFlag);
+                    String code = mKey.combinationTemperature(mTemperatureUp);
                     LogUtils.sf("温度-->>code=" + code);
                     sendIRCommand(code);
                     // Shows the temperature after combinationTemperature has clamped it.

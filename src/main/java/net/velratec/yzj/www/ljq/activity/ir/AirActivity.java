@@ -23,7 +23,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
             mIv_wenduright, mIv_wendumoshi, mIv_left, mIv_right;
     private TextView mTv_title, mTv_dingshi, mTv_fengli, mTv_moshi, mTv_shangxia,
             mTv_zuoyou, mTv_zhileng, mTv_zhire, mTv_wendu;
-    private boolean mFlag = true;// 温度键是"+"还是"-"
+    private boolean mTemperatureUp = true;// 温度键是"+"还是"-"
     private boolean mSwitch = false; // 电源开关
     private boolean mSwing = false; // 上下摆动开关
     private boolean mSwept = false; // 左右扫风开关
@@ -563,15 +563,15 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
                 // 按在上半部分为"+"，下半部分为"-"
                 if (Math.round(y) < (int) (height / 2)) {
                     mIv_wendu.setImageResource(R.drawable.ir_wendu_or_tv_up_h);
-                    mFlag = true;
+                    mTemperatureUp = true;
                 } else {
                     mIv_wendu.setImageResource(R.drawable.ir_wendu_or_tv_down_h);
-                    mFlag = false;
+                    mTemperatureUp = false;
                 }
 
                 break;
             case MotionEvent.ACTION_UP:
-                String code = mKey.combinationTemperature(mFlag);
+                String code = mKey.combinationTemperature(mTemperatureUp);
                 LogUtils.sf("温度-->>code=" + code);
 
                 sendIRCommand(code);
