@@ -561,7 +561,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
                 int height = mIv_wendu.getMeasuredHeight();
                 float y = event.getY();
                 // 按在上半部分为"+"，下半部分为"-"
-                if (Math.round(y) < (int) (height / 2)) {
+                if (Math.round(y) < (height / 2)) {
                     mIv_wendu.setImageResource(R.drawable.ir_wendu_or_tv_up_h);
                     mTemperatureUp = true;
                 } else {
