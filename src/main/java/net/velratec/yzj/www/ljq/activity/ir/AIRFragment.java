@@ -96,8 +96,7 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
             // The code is the hex temperature followed by six two-character fields. With the
             // defaults it is "19" (25) + "01" + "02" + "01" + "01" + "05" + "01" =
             // "19010201010501".
-            String code = Integer.toHexString(_1Temperature)+_2Wind+_3ManualWind+_4AutomaticWind+_5Switch+_6ClickKey+_7Modes;
-            return code;
+            return Integer.toHexString(_1Temperature)+_2Wind+_3ManualWind+_4AutomaticWind+_5Switch+_6ClickKey+_7Modes;
         }
 
         /**
@@ -109,8 +108,7 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
             // sets _6ClickKey to "01", so each caller must set its own click key after this call.
             if(!_5Switch.equals("01")){
                 mSwitch = true;
-                String code = combinationSwitch(true);
-                sendIRCommand(code);
+                sendIRCommand(combinationSwitch(true));
             }
         }
 
@@ -125,8 +123,7 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
                 _3ManualWind = "03";
             }
             _6ClickKey = "04";
-            String code = Integer.toHexString(_1Temperature)+_2Wind+_3ManualWind+_4AutomaticWind+_5Switch+_6ClickKey+_7Modes;
-            return code;
+            return Integer.toHexString(_1Temperature)+_2Wind+_3ManualWind+_4AutomaticWind+_5Switch+_6ClickKey+_7Modes;
         }
 
         /**
@@ -154,8 +151,7 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
                     break;
             }
             _6ClickKey = "03";
-            String code = Integer.toHexString(_1Temperature)+_2Wind+_3ManualWind+_4AutomaticWind+_5Switch+_6ClickKey+_7Modes;
-            return code;
+            return Integer.toHexString(_1Temperature)+_2Wind+_3ManualWind+_4AutomaticWind+_5Switch+_6ClickKey+_7Modes;
         }
 
         public String combinationTemperature(boolean flag) {
@@ -285,8 +281,7 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
                     break;
             }
             _6ClickKey = "02";
-            String code = Integer.toHexString(_1Temperature)+_2Wind+_3ManualWind+_4AutomaticWind+_5Switch+_6ClickKey+_7Modes;
-            return code;
+            return Integer.toHexString(_1Temperature)+_2Wind+_3ManualWind+_4AutomaticWind+_5Switch+_6ClickKey+_7Modes;
         }
 
 

@@ -650,8 +650,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
             // up-down swing, left-right sweep, power, key pressed, mode. With the defaults, 25°C
             // becomes "19", giving "19010201010101". Every combination method builds the same
             // string, so a new field has to be added to all of them.
-            String code = Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey + _7Modes;
-            return code;
+            return Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey + _7Modes;
         }
 
         /**
@@ -684,8 +683,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
                 _3ManualWind = "03";
             }
             _6ClickKey = "04";
-            String code = Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey + _7Modes;
-            return code;
+            return Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey + _7Modes;
         }
 
         /**
@@ -716,8 +714,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
                     break;
             }
             _6ClickKey = "03";
-            String code = Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey + _7Modes;
-            return code;
+            return Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey + _7Modes;
         }
 
         /**
@@ -812,8 +809,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
                     break;
             }
             _6ClickKey = "02";
-            String code = Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey + _7Modes;
-            return code;
+            return Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey + _7Modes;
         }
 
         /**
