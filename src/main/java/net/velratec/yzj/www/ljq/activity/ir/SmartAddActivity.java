@@ -1040,8 +1040,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         // Drops the first 22 and last 4 characters, then lowers the first hex byte of the rest by
         // one. For example, a remaining "1A..." becomes "19...", and "10..." becomes "0f..." (one
         // hex digit is zero-padded). The code needs at least 28 characters.
-        int indexOf = code.length() - 4;
-        String codeLibrary = code.substring(22, indexOf);
+        String codeLibrary = code.substring(22, code.length() - 4);
         String head = codeLibrary.substring(0, 2);
         int decimalHead = Integer.parseInt(head, 16) - 1;
         libCode = codeLibrary.substring(2, codeLibrary.length());
@@ -1061,11 +1060,8 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
     private String obtionAirArrayLen(String code) {
         // Uses the same slice as formatAirCode but keeps its first byte unchanged. For "1A..." the
         // length is "1A" while the saved code starts with "19".
-        String arrayLen;
-        int indexOf = code.length() - 4;
-        String codeLibrary = code.substring(22, indexOf);
-        arrayLen = codeLibrary.substring(0, 2);
-        return arrayLen;
+        String codeLibrary = code.substring(22, code.length() - 4);
+        return codeLibrary.substring(0, 2);
     }
 
 
@@ -1073,10 +1069,8 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
      * 取出空调红外码码库序号
      */
     private String obtionAirIndex(String code) {
-        String arrayIndex;
         // Characters 4 to 7, four hex digits, so saveIRDeviceToIPC adds no padding.
-        arrayIndex = code.substring(4, 8);
-        return arrayIndex;
+        return code.substring(4, 8);
     }
 
 

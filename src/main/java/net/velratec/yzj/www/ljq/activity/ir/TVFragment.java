@@ -570,8 +570,7 @@ public class TVFragment extends Fragment implements View.OnClickListener, View.O
 			// 0x000000 has zero alpha, so the background is fully transparent. A non-null
 			// background is what lets older platform versions dismiss the popup on an outside
 			// touch or back press.
-			ColorDrawable cd2 = new ColorDrawable(0x000000);
-			mShuZiPW.setBackgroundDrawable(cd2);
+			mShuZiPW.setBackgroundDrawable(new ColorDrawable(0x000000));
 		}
 		// Dismissing first means showAsDropDown is never called on a popup that is already
 		// showing.
