@@ -1,6 +1,7 @@
 package net.velratec.yzj.www.ljq.activity.ir;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -628,7 +629,7 @@ public class IPTVActivity extends BaseActivity implements View.OnClickListener, 
             mShuZiPW = new PopupWindow(mShuZiPWView, WindowManager.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(this,250.0F), true);
             // A background must be set for touches outside a focusable PopupWindow to dismiss it.
             // A colour of 0 is fully transparent.
-            mShuZiPW.setBackgroundDrawable(new ColorDrawable(0));
+            mShuZiPW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // Dismissing first means a tap while the pad is already open shows it again at the anchor
         // instead of being skipped.

@@ -2,6 +2,7 @@ package net.velratec.yzj.www.ljq.activity.ir;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -544,7 +545,7 @@ public class IPTVFragment extends Fragment implements View.OnClickListener,
 					getActivity(), 250.0F), true);
 			// A non-null background lets a tap outside close the focusable popup; colour 0 keeps
 			// it transparent.
-			mShuZiPW.setBackgroundDrawable(new ColorDrawable(0));
+			mShuZiPW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		// Dismissing first means every call shows the window afresh, anchored below v.
 		dismissShuZiPW();

@@ -2,6 +2,7 @@ package net.velratec.yzj.www.ljq.activity.ir;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -515,7 +516,7 @@ public class STBFragment extends Fragment implements View.OnClickListener, View.
             mShuZiPW = new PopupWindow(mShuZiPWView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getActivity(), 250.0F), true);
             // A transparent background is set so the focusable popup can be closed by an outside
             // touch or the back key.
-            mShuZiPW.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            mShuZiPW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // An open popup is dismissed first, so each tap shows it again anchored below v.
         dismissShuZiPW();

@@ -2,6 +2,7 @@ package net.velratec.yzj.www.ljq.activity.ir;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -566,11 +567,11 @@ public class TVFragment extends Fragment implements View.OnClickListener, View.O
 			mIv_fanhui = (ImageView) mShuZiPWView.findViewById(R.id.iv_tv_fanhui);
 			// Width -1 is match-parent, the height is 250 dp converted to pixels, and true makes
 			// the popup focusable.
-			mShuZiPW = new PopupWindow(mShuZiPWView, -1, DisplayUtils.dip2px(getActivity(), 250.0F), true);
+			mShuZiPW = new PopupWindow(mShuZiPWView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getActivity(), 250.0F), true);
 			// 0x000000 has zero alpha, so the background is fully transparent. A non-null
 			// background is what lets older platform versions dismiss the popup on an outside
 			// touch or back press.
-			mShuZiPW.setBackgroundDrawable(new ColorDrawable(0x000000));
+			mShuZiPW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		// Dismissing first means showAsDropDown is never called on a popup that is already
 		// showing.

@@ -1,6 +1,7 @@
 package net.velratec.yzj.www.ljq.activity.ir;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -522,7 +523,7 @@ public class TvActivity extends BaseActivity implements View.OnClickListener, Vi
 			mShuZiPW = new PopupWindow(mShuZiPWView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(this, 250.0F), true);
 			// A non-null, fully transparent background lets the popup close on outside touches and
 			// the back key.
-			mShuZiPW.setBackgroundDrawable(new ColorDrawable(0));
+			mShuZiPW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		// Any popup already showing is closed first, so each show starts from a closed window.
 		dismissShuZiPW();
