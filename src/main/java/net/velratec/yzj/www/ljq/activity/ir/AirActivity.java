@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.woshilinjiqian.www.utils.LogUtils;
 
 /**
@@ -228,7 +229,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
         String IRVALUES = mAddress + "|" + key + "|";
         LogUtils.sf("空调控制发码 IRVALUES=" + IRVALUES);
         Intent intn = new Intent();
-        intn.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+        intn.setAction(GWSocketService.RECEIVER_FILTER);
         intn.putExtra("comm", 16);
         intn.putExtra("IRVALUES", IRVALUES);
         sendBroadcast(intn);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -282,7 +283,7 @@ public class IPTVActivity extends BaseActivity implements View.OnClickListener, 
         Intent	intn	= new Intent();
         // The action string and the "comm" value of 16 must match what the receiving socket
         // service listens for. Otherwise the broadcast is delivered to no one and nothing is sent.
-        intn.setAction	("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+        intn.setAction	(GWSocketService.RECEIVER_FILTER);
         intn.putExtra("comm",	16);
         intn.putExtra	("IRVALUES",	IRVALUES);
         sendBroadcast(intn);

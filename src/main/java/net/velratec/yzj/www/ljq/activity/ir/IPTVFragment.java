@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.video.VideoMainActivity;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -241,7 +242,7 @@ public class IPTVFragment extends Fragment implements View.OnClickListener,
 		String IRVALUES = mAddress + "|" + key + "|";
 		LogUtils.sf("投影仪控制发码 IRVALUES=" + IRVALUES);
 		Intent intn = new Intent();
-		intn.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+		intn.setAction(GWSocketService.RECEIVER_FILTER);
 		intn.putExtra("comm", 16);
 		intn.putExtra("IRVALUES", IRVALUES);
 		getActivity().sendBroadcast(intn);

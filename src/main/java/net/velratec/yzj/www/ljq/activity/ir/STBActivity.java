@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -269,7 +270,7 @@ public class STBActivity extends BaseActivity implements View.OnTouchListener,
 		String IRVALUES = mAddress + "|" + key + "|";
 		LogUtils.sf("电视控制发码 IRVALUES=" + IRVALUES);
 		Intent intn = new Intent();
-		intn.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+		intn.setAction(GWSocketService.RECEIVER_FILTER);
 		intn.putExtra("comm", 16);
 		intn.putExtra("IRVALUES", IRVALUES);
 		sendBroadcast(intn);

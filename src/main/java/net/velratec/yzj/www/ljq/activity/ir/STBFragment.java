@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.video.VideoMainActivity;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -219,7 +220,7 @@ public class STBFragment extends Fragment implements View.OnClickListener, View.
         LogUtils.sf("机顶盒控制发码 IRVALUES=" + IRVALUES);
 
         Intent intn = new Intent();
-        intn.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+        intn.setAction(GWSocketService.RECEIVER_FILTER);
         intn.putExtra("comm", 0x10);
         intn.putExtra("IRVALUES", IRVALUES);
         getActivity().sendBroadcast(intn);

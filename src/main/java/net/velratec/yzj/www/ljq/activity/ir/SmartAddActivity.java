@@ -707,7 +707,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
             Intent intn = new Intent();
             // The same action string is used for sending codes, saving and entering add mode; only
             // the comm value tells them apart.
-            intn.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+            intn.setAction(GWSocketService.RECEIVER_FILTER);
             intn.putExtra("comm", 18);
             intn.putExtra("ADDRESS", mAddress);// 设备唯一码
             intn.putExtra("IRVALUES", mKeyValue);
@@ -921,7 +921,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         String IRVALUES = mAddress + "|" + arrIndex + "|" + arrayLen + "|" + libCode + "|";
         LogUtils.sf("IRVALUES=" + IRVALUES);
         Intent intent = new Intent();
-        intent.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+        intent.setAction(GWSocketService.RECEIVER_FILTER);
         intent.putExtra("comm", 17);
         intent.putExtra("IRVALUES", IRVALUES);
         intent.putExtra("ADDRESS", mAddress);// 设备唯一码
@@ -933,7 +933,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         String content = getString(R.string.add) + deviceTypeName + "?";
         // 进入增加模式
         Intent intent = new Intent();
-        intent.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+        intent.setAction(GWSocketService.RECEIVER_FILTER);
         // Broadcasts comm 42 every time the prompt opens, before the user has chosen anything.
         intent.putExtra("comm", 42);
         sendBroadcast(intent);

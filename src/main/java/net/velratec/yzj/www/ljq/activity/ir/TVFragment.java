@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.video.VideoMainActivity;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -268,7 +269,7 @@ public class TVFragment extends Fragment implements View.OnClickListener, View.O
 		Intent intn = new Intent();
 		// The receiver is matched only by this action string, so it must equal the action the
 		// socket service listens for.
-		intn.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+		intn.setAction(GWSocketService.RECEIVER_FILTER);
 		intn.putExtra("comm", 0x10);
 		intn.putExtra("IRVALUES", IRVALUES);
 		getActivity().sendBroadcast(intn);

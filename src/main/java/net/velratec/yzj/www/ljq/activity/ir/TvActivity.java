@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
+import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -245,7 +246,7 @@ public class TvActivity extends BaseActivity implements View.OnClickListener, Vi
 		Intent intn = new Intent();
 		// The service receiving this broadcast reads "comm" and "IRVALUES". Renaming the action or
 		// either extra stops every key on this screen.
-		intn.setAction("net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver");
+		intn.setAction(GWSocketService.RECEIVER_FILTER);
 		intn.putExtra("comm", 16);
 		intn.putExtra("IRVALUES", IRVALUES);
 		sendBroadcast(intn);
