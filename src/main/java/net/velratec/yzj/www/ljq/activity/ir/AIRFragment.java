@@ -13,6 +13,7 @@ import android.widget.TextView;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.video.VideoMainActivity;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.woshilinjiqian.www.utils.LogUtils;
 
 public class AIRFragment extends Fragment implements View.OnClickListener,View.OnTouchListener{
@@ -517,7 +518,7 @@ public class AIRFragment extends Fragment implements View.OnClickListener,View.O
         LogUtils.sf("空调控制发码 IRVALUES=" + IRVALUES);
         Intent intn = new Intent();
         intn.setAction(GWSocketService.RECEIVER_FILTER);
-        intn.putExtra("comm", 16);
+        intn.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_10);
         intn.putExtra("IRVALUES", IRVALUES);
         getActivity().sendBroadcast(intn);
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.woshilinjiqian.www.utils.LogUtils;
 
 /**
@@ -230,7 +231,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
         LogUtils.sf("空调控制发码 IRVALUES=" + IRVALUES);
         Intent intn = new Intent();
         intn.setAction(GWSocketService.RECEIVER_FILTER);
-        intn.putExtra("comm", 16);
+        intn.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_10);
         intn.putExtra("IRVALUES", IRVALUES);
         sendBroadcast(intn);
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -284,7 +285,7 @@ public class IPTVActivity extends BaseActivity implements View.OnClickListener, 
         // The action string and the "comm" value of 16 must match what the receiving socket
         // service listens for. Otherwise the broadcast is delivered to no one and nothing is sent.
         intn.setAction	(GWSocketService.RECEIVER_FILTER);
-        intn.putExtra("comm",	16);
+        intn.putExtra(SocketReceiver.COMM,	SocketReceiver.COMM_VALUE_10);
         intn.putExtra	("IRVALUES",	IRVALUES);
         sendBroadcast(intn);
     }

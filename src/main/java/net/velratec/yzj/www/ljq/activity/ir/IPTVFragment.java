@@ -17,6 +17,7 @@ import android.widget.TextView;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.video.VideoMainActivity;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -243,7 +244,7 @@ public class IPTVFragment extends Fragment implements View.OnClickListener,
 		LogUtils.sf("投影仪控制发码 IRVALUES=" + IRVALUES);
 		Intent intn = new Intent();
 		intn.setAction(GWSocketService.RECEIVER_FILTER);
-		intn.putExtra("comm", 16);
+		intn.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_10);
 		intn.putExtra("IRVALUES", IRVALUES);
 		getActivity().sendBroadcast(intn);
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -271,7 +272,7 @@ public class STBActivity extends BaseActivity implements View.OnTouchListener,
 		LogUtils.sf("电视控制发码 IRVALUES=" + IRVALUES);
 		Intent intn = new Intent();
 		intn.setAction(GWSocketService.RECEIVER_FILTER);
-		intn.putExtra("comm", 16);
+		intn.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_10);
 		intn.putExtra("IRVALUES", IRVALUES);
 		sendBroadcast(intn);
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.video.VideoMainActivity;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -221,7 +222,7 @@ public class STBFragment extends Fragment implements View.OnClickListener, View.
 
         Intent intn = new Intent();
         intn.setAction(GWSocketService.RECEIVER_FILTER);
-        intn.putExtra("comm", 0x10);
+        intn.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_10);
         intn.putExtra("IRVALUES", IRVALUES);
         getActivity().sendBroadcast(intn);
     }

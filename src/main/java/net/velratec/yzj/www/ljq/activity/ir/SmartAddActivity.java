@@ -29,6 +29,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.bean.SearchKeyValueBean;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
 import net.velratec.yzj.www.ljq.view.dialog.ProcessDialogBuilder;
@@ -708,7 +709,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
             // The same action string is used for sending codes, saving and entering add mode; only
             // the comm value tells them apart.
             intn.setAction(GWSocketService.RECEIVER_FILTER);
-            intn.putExtra("comm", 18);
+            intn.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_12);
             intn.putExtra("ADDRESS", mAddress);// 设备唯一码
             intn.putExtra("IRVALUES", mKeyValue);
             sendBroadcast(intn);
@@ -922,7 +923,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         LogUtils.sf("IRVALUES=" + IRVALUES);
         Intent intent = new Intent();
         intent.setAction(GWSocketService.RECEIVER_FILTER);
-        intent.putExtra("comm", 17);
+        intent.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_11);
         intent.putExtra("IRVALUES", IRVALUES);
         intent.putExtra("ADDRESS", mAddress);// 设备唯一码
         sendBroadcast(intent);
@@ -935,7 +936,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent();
         intent.setAction(GWSocketService.RECEIVER_FILTER);
         // Broadcasts comm 42 every time the prompt opens, before the user has chosen anything.
-        intent.putExtra("comm", 42);
+        intent.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_2a);
         sendBroadcast(intent);
         final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(this);
         mNdb.withMessage(content)

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
+import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.woshilinjiqian.www.utils.DisplayUtils;
 import net.woshilinjiqian.www.utils.LogUtils;
 
@@ -247,7 +248,7 @@ public class TvActivity extends BaseActivity implements View.OnClickListener, Vi
 		// The service receiving this broadcast reads "comm" and "IRVALUES". Renaming the action or
 		// either extra stops every key on this screen.
 		intn.setAction(GWSocketService.RECEIVER_FILTER);
-		intn.putExtra("comm", 16);
+		intn.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_10);
 		intn.putExtra("IRVALUES", IRVALUES);
 		sendBroadcast(intn);
 	}
