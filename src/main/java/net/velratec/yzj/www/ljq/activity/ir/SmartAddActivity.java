@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.bean.SearchKeyValueBean;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
@@ -1079,7 +1080,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
     private void regiestReceiver() {
         IntentFilter iff = new IntentFilter();
         // Listens only for this action. SaveIRDeviceReceiver then checks for comm 25.
-        iff.addAction("receiver_filter_SaveIRDeviceReceiver");
+        iff.addAction(Constant.RECEIVER_FILTER_SAVEIRDEVICE);
         mSir = new SaveIRDeviceReceiver();
         registerReceiver(mSir, iff, GWSocketService.RECEIVER_PERMISSION, null);
     }
