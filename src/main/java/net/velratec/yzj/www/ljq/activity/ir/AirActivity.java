@@ -29,8 +29,8 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
     private boolean mSwitch = false; // 电源开关
     private boolean mSwing = false; // 上下摆动开关
     private boolean mSwept = false; // 左右扫风开关
-    private int mModes = 1; // 模式,默认为"自动",总共有五种
-    private int mWind = 1; // 风量，默认"自动"，总共有四种
+    private int mModes = Key.CODE_AUTO; // 模式,默认为"自动",总共有五种
+    private int mWind = Key.CODE_WIND_AUTO; // 风量，默认"自动"，总共有四种
 
     private Key mKey;
 
@@ -699,7 +699,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
             isOpen();
             // An index outside 1 to 4 leaves _2Wind as it was, but a code is still built and sent.
             switch (index) {
-                case 1:
+                case CODE_WIND_AUTO:
                     _2Wind = "01";
                     break;
                 case 2:
@@ -708,7 +708,7 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
                 case 3:
                     _2Wind = "03";
                     break;
-                case 4:
+                case CODE_WIND_HIGH:
                     _2Wind = "04";
                     break;
 
@@ -786,11 +786,11 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
             // An index outside 1 to 5 leaves _7Modes and the icon as they were, but a code is
             // still built and sent.
             switch (index) {
-                case 1:
+                case CODE_AUTO:
                     _7Modes = "01";
                     mIv_wendumoshi.setImageResource(R.drawable.air_state_auto);
                     break;
-                case 2:
+                case CODE_REFRIGERATION:
                     _7Modes = "02";
                     mIv_wendumoshi.setImageResource(R.drawable.air_state_zhileng);
                     break;
@@ -798,11 +798,11 @@ public class AirActivity extends BaseActivity implements View.OnClickListener,
                     _7Modes = "03";
                     mIv_wendumoshi.setImageResource(R.drawable.air_state_chushi);
                     break;
-                case 4:
+                case CODE_VENT:
                     _7Modes = "04";
                     mIv_wendumoshi.setImageResource(R.drawable.air_state_fengli);
                     break;
-                case 5:
+                case CODE_HEATING:
                     _7Modes = "05";
                     mIv_wendumoshi.setImageResource(R.drawable.air_state_zhire);
                     break;
