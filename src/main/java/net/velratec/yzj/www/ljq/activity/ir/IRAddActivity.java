@@ -934,10 +934,10 @@ public class IRAddActivity extends BaseActivity {
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			ArrayList<String> temp1 = new ArrayList<String>();
-			ArrayList<String> temp2 = new ArrayList<String>();
-			ArrayList<Integer> temp3 = new ArrayList<Integer>();
-			ArrayList<AdapterPYinItem> tempDatas = new ArrayList<AdapterPYinItem>();
+			ArrayList<String> listItems = new ArrayList<String>();
+			ArrayList<String> listPinYItems = new ArrayList<String>();
+			ArrayList<Integer> listSectionPos = new ArrayList<Integer>();
+			ArrayList<AdapterPYinItem> datas = new ArrayList<AdapterPYinItem>();
 			
 			// Sorts the new list made by performFiltering, so mDatas keeps its order.
 			Collections.sort(tempData, new PinyinComparator());
@@ -946,28 +946,28 @@ public class IRAddActivity extends BaseActivity {
 				String current_section = tempData.get(i).getPyin().trim().substring(0, 1).toUpperCase(Locale.getDefault());
 				
 				if (!prev_section.equals(current_section)) {
-					temp1.add(current_section);
-					temp1.add(tempData.get(i).getName());
+					listItems.add(current_section);
+					listItems.add(tempData.get(i).getName());
 					
-					temp2.add(current_section);
-					temp2.add(tempData.get(i).getPyin());
+					listPinYItems.add(current_section);
+					listPinYItems.add(tempData.get(i).getPyin());
 
-					tempDatas.add(null);
-					tempDatas.add(tempData.get(i));
+					datas.add(null);
+					datas.add(tempData.get(i));
 					
-					temp3.add(temp1.indexOf(current_section));
+					listSectionPos.add(listItems.indexOf(current_section));
 					prev_section = current_section;						
 				} else {
-					temp1.add(tempData.get(i).getName());
-					temp2.add(tempData.get(i).getPyin());
-					tempDatas.add(tempData.get(i));
+					listItems.add(tempData.get(i).getName());
+					listPinYItems.add(tempData.get(i).getPyin());
+					datas.add(tempData.get(i));
 				}
 			}			
 			
 			tempData.clear();
 			tempData = null;
 			
-			setListAdaptor(temp1, temp2, temp3, tempDatas);
+			setListAdaptor(listItems, listPinYItems, listSectionPos, datas);
 			showContent(mListView, mLoadingView, mEmptyView);	
 			super.onPostExecute(result);
 		}
