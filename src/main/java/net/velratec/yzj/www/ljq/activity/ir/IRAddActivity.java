@@ -302,7 +302,7 @@ public class IRAddActivity extends BaseActivity {
 
 			if (constraint != null && constraint.toString().length() > 0) {//如果搜索框内容为空，就恢复原始数据
 								
-				boolean isCon = true;
+				boolean isNew = true;
 				// Model mode tries a case-sensitive match first and then a case-insensitive one.
 				if(mModel == 1) {
 					synchronized (this) {
@@ -335,13 +335,13 @@ public class IRAddActivity extends BaseActivity {
 								//这里根据需求，添加匹配规则
 								if(SystemUtils.isZh(IRAddActivity.this)) {
 									if(name.contains(constraintStr) || name.toLowerCase().contains(constraintStr) || item.getPyin().contains(constraintStr)) {
-										isCon = true;
+										isNew = true;
 										for(int i=0; i<filterItems.size(); i++) {
 											if(item.getName().equals(filterItems.get(i).getName())) {
-												isCon = false;
+												isNew = false;
 											} 
 										}
-										if(isCon) {
+										if(isNew) {
 											filterItems.add(item);
 										}
 									}
@@ -350,13 +350,13 @@ public class IRAddActivity extends BaseActivity {
 									// never the pinyin.
 									name = formatBrandName(name);
 									if(name.contains(constraintStr) || name.toLowerCase().contains(constraintStr)) {
-										isCon = true;
+										isNew = true;
 										for(int i=0; i<filterItems.size(); i++) {
 											if(item.getName().equals(filterItems.get(i).getName())) {
-												isCon = false;
+												isNew = false;
 											} 
 										}
-										if(isCon) {
+										if(isNew) {
 											filterItems.add(item);
 										}
 									}
@@ -426,18 +426,18 @@ public class IRAddActivity extends BaseActivity {
 		if(SystemUtils.isZh(this)) {
 			char[] arr = name.toCharArray();
 			StringBuilder sb = new StringBuilder();
-			boolean isYes = true;
-			boolean isOne = true;
+			boolean isCopying = true;
+			boolean isFirstGroup = true;
 			for(int i=0; i<arr.length; i++) {
-				if(isOne && arr[i] == '(') {
-					isYes = false;
+				if(isFirstGroup && arr[i] == '(') {
+					isCopying = false;
 				}
-				if(isYes) {
+				if(isCopying) {
 					sb.append(arr[i]);
 				} else {
 					if(arr[i] == ')') {
-						isYes = true;
-						isOne = false;
+						isCopying = true;
+						isFirstGroup = false;
 					}
 				}
 			}
@@ -445,22 +445,22 @@ public class IRAddActivity extends BaseActivity {
 		} else {
 			char[] arr = name.toCharArray();
 			StringBuilder sb = new StringBuilder();
-			boolean isYes = false;
-			boolean isOne = true;
+			boolean isCopying = false;
+			boolean isFirstGroup = true;
 			for(int i=0; i<arr.length; i++) {
-				if(isYes) {
-					if(isOne) {
+				if(isCopying) {
+					if(isFirstGroup) {
 						if(arr[i] != ')') {
 							sb.append(arr[i]);
 						} else {
-							isOne = false;
+							isFirstGroup = false;
 						}
 					} else {
 						sb.append(arr[i]);
 					}
 				}
 				if(arr[i] == '(') {
-					isYes = true;
+					isCopying = true;
 				}
 			}
 			formatted = sb.toString();
@@ -478,18 +478,18 @@ public class IRAddActivity extends BaseActivity {
 		if(SystemUtils.isZh(this)) {
 			char[] arr = name.toCharArray();
 			StringBuilder sb = new StringBuilder();
-			boolean isYes = true;
-			boolean isOne = true;
+			boolean isCopying = true;
+			boolean isFirstGroup = true;
 			for(int i=0; i<arr.length; i++) {
-				if(isOne && arr[i] == '(') {
-					isYes = false;
+				if(isFirstGroup && arr[i] == '(') {
+					isCopying = false;
 				}
-				if(isYes) {
+				if(isCopying) {
 					sb.append(arr[i]);
 				} else {
 					if(arr[i] == ')') {
-						isYes = true;
-						isOne = false;
+						isCopying = true;
+						isFirstGroup = false;
 					}
 				}
 			}
@@ -497,22 +497,22 @@ public class IRAddActivity extends BaseActivity {
 		} else {
 			char[] arr = name.toCharArray();
 			StringBuilder sb = new StringBuilder();
-			boolean isYes = false;
-			boolean isOne = true;
+			boolean isCopying = false;
+			boolean isFirstGroup = true;
 			for(int i=0; i<arr.length; i++) {
-				if(isYes) {
-					if(isOne) {
+				if(isCopying) {
+					if(isFirstGroup) {
 						if(arr[i] != ')') {
 							sb.append(arr[i]);
 						} else {
-							isOne = false;
+							isFirstGroup = false;
 						}
 					} else {
 						sb.append(arr[i]);
 					}
 				}
 				if(arr[i] == '(') {
-					isYes = true;
+					isCopying = true;
 				}
 			}
 			formatted = sb.toString();
