@@ -51,7 +51,7 @@ public class IRAddActivity extends BaseActivity {
 	
 	private String mAddress = "";
 	
-	private int SELECTED_TYPE = -1;					//电器本类型，默认失败值为 -1
+	private int mSelectedType = -1;					//电器本类型，默认失败值为 -1
 	
 	private ArrayList<String> mListItems; 		//自定义适配器使用的listview项目
 	private ArrayList<String> mListPinYItems; 		//自定义适配器使用的listview项目
@@ -95,7 +95,7 @@ public class IRAddActivity extends BaseActivity {
 		mAddress = getIntent().getStringExtra("address");
 
 		// Must run after initView, since it sets the title text.
-		SELECTED_TYPE = obtainSELECTED_TYPE();
+		mSelectedType = obtainSelectedType();
 		
 		if(this.mModel == 1) {
 			mTv_typemodel.setText(getString(R.string.modelsearch)+" : ");
@@ -135,7 +135,7 @@ public class IRAddActivity extends BaseActivity {
 	 * which loads nothing, so the empty view is shown. The extra must be present, because equals
 	 * is called on it.
 	 */
-	private int obtainSELECTED_TYPE() {
+	private int obtainSelectedType() {
 		int selectedType = 0;
 		if(this.mAddress.equals(Constant.D_ADDRESS[0])) {
 			this.mTv_title.setText(getString(R.string.add_tv_c));
@@ -256,9 +256,9 @@ public class IRAddActivity extends BaseActivity {
 			ArrayList<String> listPinYItems,
 			ArrayList<Integer> listSectionPos, 
 			ArrayList<AdapterPYinItem> datas) {
-		// The adapter captures mModel, SELECTED_TYPE and mAddress at creation, so it has to be
+		// The adapter captures mModel, mSelectedType and mAddress at creation, so it has to be
 		// rebuilt after every mode change.
-		mAdaptor = new PinnedHeaderAdapter(mH, mAddress, SELECTED_TYPE, mModel,
+		mAdaptor = new PinnedHeaderAdapter(mH, mAddress, mSelectedType, mModel,
 				this, listItems, listPinYItems, listSectionPos, datas);
 		mListView.setAdapter(mAdaptor);
 		
@@ -640,7 +640,7 @@ public class IRAddActivity extends BaseActivity {
 	}
 	
 	private void loadModelData() {
-		switch (SELECTED_TYPE) {
+		switch (mSelectedType) {
 		case 8*1024: {
 			String[] tvs = getResources().getStringArray(R.array.strs_tv_type);
 			String pyin = null;
@@ -723,7 +723,7 @@ public class IRAddActivity extends BaseActivity {
 	}
 	
 	private void loadBrandData() {
-		switch (SELECTED_TYPE) {
+		switch (mSelectedType) {
 		case 8*1024: {
 			String[] tvs = getResources().getStringArray(R.array.strs_tv_brand);
 			String pyin = null;
