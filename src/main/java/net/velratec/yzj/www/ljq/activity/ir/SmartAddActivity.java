@@ -859,44 +859,44 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
             case 8192:
                 // Maps the candidate's group index to its library number. That number, in hex,
                 // becomes the library index field.
-                int index = TVTool.getBrandIRLib(mDevice.getBrandPos())[mDevice.getKeyIndex()];
-                String smartIndex = Integer.toHexString(index);
-                String code = TVTool.getCodeLib(index);
-                LogUtils.sf("数据总字节=55,现在的数据sb.len=" + code.length());
+                int tvIndex = TVTool.getBrandIRLib(mDevice.getBrandPos())[mDevice.getKeyIndex()];
+                String tvSmartIndex = Integer.toHexString(tvIndex);
+                String tvCode = TVTool.getCodeLib(tvIndex);
+                LogUtils.sf("数据总字节=55,现在的数据sb.len=" + tvCode.length());
                 // Integer.toHexString(55) gives "37", the length field sent with this type.
-                saveIRDeviceToIPC(smartIndex, Integer.toHexString(55), code);
+                saveIRDeviceToIPC(tvSmartIndex, Integer.toHexString(55), tvCode);
                 result = 240;
                 break;
 
             case 8448:
-                int index1 = IPTVTool.getBrandIRLib(mDevice.getBrandPos())[mDevice.getKeyIndex()];
-                String smartIndex1 = Integer.toHexString(index1);
-                String code1 = IPTVTool.getCodeLib(index1);
-                LogUtils.sf("数据总字节=51,现在的数据sb.len=" + code1.length());
+                int iptvIndex = IPTVTool.getBrandIRLib(mDevice.getBrandPos())[mDevice.getKeyIndex()];
+                String iptvSmartIndex = Integer.toHexString(iptvIndex);
+                String iptvCode = IPTVTool.getCodeLib(iptvIndex);
+                LogUtils.sf("数据总字节=51,现在的数据sb.len=" + iptvCode.length());
                 // Integer.toHexString(51) gives "33". The set-top-box case below sends the same
                 // value.
-                saveIRDeviceToIPC(smartIndex1, Integer.toHexString(51), code1);
+                saveIRDeviceToIPC(iptvSmartIndex, Integer.toHexString(51), iptvCode);
                 result = 249;
                 break;
 
             case 16384:
-                int i = STBTool.getBrandIRLib(mDevice.getBrandPos())[mDevice.getKeyIndex()];
-                String si = Integer.toHexString(i);
-                String cl = STBTool.getCodeLib(i);
-                LogUtils.sf("数据总字节=51,现在的数据sb.len=" + cl.length());
-                saveIRDeviceToIPC(si, Integer.toHexString(51), cl);
+                int stbIndex = STBTool.getBrandIRLib(mDevice.getBrandPos())[mDevice.getKeyIndex()];
+                String stbSmartIndex = Integer.toHexString(stbIndex);
+                String stbCode = STBTool.getCodeLib(stbIndex);
+                LogUtils.sf("数据总字节=51,现在的数据sb.len=" + stbCode.length());
+                saveIRDeviceToIPC(stbSmartIndex, Integer.toHexString(51), stbCode);
                 result = 248;
                 break;
 
             case 49152:
                 // The air-conditioner case saves fields parsed from the last code obtained, not a
                 // library lookup.
-                String code2 = mKeyValue;
-                LogUtils.sf("十六进制=" + code2);
-                String libCode = formatAirCode(code2);
-                String arrayLen = obtionAirArrayLen(code2);
-                String arrayIndex = obtionAirIndex(code2);
-                LogUtils.sf("code=" + code2 + ",arrIndex=" + arrayIndex + ",arrayLen=" + arrayLen + ",libCode=" + libCode);
+                String airCode = mKeyValue;
+                LogUtils.sf("十六进制=" + airCode);
+                String libCode = formatAirCode(airCode);
+                String arrayLen = obtionAirArrayLen(airCode);
+                String arrayIndex = obtionAirIndex(airCode);
+                LogUtils.sf("code=" + airCode + ",arrIndex=" + arrayIndex + ",arrayLen=" + arrayLen + ",libCode=" + libCode);
                 saveIRDeviceToIPC(arrayIndex, arrayLen, libCode);
                 result = 241;
 
