@@ -58,7 +58,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
      * Zero-based position of the library group currently under test. It is the index into
      * brandArray passed to obtainKey, so it must stay below the brand's library count.
      */
-    private int indx = 0;
+    private int groupPos = 0;
     /**
      * While any of these three flags is set, onClick ignores the group and response buttons. This
      * keeps a second tap from starting a new step mid-animation.
@@ -443,18 +443,18 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
                 resetting();
                 if (isPairing) {
                     // The narrowing is dropped, but testing goes on after the group now shown.
-                    int current = indx;
+                    int current = groupPos;
                     resetPairing();
-                    indx = current;
-                    groupIndex = indx + 1;
+                    groupPos = current;
+                    groupIndex = groupPos + 1;
                     isPairing = false;
                 }
                 mRl_dianyuan.setVisibility(View.INVISIBLE);
                 inVisibleBT(true);
-                // nextGroup must run before indx is advanced, because it animates out whichever
+                // nextGroup must run before groupPos is advanced, because it animates out whichever
                 // key panel the current step shows.
                 nextGroup();
-                if (indx < maxGroup - 1) indx++;
+                if (groupPos < maxGroup - 1) groupPos++;
 
             }
         } else if (v == mBt_youxiangying) {// 有响应
@@ -472,7 +472,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
                 mRl_dianyuan.setVisibility(View.INVISIBLE);
                 inVisibleBT(true);
                 nextGroup();
-                indx++;
+                groupPos++;
             }
         } else if (v == mIv_zuobian) {// 上一组
             if (!isStartNextAni && !isStartBackAni && !isStartOkAni) {
@@ -480,7 +480,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
                 mRl_dianyuan.setVisibility(View.INVISIBLE);
                 inVisibleBT(true);
                 backGroup();
-                indx--;
+                groupPos--;
             }
         } else if (v == mRl_dianyuan) {// 电源
 
@@ -607,22 +607,22 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         if (index < maxIndex) {
             switch (index) {
                 case 1:// 匹配电源
-                    mKeyValue = obtainKey(0, indx);
+                    mKeyValue = obtainKey(0, groupPos);
                     obtainVirtualGroup(true, 0);
                     startOKAnimator(mRl_dianyuan, mImg1, mRl_bt2);
                     break;
                 case 2:// 匹配第二个键
-                    mKeyValue = obtainKey(1, indx);
+                    mKeyValue = obtainKey(1, groupPos);
                     obtainVirtualGroup(false, 1);
                     startOKAnimator(mRl_bt2, mImg2, mRl_bt3);
                     break;
                 case 3:// 匹配第三个键
-                    mKeyValue = obtainKey(2, indx);
+                    mKeyValue = obtainKey(2, groupPos);
                     obtainVirtualGroup(false, 2);
                     startOKAnimator(mRl_bt3, mImg3, mRl_bt4);
                     break;
                 case 4:// 匹配第四个键
-                    mKeyValue = obtainKey(3, indx);
+                    mKeyValue = obtainKey(3, groupPos);
                     obtainVirtualGroup(false, 3);
                     startOKAnimator(mRl_bt4, mImg4, mRl_bt5);
                     break;
@@ -641,14 +641,14 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
      */
     private void obtainVirtualGroup(boolean isOneSearch, int keyType) {
         // Narrows mKeyValueList to the groups whose code for keyType equals mKeyValue. The first
-        // round scans the library from indx onward; later rounds filter only the previous
+        // round scans the library from groupPos onward; later rounds filter only the previous
         // survivors.
         LogUtils.sf("keyType=" + keyType);
         if (isOneSearch) { // 第一次查找
             // Each match is stored with the brand position and group index, which is what
             // saveDevice later reads. Candidates of an earlier round are dropped.
             mKeyValueList.clear();
-            for (int ind = indx; ind < brandArray.length; ind++) {
+            for (int ind = groupPos; ind < brandArray.length; ind++) {
                 try {
                     if (mKeyValue.equals(obtainKey(keyType, ind))) {
                         mKeyValueList.add(new SearchKeyValueBean(mPos, ind));
@@ -661,7 +661,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
             // If no group matched, for example because every lookup threw, the current group is
             // kept so there is always a candidate.
             if (mKeyValueList.size() == 0) {
-                mKeyValueList.add(new SearchKeyValueBean(mPos, indx));
+                mKeyValueList.add(new SearchKeyValueBean(mPos, groupPos));
             }
         } else { // 非第一次查找
             // A copy is taken before clearing, because the list is refilled while the old entries
@@ -704,7 +704,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         if (pressedKey == 1) tem++;
         if (pressedKey == 2) model++;
         if (pressedKey == 3) wind++;
-        mKeyValue = obtainKey(pressedKey, indx);
+        mKeyValue = obtainKey(pressedKey, groupPos);
         if (mKeyValue != null) {
             Intent intn = new Intent();
             // The same action string is used for sending codes, saving and entering add mode; only
@@ -1007,7 +1007,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
      */
     private void resetPairing() {
         obtainDeviceName(null);
-        indx = 0;
+        groupPos = 0;
         groupIndex = 1;
         index = 1;
         mTv_title.setText(deviceTypeName + "\t" + groupIndex + "/" + maxGroup);
