@@ -354,8 +354,8 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
                 mDisplay.getWidth() / 2 + v.getWidth(), v.getRotationX(),
                 0, 0);
         animation.setDuration(500);
-        int[] arr = new int[2];
-        v2.getLocationOnScreen(arr);
+        int[] targetLocation = new int[2];
+        v2.getLocationOnScreen(targetLocation);
         int[] selfLocation = new int[2];
         v.getLocationOnScreen(selfLocation);
 
@@ -391,9 +391,9 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         // v's bottom edge on v2's top edge.
         TranslateAnimation animation2 = new TranslateAnimation(
                 0,
-                -(selfLocation[0] - arr[0] + saX),
+                -(selfLocation[0] - targetLocation[0] + saX),
                 0,
-                -(selfLocation[1] - arr[1] + v.getMeasuredHeight()));
+                -(selfLocation[1] - targetLocation[1] + v.getMeasuredHeight()));
 
         // No pivot is given, so the view shrinks toward its top-left corner.
         ScaleAnimation sa = new ScaleAnimation(1, 0.5f, 1, 0.5f);
