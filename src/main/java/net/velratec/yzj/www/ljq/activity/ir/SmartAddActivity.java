@@ -943,7 +943,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         mNdb.withMessage(content)
                 .isCancelableOnTouchOutside(false)
                 .setmInterceptBack(true)
-                .withDuration(200)
+                .withDuration(Constant.DURATION_DIALOG_TIME)
                 .withEffect(Effectstype.Slidetop)
                 .withButton1Text(getString(R.string.add))
                 .withButton2Text(getString(R.string.cancel))

@@ -17,6 +17,7 @@ import java.util.TimerTask;
 import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.bean.DeviceAddress;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
@@ -180,7 +181,7 @@ public class AddRFDeviceActivity extends BaseActivity implements View.OnClickLis
         mNdb.withMessage(hint)
                 .isCancelableOnTouchOutside(false).setmInterceptBack(true)
                 .withButton1Text(getString(R.string.add))
-                .withButton2Text(getString(R.string.cancel)).withDuration(200)
+                .withButton2Text(getString(R.string.cancel)).withDuration(Constant.DURATION_DIALOG_TIME)
                 .withEffect(Effectstype.Slidetop)
                 .setButton1Click(new android.view.View.OnClickListener() {
 

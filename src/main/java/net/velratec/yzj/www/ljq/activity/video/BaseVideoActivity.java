@@ -80,7 +80,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
                     (this);
             ndb.withMessage(getString(R.string.shebeiyonghuminghuomimacuowu))
                     .isCancelableOnTouchOutside(false)
-                    .setmInterceptBack(true).withDuration(200)
+                    .setmInterceptBack(true).withDuration(Constant.DURATION_DIALOG_TIME)
                     .withEffect(Effectstype.Slidetop)
                     .withButton1Text(getString(R.string.jiaoyan))
                     .withButton2Text(getString(R.string.bt_cancel))
@@ -141,7 +141,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
             final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance
                     (this);
             ndb.withMessage(getString(R.string.regiest_network_anomalies))
-                    .isCancelableOnTouchOutside(true).withDuration(200)
+                    .isCancelableOnTouchOutside(true).withDuration(Constant.DURATION_DIALOG_TIME)
                     .withEffect(Effectstype.Slidetop)
                     .withButton1Text(getString(R.string.zaishiyici))
                     .withButton2Text(getString(R.string.exit))

@@ -40,6 +40,7 @@ import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.setup.ProgressActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.main.APP;
 import net.velratec.yzj.www.ljq.protocol.HttpPostProtocol;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
@@ -783,7 +784,7 @@ public class ContentFragment extends Fragment {
                                     .isCancelableOnTouchOutside(true)
                                     .withButton1Text(getString(R.string.bt_ok))
                                     .withButton2Text(getString(R.string.cancel))
-                                    .withDuration(200)
+                                    .withDuration(Constant.DURATION_DIALOG_TIME)
                                     .withEffect(Effectstype.Slidetop)
                                     .setButton1Click(new View.OnClickListener() {
                                         @Override

@@ -34,6 +34,7 @@ import net.velratec.yzj.www.ljq.activity.ir.TvActivity;
 import net.velratec.yzj.www.ljq.bean.DeviceAddress;
 import net.velratec.yzj.www.ljq.bean.DeviceBean;
 import net.velratec.yzj.www.ljq.main.APP;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
 import net.velratec.yzj.www.ljq.service.GWSocketService.SocketReceiver;
@@ -450,7 +451,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 				.isCancelableOnTouchOutside(true)
 				.withButton1Text(getString(R.string.bt_ok))
 				.withButton2Text(getString(R.string.cancel))
-				.withDuration(200)
+				.withDuration(Constant.DURATION_DIALOG_TIME)
 				.withEffect(Effectstype.Slidetop)
 				.setButton1Click(new View.OnClickListener() {
 					@Override
@@ -490,7 +491,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 				.isCancelableOnTouchOutside(true)
 				.withButton1Text(getString(R.string.bt_ok))
 				.withButton2Text(getString(R.string.cancel))
-				.withDuration(200)
+				.withDuration(Constant.DURATION_DIALOG_TIME)
 				.withEffect(Effectstype.Slidetop)
 				.setButton1Click(new View.OnClickListener() {
 					@Override

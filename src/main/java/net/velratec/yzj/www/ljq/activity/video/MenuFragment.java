@@ -42,6 +42,7 @@ import net.midedor.yunzhijia.www.R;
 import net.velratec.yzj.www.ljq.activity.setup.AboutActivity;
 import net.velratec.yzj.www.ljq.activity.user.ChangePwdActivity;
 import net.velratec.yzj.www.ljq.activity.user.LoginActivity;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.service.GWSocketService;
@@ -78,7 +79,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 				mNdb.withMessage(getString(R.string.alarm_msg_warn_hint))
 						.isCancelableOnTouchOutside(false)
 						.setmInterceptBack(true)
-						.withDuration(200)
+						.withDuration(Constant.DURATION_DIALOG_TIME)
 						.withEffect(Effectstype.Slidetop)
 						.withButton1Text(getString(R.string.bt_ok))
 						.withButton2Text(getString(R.string.bt_cancel))
@@ -210,7 +211,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			break;
 		case R.id.ll_ft_menu_cutuser:
 			final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(getActivity());
-			mNdb.withMessage(getString(R.string.user_change) + "?") .isCancelableOnTouchOutside(true).withDuration(200)
+			mNdb.withMessage(getString(R.string.user_change) + "?") .isCancelableOnTouchOutside(true).withDuration(Constant.DURATION_DIALOG_TIME)
 			.withEffect(Effectstype.Slidetop).withButton1Text(getString(R.string.bt_ok)).withButton2Text(getString(R.string.cancel))
 			.setButton1Click(new OnClickListener() {
 				@Override
@@ -229,7 +230,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			break;
 		case R.id.ll_ft_menu_exit:
 			final NiftyDialogBuilder mNdb2 = NiftyDialogBuilder.getInstance(getActivity());
-			mNdb2.withMessage(getString(R.string.exit_app)) .isCancelableOnTouchOutside(true).withDuration(200)
+			mNdb2.withMessage(getString(R.string.exit_app)) .isCancelableOnTouchOutside(true).withDuration(Constant.DURATION_DIALOG_TIME)
 			.withEffect(Effectstype.Slidetop).withButton1Text(getString(R.string.bt_ok)).withButton2Text(getString(R.string.cancel))
 			.setButton1Click(new OnClickListener() {
 				@Override

@@ -279,7 +279,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 				final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(VideoDeviceSearchActivity.this);
 				mNdb.withMessage(getString(R.string.lanerr_wifi))
 				.isCancelableOnTouchOutside(true)
-				.withDuration(200)
+				.withDuration(Constant.DURATION_DIALOG_TIME)
 				.withEffect(Effectstype.Slidetop)
 				.setButton1Click(new View.OnClickListener() {
 					

@@ -17,6 +17,7 @@ import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.user.LoginActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.protocol.SP_Key;
 import net.velratec.yzj.www.ljq.service.XGPushService;
 import net.velratec.yzj.www.ljq.view.MySlidingPaneLayout;
@@ -174,7 +175,7 @@ public class VideoListActivity extends BaseActivity {
 				// screen and opens login.
 				mNdb.withMessage(getString(R.string.xiugaichengong)).isCancelableOnTouchOutside(false)
 				.setmInterceptBack(true)
-				.withDuration(200)
+				.withDuration(Constant.DURATION_DIALOG_TIME)
 				.withEffect(Effectstype.Slidetop)
 				.withButton1Text(getString(R.string.bt_ok))
 				.goneButton2Text()

@@ -505,7 +505,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(VideoMainActivity.this);
-                ndb.withMessage(getString(R.string.regiest_network_anomalies)).isCancelableOnTouchOutside(false).setmInterceptBack(true).withDuration(200).withEffect(Effectstype.Slidetop).withButton1Text(getString(R.string.zaishiyici)).withButton2Text(getString(R.string.exit)).setButton1Click(new View.OnClickListener() {
+                ndb.withMessage(getString(R.string.regiest_network_anomalies)).isCancelableOnTouchOutside(false).setmInterceptBack(true).withDuration(Constant.DURATION_DIALOG_TIME).withEffect(Effectstype.Slidetop).withButton1Text(getString(R.string.zaishiyici)).withButton2Text(getString(R.string.exit)).setButton1Click(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ndb.dismiss();
@@ -528,7 +528,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
             mPb.dismiss();
         }
         final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(VideoMainActivity.this);
-        ndb.withMessage(getString(R.string.shebeiyonghuminghuomimacuowu)).isCancelableOnTouchOutside(false).withDuration(200).setmInterceptBack(true).withEffect(Effectstype.Slidetop).withButton1Text(getString(R.string.jiaoyan)).withButton2Text(getString(R.string.bt_cancel)).setButton1Click(new View.OnClickListener() {
+        ndb.withMessage(getString(R.string.shebeiyonghuminghuomimacuowu)).isCancelableOnTouchOutside(false).withDuration(Constant.DURATION_DIALOG_TIME).setmInterceptBack(true).withEffect(Effectstype.Slidetop).withButton1Text(getString(R.string.jiaoyan)).withButton2Text(getString(R.string.bt_cancel)).setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ndb.dismiss();

@@ -303,7 +303,7 @@ public class VideoSaveActivity extends BaseActivity {
         mNdb.withMessage(content)
                 .isCancelableOnTouchOutside(false)
                 .setmInterceptBack(true)
-                .withDuration(200)
+                .withDuration(Constant.DURATION_DIALOG_TIME)
                 .withEffect(Effectstype.Slidetop)
                 .withButton1Text(getString(R.string.save))
                 .withButton2Text(getString(R.string.bt_cancel))

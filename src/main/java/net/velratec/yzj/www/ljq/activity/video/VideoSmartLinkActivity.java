@@ -28,6 +28,7 @@ import net.velratec.yzj.www.ljq.activity.setup.BaseActivity;
 import net.velratec.yzj.www.ljq.activity.setup.ProgressActivity;
 import net.velratec.yzj.www.ljq.bean.UserBean;
 import net.velratec.yzj.www.ljq.dao.User_Dao;
+import net.velratec.yzj.www.ljq.protocol.Constant;
 import net.velratec.yzj.www.ljq.protocol.State;
 import net.velratec.yzj.www.ljq.view.dialog.Effectstype;
 import net.velratec.yzj.www.ljq.view.dialog.NiftyDialogBuilder;
@@ -168,7 +169,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                     final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(VideoSmartLinkActivity.this);
                     mNdb.withMessage(VideoSmartLinkActivity.this.getString(R.string.lanerr_wifi))
                             .isCancelableOnTouchOutside(true)
-                            .withDuration(200)
+                            .withDuration(Constant.DURATION_DIALOG_TIME)
                             .withEffect(Effectstype.Slidetop)
                             .setButton1Click(new View.OnClickListener() {
                                 @Override

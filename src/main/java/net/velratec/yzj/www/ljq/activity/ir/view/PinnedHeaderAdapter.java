@@ -310,7 +310,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		mContext.sendBroadcast(intent); // 傳廣播(發出資料至接收器)
 
 		final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(mContext);
-		mNdb.withMessage(mContext.getString(R.string.add) + "  " + mName).isCancelableOnTouchOutside(false).setmInterceptBack(true).withDuration(200)
+		mNdb.withMessage(mContext.getString(R.string.add) + "  " + mName).isCancelableOnTouchOutside(false).setmInterceptBack(true).withDuration(Constant.DURATION_DIALOG_TIME)
 				.withEffect(Effectstype.Slidetop).withButton1Text(mContext.getString(R.string.add)).withButton2Text(mContext.getString(R.string.cancel))
 				.setButton1Click(new View.OnClickListener() {
 					@Override
