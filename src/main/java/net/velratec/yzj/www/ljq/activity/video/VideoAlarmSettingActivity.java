@@ -29,7 +29,7 @@ public class VideoAlarmSettingActivity extends BaseVideoActivity {
     private Button mBt_save;
     private SwitchButton mSb_bcf, mSb_alarmsound, mSb_move;
     /**
-     * 总开关
+     * 是否有报警配置
      */
     private boolean mHasAlarmConfig;
     /**
