@@ -939,8 +939,8 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
         // Broadcasts comm 42 every time the prompt opens, before the user has chosen anything.
         intent.putExtra(SocketReceiver.COMM, SocketReceiver.COMM_VALUE_2a);
         sendBroadcast(intent);
-        final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(this);
-        mNdb.withMessage(content)
+        final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(this);
+        ndb.withMessage(content)
                 .isCancelableOnTouchOutside(false)
                 .setmInterceptBack(true)
                 .withDuration(Constant.DURATION_DIALOG_TIME)
@@ -954,7 +954,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
                         // The receiver is registered before saveDevice sends the save request, so
                         // the reply is not missed.
                         regiestReceiver();
-                        mNdb.dismiss();
+                        ndb.dismiss();
                         mPb = ProcessDialogBuilder.getInstance(SmartAddActivity.this);
                         mPb.setProcessMessage(getString(R.string.wait))
                                 .isCancelableOnTouchOutside(false)
@@ -981,7 +981,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
                 .setButton2Click(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mNdb.dismiss();
+                        ndb.dismiss();
 
                     }
                 })
@@ -997,7 +997,7 @@ public class SmartAddActivity extends BaseActivity implements View.OnClickListen
                     }
                 })
         ;
-        mNdb.show();
+        ndb.show();
 
     }
 

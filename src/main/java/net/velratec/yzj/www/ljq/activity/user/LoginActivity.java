@@ -118,16 +118,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							false);
 					startVideoMainActivity(0);
 				} else {
-					final NiftyDialogBuilder mNdb = NiftyDialogBuilder
+					final NiftyDialogBuilder ndb = NiftyDialogBuilder
 							.getInstance(LoginActivity.this);
-					mNdb.withMessage(getString(R.string.lanerr_wifi))
+					ndb.withMessage(getString(R.string.lanerr_wifi))
 							.isCancelableOnTouchOutside(true)
 							.withDuration(Constant.DURATION_DIALOG_TIME).withEffect(Effectstype.Slidetop)
 							.withButton1Text(getString(R.string.bt_ok))
 							.withButton2Text(getString(R.string.bt_cancel))
 							.setButton1Click(new View.OnClickListener() {
 								public void onClick(View v) {
-									mNdb.dismiss();
+									ndb.dismiss();
 									Intent intent = new Intent(
 											Settings.ACTION_WIFI_SETTINGS);
 									startActivity(intent);
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							}).setButton2Click(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									mNdb.dismiss();
+									ndb.dismiss();
 								}
 							}).show();
 				}

@@ -177,8 +177,8 @@ public class AddRFDeviceActivity extends BaseActivity implements View.OnClickLis
     private void showAddDeviceDialog(String hint, final String address,
                                      final String oldAddress) {
 
-        final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(this);
-        mNdb.withMessage(hint)
+        final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(this);
+        ndb.withMessage(hint)
                 .isCancelableOnTouchOutside(false).setmInterceptBack(true)
                 .withButton1Text(getString(R.string.add))
                 .withButton2Text(getString(R.string.cancel)).withDuration(Constant.DURATION_DIALOG_TIME)
@@ -187,7 +187,7 @@ public class AddRFDeviceActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onClick(View v) {
-                        mNdb.dismiss();
+                        ndb.dismiss();
                         isWait = true;
                         GWSocketService.isRFExist(address);
                         mPb = ProcessDialogBuilder.getInstance(AddRFDeviceActivity.this);
@@ -234,7 +234,7 @@ public class AddRFDeviceActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                mNdb.dismiss();
+                ndb.dismiss();
             }
         }).show();
 

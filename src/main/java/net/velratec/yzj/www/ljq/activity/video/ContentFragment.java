@@ -779,8 +779,8 @@ public class ContentFragment extends Fragment {
                             break;
                         case R.id.bt_video_delete_item:
                             mListView.closeMenu();
-                            final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(getActivity());
-                            mNdb.withMessage(getString(R.string.Sure_to_delete))
+                            final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(getActivity());
+                            ndb.withMessage(getString(R.string.Sure_to_delete))
                                     .isCancelableOnTouchOutside(true)
                                     .withButton1Text(getString(R.string.bt_ok))
                                     .withButton2Text(getString(R.string.cancel))
@@ -789,13 +789,13 @@ public class ContentFragment extends Fragment {
                                     .setButton1Click(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            mNdb.dismiss();
+                                            ndb.dismiss();
                                             deleteDevice(position);
                                         }
                                     }).setButton2Click(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    mNdb.dismiss();
+                                    ndb.dismiss();
                                 }
                             }).show();
                             break;

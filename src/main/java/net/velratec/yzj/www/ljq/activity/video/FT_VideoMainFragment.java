@@ -446,8 +446,8 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 	 * @param name
 	 */
 	private void showDeleteRFDeviceDiaog(final int position,final String name,final String address){
-		final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(getActivity());
-		mNdb.withMessage(getString(R.string.delete)+name+"?")
+		final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(getActivity());
+		ndb.withMessage(getString(R.string.delete)+name+"?")
 				.isCancelableOnTouchOutside(true)
 				.withButton1Text(getString(R.string.bt_ok))
 				.withButton2Text(getString(R.string.cancel))
@@ -463,7 +463,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 						intent.putExtra("RF", true);
 						intent.setPackage(getActivity().getPackageName());
 						getActivity().sendBroadcast(intent);
-						mNdb.dismiss();
+						ndb.dismiss();
 						// sendBroadcast returns before the service has handled the delete, so the
 						// grid is re-read 100 ms later on mH instead of right away.
 						mH.postDelayed(new Runnable() {
@@ -478,7 +478,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 				}).setButton2Click(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mNdb.dismiss();
+				ndb.dismiss();
 			}
 		}).show();
 	}
@@ -486,8 +486,8 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 	 * 显示删除红外设备
 	 */
 	private void showDeleteDeviceDiaog(final int type, String name){
-		final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(getActivity());
-		mNdb.withMessage(getString(R.string.delete)+name+"?")
+		final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(getActivity());
+		ndb.withMessage(getString(R.string.delete)+name+"?")
 				.isCancelableOnTouchOutside(true)
 				.withButton1Text(getString(R.string.bt_ok))
 				.withButton2Text(getString(R.string.cancel))
@@ -496,7 +496,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 				.setButton1Click(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mNdb.dismiss();
+						ndb.dismiss();
 						switch (type){
 							case 240:
 								Intent intent = new Intent();
@@ -545,7 +545,7 @@ public class FT_VideoMainFragment extends Fragment implements View.OnClickListen
 				}).setButton2Click(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mNdb.dismiss();
+				ndb.dismiss();
 			}
 		}).show();
 	}

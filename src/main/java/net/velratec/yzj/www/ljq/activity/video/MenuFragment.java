@@ -75,8 +75,8 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			// Turning the switch off does not save anything yet. False is stored only on the
 			// confirm button; cancel sets it back on and stores true.
 			if (!isChecked) {
-				final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(getActivity());
-				mNdb.withMessage(getString(R.string.alarm_msg_warn_hint))
+				final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(getActivity());
+				ndb.withMessage(getString(R.string.alarm_msg_warn_hint))
 						.isCancelableOnTouchOutside(false)
 						.setmInterceptBack(true)
 						.withDuration(Constant.DURATION_DIALOG_TIME)
@@ -90,7 +90,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 								mSb_msgalarm.setChecked(false);
 								SPUtils.saveData(getActivity(),SP_Key.KEY_ALARM_ALERT_b,false);
 								//开关为关闭状态
-								mNdb.dismiss();
+								ndb.dismiss();
 							}
 						})
 						.setButton2Click(new OnClickListener() {
@@ -102,7 +102,7 @@ public class MenuFragment extends Fragment implements OnClickListener {
 								mSb_msgalarm.setChecked(true);
 								SPUtils.saveData(getActivity(), SP_Key.KEY_ALARM_ALERT_b, true);
 								//开关为打开状态
-								mNdb.dismiss();
+								ndb.dismiss();
 							}
 						}).show();
 			} else {
@@ -210,13 +210,13 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			getActivity().startActivity(intent3);
 			break;
 		case R.id.ll_ft_menu_cutuser:
-			final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(getActivity());
-			mNdb.withMessage(getString(R.string.user_change) + "?") .isCancelableOnTouchOutside(true).withDuration(Constant.DURATION_DIALOG_TIME)
+			final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(getActivity());
+			ndb.withMessage(getString(R.string.user_change) + "?") .isCancelableOnTouchOutside(true).withDuration(Constant.DURATION_DIALOG_TIME)
 			.withEffect(Effectstype.Slidetop).withButton1Text(getString(R.string.bt_ok)).withButton2Text(getString(R.string.cancel))
 			.setButton1Click(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mNdb.dismiss();
+					ndb.dismiss();
 					Intent intent = new Intent(getActivity(),LoginActivity.class);
 					startActivity(intent);
 					getActivity().finish();
@@ -224,24 +224,24 @@ public class MenuFragment extends Fragment implements OnClickListener {
 			}).setButton2Click(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mNdb.dismiss();
+					ndb.dismiss();
 				}
 			}).show();
 			break;
 		case R.id.ll_ft_menu_exit:
-			final NiftyDialogBuilder mNdb2 = NiftyDialogBuilder.getInstance(getActivity());
-			mNdb2.withMessage(getString(R.string.exit_app)) .isCancelableOnTouchOutside(true).withDuration(Constant.DURATION_DIALOG_TIME)
+			final NiftyDialogBuilder ndb2 = NiftyDialogBuilder.getInstance(getActivity());
+			ndb2.withMessage(getString(R.string.exit_app)) .isCancelableOnTouchOutside(true).withDuration(Constant.DURATION_DIALOG_TIME)
 			.withEffect(Effectstype.Slidetop).withButton1Text(getString(R.string.bt_ok)).withButton2Text(getString(R.string.cancel))
 			.setButton1Click(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mNdb2.dismiss();
+					ndb2.dismiss();
 					getActivity().finish();
 				}
 			}).setButton2Click(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mNdb2.dismiss();
+					ndb2.dismiss();
 				}
 			}).show();
 			break;

@@ -276,8 +276,8 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 				break;
 			case State.STATE_ERROR:
 				// No network was found, so the dialog offers the system Wi-Fi settings.
-				final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(VideoDeviceSearchActivity.this);
-				mNdb.withMessage(getString(R.string.lanerr_wifi))
+				final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(VideoDeviceSearchActivity.this);
+				ndb.withMessage(getString(R.string.lanerr_wifi))
 				.isCancelableOnTouchOutside(true)
 				.withDuration(Constant.DURATION_DIALOG_TIME)
 				.withEffect(Effectstype.Slidetop)
@@ -285,7 +285,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						mNdb.dismiss();
+						ndb.dismiss();
 						//系统wifi
 						Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS); 
 				        startActivity(intent); 
@@ -294,7 +294,7 @@ public class VideoDeviceSearchActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						mNdb.dismiss();
+						ndb.dismiss();
 					}
 				}).show();
 				

@@ -170,10 +170,10 @@ public class VideoListActivity extends BaseActivity {
 		if (requestCode == RESULT_CHANGEPWD) {
 			//修改密码成功了
 			if (resultCode == requestCode) {
-				final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(this);
+				final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(this);
 				// Back and outside touches are blocked, so OK is the only way out: it closes this
 				// screen and opens login.
-				mNdb.withMessage(getString(R.string.xiugaichengong)).isCancelableOnTouchOutside(false)
+				ndb.withMessage(getString(R.string.xiugaichengong)).isCancelableOnTouchOutside(false)
 				.setmInterceptBack(true)
 				.withDuration(Constant.DURATION_DIALOG_TIME)
 				.withEffect(Effectstype.Slidetop)
@@ -183,7 +183,7 @@ public class VideoListActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						mNdb.dismiss();
+						ndb.dismiss();
 						finish();
 						//去登录界面
 						Intent in = new Intent(VideoListActivity.this, LoginActivity.class);

@@ -299,8 +299,8 @@ public class VideoSaveActivity extends BaseActivity {
 
 
     private void showDialog(String content) {
-        final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(this);
-        mNdb.withMessage(content)
+        final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(this);
+        ndb.withMessage(content)
                 .isCancelableOnTouchOutside(false)
                 .setmInterceptBack(true)
                 .withDuration(Constant.DURATION_DIALOG_TIME)
@@ -312,13 +312,13 @@ public class VideoSaveActivity extends BaseActivity {
                     public void onClick(View v) {
                         sendADDNEWDEVICE(mData);
                         User_Dao.getInstance().insertForIpcID(VideoSaveActivity.this, mData);
-                        mNdb.dismiss();
+                        ndb.dismiss();
                         setResultFinish();
                     }
                 }).setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mNdb.dismiss();
+                ndb.dismiss();
 
             }
         }).show();

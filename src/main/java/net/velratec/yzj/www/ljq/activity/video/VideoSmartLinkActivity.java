@@ -166,15 +166,15 @@ public class VideoSmartLinkActivity extends BaseActivity {
                     }
                 } else {
                     SystemUtils.closeHintKbTwo(VideoSmartLinkActivity.this);
-                    final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(VideoSmartLinkActivity.this);
-                    mNdb.withMessage(VideoSmartLinkActivity.this.getString(R.string.lanerr_wifi))
+                    final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(VideoSmartLinkActivity.this);
+                    ndb.withMessage(VideoSmartLinkActivity.this.getString(R.string.lanerr_wifi))
                             .isCancelableOnTouchOutside(true)
                             .withDuration(Constant.DURATION_DIALOG_TIME)
                             .withEffect(Effectstype.Slidetop)
                             .setButton1Click(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    mNdb.dismiss();
+                                    ndb.dismiss();
                                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                     startActivity(intent);
                                 }
@@ -183,7 +183,7 @@ public class VideoSmartLinkActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     //关闭
-                                    mNdb.dismiss();
+                                    ndb.dismiss();
                                 }
                             })
                             .show();

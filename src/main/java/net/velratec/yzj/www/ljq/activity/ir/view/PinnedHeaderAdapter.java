@@ -309,8 +309,8 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 		intent.putExtra(GWSocketService.SocketReceiver.COMM, GWSocketService.SocketReceiver.COMM_VALUE_2a); // 新增要給接收器的資料(指令常數)
 		mContext.sendBroadcast(intent); // 傳廣播(發出資料至接收器)
 
-		final NiftyDialogBuilder mNdb = NiftyDialogBuilder.getInstance(mContext);
-		mNdb.withMessage(mContext.getString(R.string.add) + "  " + mName).isCancelableOnTouchOutside(false).setmInterceptBack(true).withDuration(Constant.DURATION_DIALOG_TIME)
+		final NiftyDialogBuilder ndb = NiftyDialogBuilder.getInstance(mContext);
+		ndb.withMessage(mContext.getString(R.string.add) + "  " + mName).isCancelableOnTouchOutside(false).setmInterceptBack(true).withDuration(Constant.DURATION_DIALOG_TIME)
 				.withEffect(Effectstype.Slidetop).withButton1Text(mContext.getString(R.string.add)).withButton2Text(mContext.getString(R.string.cancel))
 				.setButton1Click(new View.OnClickListener() {
 					@Override
@@ -318,7 +318,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 						// The receiver is registered before saveDevice broadcasts, so a reply that
 						// comes quickly is not missed.
 						regiestReceiver();
-						mNdb.dismiss();
+						ndb.dismiss();
 						mPb = ProcessDialogBuilder.getInstance(mContext);
 						mPb.setProcessMessage(mContext.getString(R.string.wait)).isCancelableOnTouchOutside(false).withEffect(Effectstype.Slidetop)
 								.setmInterceptBack(true).show();
@@ -340,7 +340,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
 				}).setButton2Click(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mNdb.dismiss();
+						ndb.dismiss();
 					}
 				}).show();
 	}
