@@ -149,7 +149,7 @@ public class VideoAlarmActivity extends BaseVideoActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VideoAlarmBean bean = mDatas.get(position);
                 if (checkMode) {
-                    bean.setIsChecked(bean.isChecked() ? false : true);//选中/不选中
+                    bean.setIsChecked(!bean.isChecked());//选中/不选中
                     mAdapter.notifyDataSetChanged();
                 } else {
                     Intent intent = new Intent(VideoAlarmActivity.this, VideoAlarmDetailsActivity.class);

@@ -411,7 +411,7 @@ public class VideoMainActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.ib_fl_pw_video_play_monitor:
-                mPlaySound = mPlaySound ? false : true;
+                mPlaySound = !mPlaySound;
                 LogUtils.sf("点击 了监听 mPlaySound=" + mPlaySound);
                 if (mPlaySound) {
                     mIb_monitor.setBackgroundDrawable(getResources().getDrawable(R.drawable.bt_monitor_open_video_selector));

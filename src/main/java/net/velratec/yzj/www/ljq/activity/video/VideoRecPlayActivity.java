@@ -633,7 +633,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.btnPBStopAndPlay: //停止播放按钮点击后，进行播放和暂停切换
             case R.id.btnPBStopAndPlayHorizontal: //停止播放按钮点击后，进行播放和暂停切换
-                mIsPlaying = mIsPlaying ? false : true;
+                mIsPlaying = !mIsPlaying;
                 if (mIsPlaying) {
                     startPlay();
                 } else {
@@ -671,7 +671,7 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.btnPBAudio: // 播放声音按钮点击后,可以在播放和不播放之间切换
             case R.id.btnPBAudioHorizontal: //横屏
-                mPlaySound = mPlaySound ? false : true;
+                mPlaySound = !mPlaySound;
 
                 if (mPlaySound) // 打开声音
                 {
