@@ -217,7 +217,7 @@ public class User_Dao {
 	public ArrayList<UserBean> queryAll(Context context) {
 		DBHelper dbHelper = new DBHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		ArrayList<UserBean> list=new ArrayList<>();;
+		ArrayList<UserBean> list=new ArrayList<>();
 		//查询所有行
 		Cursor c = db.query(TAB_NAME, new String[] {
 				"ID", "name", "mac", "isipc","capability","version","bindtime","status","checktime","bind","symbol","deviceid","ip","user","pwd","imguri","alarmimguri","alarm" }, "bind != ? or deviceid != ?",

@@ -700,7 +700,6 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
                 if (progress >= 100) {
                     btnRepeat.setVisibility(View.VISIBLE);
                     mIsPlaying = false;
-                    mIsPlaying = false;
                     mvMediaPlayer.pauseAudio();
                     mBtnStopAndPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_back_play_btn)); //更换为播放的图标
                     mBtnStopAndPlayHorizontal.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_back_play_btn)); //更换为播放的图标
