@@ -567,10 +567,10 @@ public class TVFragment extends Fragment implements View.OnClickListener, View.O
 			RelativeLayout rl_fanhui = (RelativeLayout) mShuZiPWView.findViewById(R.id.rl_tv_fanhui);
 			rl_fanhui.setOnTouchListener(this);
 			mIv_fanhui = (ImageView) mShuZiPWView.findViewById(R.id.iv_tv_fanhui);
-			// Width -1 is match-parent, the height is 250 dp converted to pixels, and true makes
+			// The width matches the parent, the height is 250 dp converted to pixels, and true makes
 			// the popup focusable.
 			mShuZiPW = new PopupWindow(mShuZiPWView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getActivity(), 250.0F), true);
-			// 0x000000 has zero alpha, so the background is fully transparent. A non-null
+			// The background is fully transparent. A non-null
 			// background is what lets older platform versions dismiss the popup on an outside
 			// touch or back press.
 			mShuZiPW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

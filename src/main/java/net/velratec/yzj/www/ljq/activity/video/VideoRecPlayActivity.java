@@ -355,7 +355,6 @@ public class VideoRecPlayActivity extends BaseActivity implements View.OnClickLi
                 nWidth = (int) dWidth;
             if (layoutCenter != null) {
                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(nWidth, nHeight);
-                // -1 is RelativeLayout.TRUE, which turns the rule on.
                 rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 layoutCenter.setLayoutParams(rlp);
                 layoutCenter.setPadding(0, 0, 0, 0);
