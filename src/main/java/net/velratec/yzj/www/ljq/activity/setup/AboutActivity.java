@@ -39,8 +39,8 @@ public class AboutActivity extends BaseActivity {
 	 * Message code checked by MsgHandler. Any other code is treated as a failed version fetch.
 	 */
 	private int UPDATE_UI = 1;
-	private TextView mMWarnMsg;// 消息内容
-	private TextView mMWarnMsgTitle;// 消息标题
+	private TextView mWarnMsg;// 消息内容
+	private TextView mWarnMsgTitle;// 消息标题
 
 	/**
 	 * Epoch milliseconds of the last accepted update click. The starting value of 0 makes the
